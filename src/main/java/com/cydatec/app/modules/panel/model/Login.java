@@ -1,0 +1,45 @@
+package com.cydatec.app.modules.panel.model;
+
+import unnamed.g21;
+
+/**
+ * Wraps a Data payload with a message and status. The payload, message and status can each be null
+ * on their own.
+ */
+public class Login {
+
+    @g21("data")
+    public Data mData;
+    @g21("message")
+    public String mMessage;
+    @g21("status")
+    public Long mStatus;
+
+    public Data getData() {
+        return mData;
+    }
+
+    public void setData(Data data) {
+        this.mData = data;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public void setMessage(String message) {
+        this.mMessage = message;
+    }
+
+    /**
+     * Status is a boxed Long, so unboxing a null value, as in a primitive comparison, throws
+     * NullPointerException.
+     */
+    public Long getStatus() {
+        return mStatus;
+    }
+
+    public void setStatus(Long status) {
+        this.mStatus = status;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.google.android.gms.location.ActivityTransition;
+
+import java.util.Comparator;
+
+public final class ActivityTransitionComparator implements Comparator
+{
+    @Override
+    public final int compare(Object obj, Object obj2)
+    {
+        ActivityTransition activityTransition = (ActivityTransition) obj;
+        ActivityTransition activityTransition2 = (ActivityTransition) obj2;
+        // Orders by t() first and only then by u(), both ascending.
+        int t = activityTransition.t();
+        int t2 = activityTransition2.t();
+        if (t != t2) {
+            // Explicit comparison avoids the overflow that subtracting the two ints could cause.
+            return t < t2 ? -1 : 1;
+        } else {
+            int u = activityTransition.u();
+            int u2 = activityTransition2.u();
+            if (u == u2) {
+                return 0;
+            }
+            return u < u2 ? -1 : 1;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.google.android.gms.common.annotation.KeepForSdk;
+
+import java.util.List;
+
+/**
+ * Source of component registrations.
+ */
+@KeepForSdk
+public interface ComponentProvider {
+  /** Get all the components vended by this provider. */
+  @KeepForSdk
+  List<Component<?>> getComponents();
+}

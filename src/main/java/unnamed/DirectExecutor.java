@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public final class DirectExecutor implements Executor
+{
+    @Override
+    public final void execute(Runnable command)
+    {
+        // Runs the command on the calling thread before returning.
+        command.run();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * An empty final class with no members.
+ */
+public final class EmptyMarker {}
