@@ -1,6 +1,6 @@
 package com.cydatec.app.modules.blog.model;
 
-import unnamed.g21;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one blog category; every field is a boxed type, so any key absent from the
@@ -12,23 +12,23 @@ public class BlogCategoryModel {
      * Each annotation value is the key name the field is bound to; renaming a Java field is
      * harmless, but changing one of these strings breaks the mapping.
      */
-    @g21("count")
+    @SerializedName("count")
     public Long mCount;
-    @g21("description")
+    @SerializedName("description")
     public String mDescription;
-    @g21("id")
+    @SerializedName("id")
     public Long mId;
-    @g21("img")
+    @SerializedName("img")
     public String mImg;
-    @g21("link")
+    @SerializedName("link")
     public String mLink;
-    @g21("name")
+    @SerializedName("name")
     public String mName;
     /**
      * Holds another category's id as a Long; it is stored as given and never checked against mId
      * here.
      */
-    @g21("parent")
+    @SerializedName("parent")
     public Long mParent;
 
     /**

@@ -1,6 +1,6 @@
 package com.cydatec.app.modules.panel.model;
 
-import unnamed.g21;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder with public fields, so callers can skip the setters. No field has a default, and
@@ -8,13 +8,13 @@ import unnamed.g21;
  */
 public class Data {
 
-    @g21("action")
+    @SerializedName("action")
     public String mAction;
-    @g21("param")
+    @SerializedName("param")
     public String mParam;
-    @g21("user_data")
+    @SerializedName("user_data")
     public UserData mUserData;
-    @g21("validation_type")
+    @SerializedName("validation_type")
     public String mValidationType;
 
     /**

@@ -1,6 +1,6 @@
 package com.cydatec.app.modules.panel.model;
 
-import unnamed.g21;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a Data payload with a message and status. The payload, message and status can each be null
@@ -8,11 +8,11 @@ import unnamed.g21;
  */
 public class Login {
 
-    @g21("data")
+    @SerializedName("data")
     public Data mData;
-    @g21("message")
+    @SerializedName("message")
     public String mMessage;
-    @g21("status")
+    @SerializedName("status")
     public Long mStatus;
 
     public Data getData() {

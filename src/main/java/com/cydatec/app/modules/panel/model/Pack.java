@@ -1,7 +1,7 @@
 package com.cydatec.app.modules.panel.model;
 
-import unnamed.e21;
-import unnamed.g21;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keeps numeric price and reward next to their formatted strings. The setters change only one of
@@ -9,19 +9,19 @@ import unnamed.g21;
  */
 public class Pack {
 
-    @e21
+    @Expose
     public Long id;
-    @g21("market_id")
+    @SerializedName("market_id")
     public String marketId;
-    @e21
+    @Expose
     public Long price;
-    @g21("price_formatted")
+    @SerializedName("price_formatted")
     public String priceFormatted;
-    @e21
+    @Expose
     public Long reward;
-    @g21("reward_formatted")
+    @SerializedName("reward_formatted")
     public String rewardFormatted;
-    @e21
+    @Expose
     public String title;
 
     public Long getId() {

@@ -2,8 +2,8 @@ package com.cydatec.app.modules.panel.model;
 
 import java.util.List;
 
-import unnamed.e21;
-import unnamed.g21;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Credit is held as text, both raw and formatted, so callers must parse it before doing any
@@ -11,11 +11,11 @@ import unnamed.g21;
  */
 public class WalletModel {
 
-    @g21("credit_user")
+    @SerializedName("credit_user")
     public String creditUser;
-    @g21("credit_user_formatted")
+    @SerializedName("credit_user_formatted")
     public String creditUserFormatted;
-    @e21
+    @Expose
     public List<Pack> packs;
 
     public String getCreditUser() {
