@@ -46,7 +46,7 @@ public class AppDatabaseTest {
     @Test
     public void loginReplyIsSavedOnceAndItsWalletUpdated() {
         Login login = new Gson().fromJson("{\"status\":200,\"message\":\"ok\",\"data\":{\"action\":\"login\","
-                + "\"user_data\":{\"id\":\"12\",\"name\":\"Ali\",\"token\":\"t-1\",\"phone\":\"021\","
+                + "\"user_data\":{\"id\":\"12\",\"name\":\"Ali\",\"token\":\"t-1\",\"phone_land\":\"021\","
                 + "\"credit_user\":\"5000\",\"credit_user_formatted\":\"5,000\"}}}", Login.class);
         assertEquals(Long.valueOf(200), login.getStatus());
         assertTrue(db.saveUser(login));

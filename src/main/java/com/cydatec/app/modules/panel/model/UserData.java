@@ -37,7 +37,7 @@ public class UserData {
     public String username;
     @Expose
     public String website;
-    @SerializedName("phone")
+    @SerializedName("phone_land")
     public String phoneLand;
     @Expose
     public String country;
@@ -47,9 +47,9 @@ public class UserData {
     public String company;
     @Expose
     public String address;
-    @SerializedName("lat")
+    @SerializedName("location_lat")
     public String locationLat;
-    @SerializedName("long")
+    @SerializedName("location_long")
     public String locationLong;
     @SerializedName("reg_date")
     public String regDate;
