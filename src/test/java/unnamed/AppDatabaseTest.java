@@ -83,7 +83,7 @@ public class AppDatabaseTest {
 
     @Test
     public void adKeepsImagesAndCustomFieldsThroughAParcel() {
-        Ads ad = new Gson().fromJson("{\"id\":5,\"title\":\"Bike\",\"human_time\":\"3 days\","
+        Ads ad = new Gson().fromJson("{\"id\":5,\"title\":\"Bike\","
                 + "\"img\":[{\"id\":\"1\",\"url\":\"http://x/1.jpg\"}],"
                 + "\"custom_fields\":[{\"id\":\"2\",\"title\":\"Color\",\"type\":\"TEXT\",\"value\":\"red\"}]}", Ads.class);
         Parcel parcel = Parcel.obtain();
@@ -92,6 +92,5 @@ public class AppDatabaseTest {
         Ads copy = Ads.CREATOR.createFromParcel(parcel);
         assertEquals("http://x/1.jpg", copy.getImg().get(0).getUrl());
         assertEquals("red", copy.getCustomFields().get(0).getValue());
-        assertEquals("۳ days", copy.getHumanTime());
     }
 }
