@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +59,25 @@ public class AdsMethods {
         }
         out.remove("images");
         out.add("img", img);
+        out.addProperty("human_time", age(Json.str(ad, "pub_date")));
         return out;
+    }
+
+    /** How long ago the date was, as the app shows it: "3 روز پیش". */
+    public static String age(String date) {
+        try {
+            long minutes = (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(date).getTime()) / 60000;
+            long[] sizes = {525600, 43200, 1440, 60, 1};
+            String[] names = {"سال", "ماه", "روز", "ساعت", "دقیقه"};
+            for (int i = 0; i < sizes.length; i++) {
+                if (minutes >= sizes[i]) {
+                    return minutes / sizes[i] + " " + names[i] + " پیش";
+                }
+            }
+            return "لحظاتی پیش";
+        } catch (ParseException e) {
+            return date;
+        }
     }
 
     /** Published ads that pass the test, top ads first, then newest; one page of them. */
@@ -298,7 +317,6 @@ public class AdsMethods {
             ad.addProperty("status_name", "منتشر شده");
             ad.addProperty("status_message", "");
             ad.addProperty("pub_date", now());
-            ad.addProperty("human_time", now());
             ad.addProperty("expiration", "");
             ad.addProperty("zip", "");
             ad.addProperty("city_area", "");

@@ -123,7 +123,6 @@ public class PaymentMethods {
                 break;
             case "renew":
                 ad.addProperty("pub_date", AdsMethods.now());
-                ad.addProperty("human_time", AdsMethods.now());
                 break;
             default:
                 ad.addProperty("paid_post", 1);
