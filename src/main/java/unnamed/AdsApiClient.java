@@ -3,11 +3,20 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.cydatec.app.datamodel.Ads;
 import com.cydatec.app.datamodel.CustomField;
 import com.cydatec.app.datamodel.Field;
 import com.cydatec.app.modules.panel.model.Login;
 import com.cydatec.app.modules.panel.model.PlanAds;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -145,7 +154,7 @@ public class AdsApiClient<T> {
 
         // Changes a setting on the request before it is queued; the call has to happen before
         // add() for the request to use it.
-        request.a(false);
+        request.setShouldCache(false);
 
         // No timeout value and no retries: one attempt only, so any network failure goes straight
         // to onFailure(500).
@@ -673,7 +682,7 @@ public class AdsApiClient<T> {
                     }
                 } );
 
-        request.a(false);
+        request.setShouldCache(false);
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 0,
@@ -910,7 +919,7 @@ public class AdsApiClient<T> {
                         callback.onFailure(500);
                     }
                 } );
-        request.a(false);
+        request.setShouldCache(false);
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 0,
@@ -978,7 +987,7 @@ public class AdsApiClient<T> {
                         callback.onFailure(500);
                     }
                 } );
-        request.a(false);
+        request.setShouldCache(false);
 
         request.setRetryPolicy(new DefaultRetryPolicy(
                 0,
