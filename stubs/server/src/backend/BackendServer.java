@@ -34,6 +34,8 @@ public class BackendServer {
         SyncMethods.register(this);
         AdsMethods.register(this);
         PaymentMethods.register(this);
+        AccountMethods.register(this);
+        BlogMethods.register(this);
     }
 
     public void register(String name, Method method) {
