@@ -358,7 +358,7 @@ public class AdsMethods {
         return Json.ok(added ? "آگهی شما ثبت شد" : "آگهی شما ویرایش شد", data);
     }
 
-    /** The sent field values, each with the field's title and type from the seed. */
+    /** The sent field values, each with the field's title and type; a repeated field's last value wins. */
     public static JsonArray customFields(State state, String set) {
         JsonArray out = new JsonArray();
         if (!set.startsWith("[")) {
@@ -368,6 +368,7 @@ public class AdsMethods {
             JsonObject sent = element.getAsJsonObject();
             JsonObject field = Json.find(state.list("fields"), "id", Json.str(sent, "id"));
             if (field != null) {
+                out.remove(Json.find(out, "id", Json.str(field, "id")));
                 JsonObject value = new JsonObject();
                 value.addProperty("id", Json.str(field, "id"));
                 value.addProperty("title", Json.str(field, "name"));
