@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cydatec.app.R;
 import com.cydatec.app.datamodel.Ads;
 import com.cydatec.app.datamodel.Img;
@@ -38,6 +39,11 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
      */
     public void addAds(List<Ads> list) {
         this.ads.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        this.ads.clear();
         notifyDataSetChanged();
     }
 
@@ -120,13 +126,11 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
 
             String backColor;
             if (ad.getHighlight() == 1) {
-                // The same preference key is read in both branches; only the default differs, so a
-                // stored colour applies to highlighted and plain ads alike.
                 backColor = new SettingsStore(itemView.getContext()).getString("HIGHLIGHT_BACKGROUND_COLOR", "#fff000");
                 // Color.parseColor throws on a stored value that is not a valid colour string.
                 container.setBackgroundColor(Color.parseColor(backColor));
             } else {
-                backColor = new SettingsStore(itemView.getContext()).getString("HIGHLIGHT_BACKGROUND_COLOR", "#ffffff");
+                backColor = "#ffffff";
                 container.setBackgroundColor(Color.parseColor(backColor));
             }
 
@@ -139,7 +143,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
             }
 
 
-            ImageLoader.with(itemView.getContext()).load(url).into(image);
+            Glide.with(itemView.getContext()).load(url).into(image);
 
             // A new click listener is set on each bind so the click reports the ad currently
             // shown, not the one first bound.

@@ -22,7 +22,7 @@ import java.util.List;
 
 import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 
-public class AdsFragment extends Fragment implements AdsAdapter.Events.ClickCallback, AdsApiClient.ApiCallback<List<Ads>> {
+public class AdsFragment extends Fragment implements AdsAdapter.AdViewHolder.AdClickListener, AdsApiClient.ApiCallback<List<Ads>> {
     public ProgressWheel mainProgress;
     public ProgressWheel footerProgress;
     public WaveSwipeRefreshLayout refreshLayout;
@@ -34,11 +34,16 @@ public class AdsFragment extends Fragment implements AdsAdapter.Events.ClickCall
      */
     public int page = 1;
     public TextView notFoundView;
+    /**
+     * The kind of ads listed, from the "type" argument: "new" or "premium".
+     */
+    public String type;
 
-    public static AdsFragment newInstance() {
+    public static AdsFragment newInstance(String type) {
         Bundle args = new Bundle();
+        args.putString("type", type);
         AdsFragment fragment = new AdsFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,10 +51,11 @@ public class AdsFragment extends Fragment implements AdsAdapter.Events.ClickCall
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_1_recyclerview, container, false);
         bindViews(view);
-        presenter = new AdsApiClient(n());
+        presenter = new AdsApiClient(getContext());
+        type = getArguments().getString("type");
         // The first load asks for page 1 directly, so page must still be 1 when the response
         // arrives.
-        presenter.getAllAds(1, "premium", this);
+        presenter.getAllAds(1, type, this);
         return view;
     }
 
@@ -60,26 +66,26 @@ public class AdsFragment extends Fragment implements AdsAdapter.Events.ClickCall
         notFoundView = view.findViewById(R.id.fragment_1_not_found);
 
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new AdsAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        ScrollPagination scrollPagination = new ScrollPagination();
-        scrollPagination.attach(recyclerView, new PageEndListener() {
+        EndlessScrollHelper scrollPagination = new EndlessScrollHelper();
+        scrollPagination.attach(recyclerView, new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 footerProgress.setVisibility(View.VISIBLE);
-                // Requests the current page, which onAdsLoaded has already moved past the last
+                // Requests the current page, which onSuccess has already moved past the last
                 // page loaded.
-                presenter.getAllAds(page, "premium", AdsFragment.this);
+                presenter.getAllAds(page, type, AdsFragment.this);
             }
         });
 
 
         refreshLayout = view.findViewById(R.id.waveSwipe_fragment_1_recycler_view);
-        refreshLayout.setWaveColor(Color.parseColor(ThemeUtils.getString(g(), "color_bg_tab")));
+        refreshLayout.setWaveColor(Color.parseColor(ThemeUtils.getColor(getActivity(), "color_bg_tab")));
         refreshLayout.setColorSchemeColors(Color.WHITE);
         refreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -95,7 +101,7 @@ public class AdsFragment extends Fragment implements AdsAdapter.Events.ClickCall
                         footerProgress.setVisibility(View.GONE);
                         mainProgress.setVisibility(View.GONE);
                         adapter.clear();
-                        presenter.getAllAds(page, "premium", AdsFragment.this);
+                        presenter.getAllAds(page, type, AdsFragment.this);
                     }
                 }, 2000);
             }
@@ -103,22 +109,22 @@ public class AdsFragment extends Fragment implements AdsAdapter.Events.ClickCall
     }
 
     @Override
-    public void onAdsClicked(Ads ads) {
-        Intent intent = new Intent(g(), AdsActivity.class);
+    public void onAdClick(Ads ads) {
+        Intent intent = new Intent(getActivity(), AdsActivity.class);
         intent.putExtra("ads", ads);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onFailure(int errorCode) {
-        Toast.makeText(g(), "خطا در دریافت اطلاعات کد خطا" + String.valueOf(errorCode), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "خطا در دریافت اطلاعات کد خطا" + String.valueOf(errorCode), Toast.LENGTH_SHORT).show();
         // Only the refresh indicator is stopped here. The progress wheels stay as they were, and
         // page does not advance, so the same page is asked for again.
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onAdsLoaded(List<Ads> adsList) {
+    public void onSuccess(List<Ads> adsList) {
         mainProgress.setVisibility(View.GONE);
         footerProgress.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
@@ -128,7 +134,7 @@ public class AdsFragment extends Fragment implements AdsAdapter.Events.ClickCall
             notFoundView.setVisibility(View.VISIBLE);
             notFoundView.setText("موردی یافت نشد");
         } else {
-            adapter.addItems(adsList);
+            adapter.addAds(adsList);
         }
         // Page advances even when the list is empty.
         page++;

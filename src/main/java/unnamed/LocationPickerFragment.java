@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,7 +46,7 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
     public ArrayList<Place> savedPlaces = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_region_select, container, false);
         initViews(view);
         return view;
@@ -90,7 +92,7 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentActivityHost act = s();
+                FragmentManager act = getFragmentManager();
                 if (act != null)
                     act.popBackStack();
             }
@@ -105,21 +107,21 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
     }
 
     public void applyTheme() {
-        // Colours come from ColorPrefs and must be parseable, or parseColor throws.
-        titleView.setTextColor(Color.parseColor(ColorPrefs.getColor(g(), "action_bar_text")));
-        toolbar.setBackgroundColor(Color.parseColor(ColorPrefs.getColor(g(), "primary")));
+        // Colours come from ThemeUtils and must be parseable, or parseColor throws.
+        titleView.setTextColor(Color.parseColor(ThemeUtils.getColor(getContext(), "action_bar_text")));
+        toolbar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(getContext(), "primary")));
     }
     public final void updateTitle() {
         // Any other count leaves the title as it was.
         switch (count) {
             case "0":
-                titleView.setText(n().getResources().getString(R.string.place_fragment_country));
+                titleView.setText(getResources().getString(R.string.place_fragment_country));
                 break;
             case "1":
-                titleView.setText(n().getResources().getString(R.string.place_fragment_region));
+                titleView.setText(getResources().getString(R.string.place_fragment_region));
                 break;
             case "2":
-                titleView.setText(n().getResources().getString(R.string.place_fragment_city));
+                titleView.setText(getResources().getString(R.string.place_fragment_city));
                 break;
         }
     }
@@ -130,23 +132,23 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
     public final void loadPlaces() {
         // All of these arguments are expected; a missing insertAds or placeDefault makes the
         // lookups below throw.
-        setContainerTag(l().getString("container_id"));
-        count = l().getString("counts");
-        insertAds = l().getString("insertAds");
-        defaultPlace = l().getParcelable("placeDefault");
+        setContainerTag(getArguments().getString("container_id"));
+        count = getArguments().getString("counts");
+        insertAds = getArguments().getString("insertAds");
+        defaultPlace = getArguments().getParcelable("placeDefault");
 
-        if (l().getParcelableArrayList("placeSave") != null) {
-            savedPlaces = l().getParcelableArrayList("placeSave");
+        if (getArguments().getParcelableArrayList("placeSave") != null) {
+            savedPlaces = getArguments().getParcelableArrayList("placeSave");
         }
 
-        placeRepository = new AppDatabase(g());
+        placeRepository = new AppDatabase(getContext());
         // "NO" loads the places of the parent for the current level, otherwise the parent's children
         if (insertAds.equals("NO")) {
             // In this mode the result is read with index 1 as the first real place, so index 0 is
             // treated as something other than a choice.
-            places = placeRepository.getPlaces(defaultPlace.getId(), count);
+            places = placeRepository.getPlaces(defaultPlace.getPlaceId(), count);
         } else {
-            places = placeRepository.getPlacesByParent(defaultPlace.getId());
+            places = placeRepository.getPlacesByParent(defaultPlace.getPlaceId());
         }
 
         if (places.isEmpty()) {
@@ -161,10 +163,10 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
                 count = String.valueOf(Integer.parseInt(count) + 1);
                 if (insertAds.equals("NO")) {
                     savedPlaces.add(0, places.get(1));
-                    places = placeRepository.getPlaces(places.get(1).getId(), count);
+                    places = placeRepository.getPlaces(places.get(1).getPlaceId(), count);
                 } else {
                     savedPlaces.add(0, places.get(0));
-                    places = placeRepository.getPlacesByParent(places.get(0).getId());
+                    places = placeRepository.getPlacesByParent(places.get(0).getPlaceId());
                 }
 
                 // The same skip is tried once more at depth 1, so up to two single-choice levels
@@ -174,20 +176,20 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
                     count = String.valueOf(Integer.parseInt(count) + 1);
                     if (insertAds.equals("NO")) {
                         savedPlaces.add(1, places.get(1));
-                        places = placeRepository.getPlaces(places.get(1).getId(), count);
+                        places = placeRepository.getPlaces(places.get(1).getPlaceId(), count);
                     } else {
                         savedPlaces.add(1, places.get(0));
-                        places = placeRepository.getPlacesByParent(places.get(0).getId());
+                        places = placeRepository.getPlacesByParent(places.get(0).getPlaceId());
                     }
                 }
             }
 
             updateTitle();
 
-            recyclerView.setLayoutManager(new GridLayoutManager(g(), 1, GridLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false));
             recyclerView.setHasFixedSize(true);
-            recyclerView.addItemDecoration(new DividerItemDecoration(n(), DividerItemDecoration.VERTICAL));
-            adapter = new PlaceAdapter(g(), this);
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+            adapter = new PlaceAdapter(getContext(), this);
             adapter.setPlaces(places);
             recyclerView.setAdapter(adapter);
 
@@ -213,8 +215,8 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
         bundle.putString("container_id", containerTag);
         // The chosen place becomes the parent the next level loads from.
         bundle.putParcelable("placeDefault", place);
-        fragment.m(bundle);
-        FragmentTransaction transaction = s().a();
+        fragment.setArguments(bundle);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(containerId, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -231,8 +233,8 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement LocationPickerListener, or attachment fails with a
             // ClassCastException.

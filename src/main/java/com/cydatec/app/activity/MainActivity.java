@@ -8,9 +8,11 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -26,6 +28,7 @@ import android.widget.Toast;
 
 import co.ronash.pushe.Pushe;
 
+import com.bumptech.glide.Glide;
 import com.cydatec.app.R;
 import com.cydatec.app.datamodel.Ads;
 import com.cydatec.app.datamodel.Place;
@@ -56,9 +59,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AppDatabase;
 import unnamed.BaseActivity;
-import unnamed.CustomTabs;
-import unnamed.FragmentTransaction;
-import unnamed.ImageLoader;
 import unnamed.LocationPickerFragment;
 import unnamed.MainPagerAdapter;
 import unnamed.MenuItem;
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity
 
 
 
-        ThemeUtils.getThemeColor(this, "color_bg_toolbar");
+        ThemeUtils.getColor(this, "color_bg_toolbar");
 
         Pushe.initialize(this, true);
         setupBaseRTL();
@@ -168,11 +168,11 @@ public class MainActivity extends BaseActivity
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         tabLayout.setBackgroundColor(
                 Color.parseColor(
-                        ThemeUtils.getThemeColor((Context) this,
+                        ThemeUtils.getColor((Context) this,
                                 "color_bg_tab")));
         tabLayout.setSelectedTabIndicatorColor(
                 Color.parseColor(
-                        ThemeUtils.getThemeColor((Context) this,
+                        ThemeUtils.getColor((Context) this,
                                 "color_border_tab")));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity
             ((TextView) custom_tab).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             ((TextView) custom_tab).setTextColor(
                     Color.parseColor(
-                            ThemeUtils.getThemeColor((Context) this, "color_text_tab")));
+                            ThemeUtils.getColor((Context) this, "color_text_tab")));
             tabLayout.getTabAt(tabIndex).setCustomView(custom_tab);
         }
     }
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity
         appPreferences = new SettingsStore(MainActivity.this);
         dataRepository = new AppDatabase(MainActivity.this);
         getIntent = getIntent();
-        loginType = SettingsStore.getString(this, "LOGIN_REGISTER_TYPE",
+        loginType = SettingsStore.readString(this, "LOGIN_REGISTER_TYPE",
                 "default");
     }
 
@@ -239,9 +239,9 @@ public class MainActivity extends BaseActivity
      */
     public void openRegionPicker() {
         Place rootPlace = new Place();
-        rootPlace.setId("0");
-        rootPlace.setTitle("");
-        rootPlace.setParentId("0");
+        rootPlace.setPlaceId("0");
+        rootPlace.setName("");
+        rootPlace.setParent("0");
         regionFragment = new LocationPickerFragment();
         Bundle arguments = new Bundle();
         // The values are passed as strings because the picker reads them as strings under these
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity
         menuItems = new ArrayList<>();
         // The default "new,cat,premium" gives tabPremium = 0 and tabCategory = 1. A missing key
         // leaves its index at -1.
-        String TAB_ORDER = SettingsStore.getStringOrDefault(this,
+        String TAB_ORDER = SettingsStore.readString(this,
                 "TAB_ORDER", "new,cat,premium");
         String tabOrderString[] = TAB_ORDER.split(",");
         tabPremium = findIndex(tabOrderString, "new");
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity
             tabPremium = findIndex(tabOrderString, "premium");
         }
 
-        String menu = SettingsStore.getString(this, "MENU", "");
+        String menu = SettingsStore.readString(this, "MENU", "");
         try {
             JSONArray menuArr = new JSONArray(menu);
             for (int i = 0; i < menuArr.length(); i++) {
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity
         String menu_logo_pic = appPreferences.getString("URL_LOGO_MENU_PIC", "");
         // An empty URL keeps the navigation logo at its layout default visibility.
         if (!menu_logo_pic.equals("")) {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(menu_logo_pic)
                     .into(navigationLogo);
             navigationLogo.setVisibility(View.VISIBLE);
@@ -348,8 +348,8 @@ public class MainActivity extends BaseActivity
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The drawer opens from the right to suit the right-to-left layout.
-                drawerLayout.openDrawer(Gravity.RIGHT);
+                // The drawer opens at the start, the right side in the right-to-left layout.
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
     }
@@ -375,11 +375,11 @@ public class MainActivity extends BaseActivity
             toolbarLogo.setVisibility(View.VISIBLE);
             String LOGO_PIC = appPreferences.getString("URL_LOGO_PIC", "");
             if (!LOGO_PIC.equals("")) {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(LOGO_PIC)
                         .into(toolbarLogo);
             } else {
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(R.drawable.logo)
                         .into(toolbarLogo);
             }
@@ -393,12 +393,12 @@ public class MainActivity extends BaseActivity
      */
     @SuppressLint("RestrictedApi")
     public final void setupAddAdsButton() {
-        if (appPreferences.getString("SHOW_ADD_ADS_BTN_HOME", "1").equals("1")) {
+        if (appPreferences.getString("SHOW_ADD_ADS_BTN_HOME", "1").equals("0")) {
             addAdsButton.setVisibility(View.GONE);
         }
         addAdsButton.setBackgroundTintList(ColorStateList.valueOf(
                 Color.parseColor(
-                        ThemeUtils.getThemeColor((Context) this,
+                        ThemeUtils.getColor((Context) this,
                                 "color_bg_MyFloatingButton"))));
         addAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,11 +412,11 @@ public class MainActivity extends BaseActivity
     public final void setupMenuColor() {
         navigationBackground.setBackgroundColor(
                 Color.parseColor(
-                        ThemeUtils.getThemeColor((Context) this,
+                        ThemeUtils.getColor((Context) this,
                                 "color_bg_navigation")));
         loginBackground.setBackgroundColor(
                 Color.parseColor(
-                        ThemeUtils.getThemeColor((Context) this,
+                        ThemeUtils.getColor((Context) this,
                                 "color_bg_login_navigation")));
     }
 
@@ -447,16 +447,16 @@ public class MainActivity extends BaseActivity
             // The id is looked up in the local database, and the call on the result assumes a
             // place row exists for it.
             places = dataRepository.getPlace(CITY_ID);
-            locationText.setText(places.getTitle());
-            locationName = places.getTitle();
+            locationText.setText(places.getName());
+            locationName = places.getName();
         } else if (!REGION_ID.equals("0") && CITY_ID.equals("0")) {
             places = dataRepository.getPlace(REGION_ID);
-            locationText.setText(places.getTitle());
-            locationName = places.getTitle();
+            locationText.setText(places.getName());
+            locationName = places.getName();
         } else if (!COUNTRY_ID.equals("0") && CITY_ID.equals("0") && REGION_ID.equals("0")) {
             places = dataRepository.getPlace(COUNTRY_ID);
-            locationText.setText(places.getTitle());
-            locationName = places.getTitle();
+            locationText.setText(places.getName());
+            locationName = places.getName();
         }
         locationButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -535,13 +535,13 @@ public class MainActivity extends BaseActivity
     public final void locationTextColor() {
         locationText.setTextColor(
                 Color.parseColor(
-                        ThemeUtils.getThemeColor((Context) this,
+                        ThemeUtils.getColor((Context) this,
                                 "color_text_location")));
     }
 
     public final void setupToolbarColor() {
         appBarLayout.setBackgroundColor(
-                Color.parseColor(ThemeUtils.getThemeColor((Context) this,
+                Color.parseColor(ThemeUtils.getColor((Context) this,
                         "color_bg_toolbar")));
     }
 
@@ -645,10 +645,10 @@ public class MainActivity extends BaseActivity
                     Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(item.content));
                     startActivity(browse);
                 } else if (item.value.equals("webview")) {
-                    CustomTabs.Builder intentBuilder = new CustomTabs.Builder();
-                    intentBuilder.setToolbarDefaults();
+                    CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+                    intentBuilder.addDefaultShareMenuItem();
                     intentBuilder.setShowTitle(true);
-                    CustomTabs customTabsIntent = intentBuilder.build();
+                    CustomTabsIntent customTabsIntent = intentBuilder.build();
                     customTabsIntent.launchUrl(this, Uri.parse(item.content));
                 }
                 break;
@@ -693,18 +693,18 @@ public class MainActivity extends BaseActivity
         if (selectedPlaces.size() == 3) {
             // Ids can carry a "-" separated prefix. Only the part before the first "-" is checked.
             // For example, "all_city-7" gives cityID[0] = "all_city", so cityId becomes "0".
-            String[] cityID = selectedPlaces.get(2).getId().split("-");
-            countryId = selectedPlaces.get(0).getId();
-            regionId = selectedPlaces.get(1).getId();
-            cityId = selectedPlaces.get(2).getId();
+            String[] cityID = selectedPlaces.get(2).getPlaceId().split("-");
+            countryId = selectedPlaces.get(0).getPlaceId();
+            regionId = selectedPlaces.get(1).getPlaceId();
+            cityId = selectedPlaces.get(2).getPlaceId();
             // an "all_city" entry means no single city was chosen
             if (cityID[0].equals("all_city")) {
                 cityId = "0";
             }
         } else if (selectedPlaces.size() == 2) {
-            String[] regionID = selectedPlaces.get(1).getId().split("-");
-            countryId = selectedPlaces.get(0).getId();
-            regionId = selectedPlaces.get(1).getId();
+            String[] regionID = selectedPlaces.get(1).getPlaceId().split("-");
+            countryId = selectedPlaces.get(0).getPlaceId();
+            regionId = selectedPlaces.get(1).getPlaceId();
             cityId = "0";
             // An "all_region" entry means no single region was chosen, so regionId falls back to
             // "0".

@@ -19,6 +19,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.cydatec.app.R;
 import com.cydatec.app.activity.MainActivity;
 import com.cydatec.app.datamodel.Field;
@@ -31,10 +35,6 @@ import unnamed.BaseActivity;
 import unnamed.Category;
 import unnamed.AppDatabase;
 import unnamed.AppUtils;
-import unnamed.CacheStrategy;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequest;
 import unnamed.ServerApi;
 import unnamed.SettingsStore;
 
@@ -329,21 +329,21 @@ public class SplashActivity extends BaseActivity {
         ImageView splashImg = (ImageView) findViewById(R.id.iv_activity_splash_bg);
         // An empty URL falls back to the bundled splash drawable.
         if (imageUrl.equals("")) {
-            ImageOptions imageOptions = new ImageOptions().diskCacheStrategy(CacheStrategy.ALL);
-            ImageRequest<Drawable> request = ImageLoader.with(SplashActivity.this)
+            RequestOptions imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestBuilder<Drawable> request = Glide.with(SplashActivity.this)
                     .load(R.drawable.splash);
             request.apply(imageOptions);
             request.into(splashImg)
-                    .start();
+                    .onStart();
 
         } else {
             // A remote image bypasses the memory cache but is still cached on disk.
-            ImageOptions imageOptions = new ImageOptions().diskCacheStrategy(CacheStrategy.ALL).skipMemoryCache(true);
-            ImageRequest<Drawable> request = ImageLoader.with(SplashActivity.this)
+            RequestOptions imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
+            RequestBuilder<Drawable> request = Glide.with(SplashActivity.this)
                     .load(imageUrl);
             request.apply(imageOptions);
             request.into(splashImg)
-                    .start();
+                    .onStart();
         }
 
 
