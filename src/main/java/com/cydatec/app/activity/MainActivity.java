@@ -348,8 +348,8 @@ public class MainActivity extends BaseActivity
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The drawer opens at the start, the right side in the right-to-left layout.
-                drawerLayout.openDrawer(GravityCompat.START);
+                // The drawer opens from the right to suit the right-to-left layout.
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
     }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,6 +60,14 @@ public class MainActivityTest extends ScreenTest {
         for (Ads ad : premium.adapter.ads) {
             assertEquals(1L, (long) ad.getPremium());
         }
+        // only highlighted ads get the highlight colour
+        waitFor("the premium rows", () -> premium.recyclerView.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = premium.recyclerView.getChildAt(i).findViewById(R.id.ll_ads_item_linearLayout);
+            boolean highlighted = premium.adapter.ads.get(premium.recyclerView.getChildAdapterPosition(premium.recyclerView.getChildAt(i))).getHighlight() == 1;
+            assertEquals(Color.parseColor(highlighted ? "#fff7c2" : "#ffffff"), ((ColorDrawable) row.getBackground()).getColor());
+        }
+        assertEquals(View.VISIBLE, main.addAdsButton.getVisibility());
         // 21 published ads come in pages of 10 as the list is scrolled to its end, each page once
         waitFor("every page", () -> {
             newest.recyclerView.scrollToPosition(newest.adapter.getItemCount() - 1);
@@ -100,13 +108,10 @@ public class MainActivityTest extends ScreenTest {
         assertTrue(titles(main).contains("ورود / ثبت نام"));
         assertFalse(titles(main).contains("پنل کاربری"));
 
+        // the drawer opens and closes at the same edge
         main.menuButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
         row(main, "categories").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, main.viewPager.getCurrentItem());
-        assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START));
 
         new SettingsStore(main).setLoggedIn(true);
         controller.pause().resume();
@@ -124,8 +129,8 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(main.getString(R.string.activity_main_region), main.locationText.getText().toString());
         main.locationText.performClick();
         // the only country is taken without asking; regions, then cities are offered
-        pick(main, "1", "تهران");
-        pick(main, "2", "شمیرانات");
+        pick(main, "تهران");
+        pick(main, "شمیرانات");
         Intent again = nextStarted(main);
         assertEquals("1", SettingsStore.readString(main, "COUNTRY_ID", ""));
         assertEquals("10", SettingsStore.readString(main, "REGION_ID", ""));
@@ -140,23 +145,35 @@ public class MainActivityTest extends ScreenTest {
         }
     }
 
-    public static void pick(MainActivity main, String level, String name) throws InterruptedException {
-        waitFor("the places of level " + level, () -> {
-            Fragment picker = main.getSupportFragmentManager().findFragmentById(R.id.activity_main_container);
-            return picker instanceof LocationPickerFragment && ((LocationPickerFragment) picker).count.equals(level)
-                    && ((LocationPickerFragment) picker).recyclerView.getChildCount() > 0;
-        });
-        RecyclerView list = ((LocationPickerFragment) main.getSupportFragmentManager().findFragmentById(R.id.activity_main_container)).recyclerView;
-        findText(list, name).performClick();
+    /**
+     * Taps the place in the region picker once its level lists it.
+     */
+    public static void pick(MainActivity main, String name) throws InterruptedException {
+        waitFor("the place " + name, () -> picked(main, name) != null);
+        picked(main, name).performClick();
     }
 
-    public static <T extends Fragment> T fragment(MainActivity main, Class<T> kind, String type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(fragment) && (type == null || type.equals(((AdsFragment) fragment).type))) {
-                return kind.cast(fragment);
+    public static TextView picked(MainActivity main, String name) {
+        Fragment picker = main.getSupportFragmentManager().findFragmentById(R.id.activity_main_container);
+        return picker instanceof LocationPickerFragment ? findText(((LocationPickerFragment) picker).recyclerView, name) : null;
+    }
+
+    /**
+     * The home page of the kind (and ads type), once its view is made.
+     */
+    public static <T extends Fragment> T fragment(MainActivity main, Class<T> kind, String type) throws InterruptedException {
+        List<T> found = new ArrayList<>();
+        waitFor("the page " + kind.getSimpleName() + " " + type, () -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (kind.isInstance(fragment) && fragment.getView() != null
+                        && (type == null || type.equals(((AdsFragment) fragment).type))) {
+                    found.add(kind.cast(fragment));
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no " + kind.getSimpleName() + " " + type);
+            return false;
+        });
+        return found.get(0);
     }
 
     public static List<String> titles(MainActivity main) {

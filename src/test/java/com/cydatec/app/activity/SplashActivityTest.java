@@ -34,7 +34,7 @@ public class SplashActivityTest extends ScreenTest {
         assertTrue(db.getCategoryCount() > 0);
         assertFalse(db.getPlacesByParent("0").isEmpty());
         assertEquals("new,cat,premium", SettingsStore.readString(splash, "TAB_ORDER", ""));
-        assertEquals("1", SettingsStore.readString(splash, "CATEGORY_VERSION_OLD", ""));
+        assertEquals("1", SettingsStore.readString(splash, "CATEGORY_VERSION", ""));
     }
 
     @Test
