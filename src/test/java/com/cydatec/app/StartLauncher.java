@@ -28,8 +28,9 @@ import unnamed.SettingsStore;
 /**
  * The start command's host (see README, "Start"): starts the backend stand-in, launches the
  * splash under Robolectric, starts the main screen when the splash asks for it, runs the looper
- * until the lists have arrived, and prints the texts of the main screen's visible views. It is not
- * a test and the test run leaves it out; the start command runs it by name.
+ * until the lists have arrived, and prints the texts of the main screen's visible views, then of
+ * each other tab's page as it shows when chosen. It is not a test and the test run leaves it out;
+ * the start command runs it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartLauncher {
@@ -56,6 +57,16 @@ public class StartLauncher {
         }
         System.out.println("---- main screen ----");
         print(home.getWindow().getDecorView());
+        // the other tabs, each as it shows when chosen
+        int shown = home.viewPager.getCurrentItem();
+        for (int tab = 0; tab < home.tabLayout.getTabCount(); tab++) {
+            if (tab != shown) {
+                home.viewPager.setCurrentItem(tab, false);
+                run();
+                System.out.println("---- tab " + home.tabLayout.getTabAt(tab).getText() + " ----");
+                print(home.viewPager);
+            }
+        }
         server.stop();
     }
 
