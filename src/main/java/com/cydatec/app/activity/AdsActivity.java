@@ -64,25 +64,25 @@ import unnamed.AdsApiClient;
 import unnamed.AppDatabase;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.CustomFieldAdapter;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.InfoItem;
-import unnamed.LayerProperties;
-import unnamed.MapController;
-import unnamed.MapReadyListener;
-import unnamed.MapSdk;
-import unnamed.MapStyle;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
+import com.mapbox.mapboxsdk.Mapbox;
+import com.mapbox.mapboxsdk.maps.Style;
 import unnamed.RelatedAdsAdapter;
 import unnamed.SettingsStore;
-import unnamed.SlideView;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import unnamed.TagContainerHelper;
-import unnamed.TextSlideView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import unnamed.ThemeUtils;
 
-public class AdsActivity extends BaseActivity implements MapReadyListener {
+public class AdsActivity extends BaseActivity implements OnMapReadyCallback {
     public Ads ads;
     public ImageView shareButton, favoriteIcon, backButton, reportIcon, userIcon, ladderIcon;
     public TextView titleView, titleView2, locationView, dateView, userNameView, typeView, highlightView, reportText,
@@ -130,7 +130,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
         initFont();
 
         findViews();
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         ads = getIntent().getParcelableExtra("ads");
         if (ads == null) {
@@ -153,47 +153,47 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.d();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.e();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.f();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.g();
+        mapView.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        mapView.h();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.i();
+        mapView.onStop();
         // the slider only exists once the ad has been loaded
         if (imageSlider != null)
-            imageSlider.d();
+            imageSlider.stopAutoCycle();
     }
 
     public void bindAdsInfo()
@@ -204,7 +204,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
         locationView.setText(ads.getRegion() + "\u060c " + ads.getCity());
         dateView.setText(ads.getHumanTime());
 
-        if (SettingsStore.getValue(this, "ADS_USER_NAME_SHOW", "1").equals("0")) {
+        if (SettingsStore.readString(this, "ADS_USER_NAME_SHOW", "1").equals("0")) {
             userNameView.setVisibility(View.GONE);
             userIcon.setVisibility(View.GONE);
         }
@@ -219,7 +219,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
         if (ads.getHighlight() != null && ads.getHighlight() == 1) {
             highlightView.setVisibility(View.VISIBLE);
 
-            String label = SettingsStore.getValue(this, "HIGHLIGHT_LABEL", getString(R.string.highlight_label));
+            String label = SettingsStore.readString(this, "HIGHLIGHT_LABEL", getString(R.string.highlight_label));
             if (label.equals("") || label.isEmpty())
                 label = getString(R.string.highlight_label);
 
@@ -230,7 +230,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
 
         if (ads.getPremium() != null && ads.getPremium() == 1) {
             typeView.setVisibility(View.VISIBLE);
-            String label = SettingsStore.getValue(this, "PREMIUM_LABEL", getString(R.string.premium_label));
+            String label = SettingsStore.readString(this, "PREMIUM_LABEL", getString(R.string.premium_label));
             if (label.equals("") || label.isEmpty())
                 label = getString(R.string.premium_label);
 
@@ -249,7 +249,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
             }
         });
 
-        if (SettingsStore.getValue(this, "ADS_REPORT_SHOW", "1").equals("0"))
+        if (SettingsStore.readString(this, "ADS_REPORT_SHOW", "1").equals("0"))
         {
             reportDivider.setVisibility(View.GONE);
             reportText.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
         notFound = reportDialog.findViewById(R.id.tv_ads_report_not_found);
         reportBody = reportDialog.findViewById(R.id.ll_ads_report_body);
 
-        new AdsApiClient<>(AdsActivity.this).loadReportFields(new AdsApiClient.ApiCallback<List<Field>>() {
+        new AdsApiClient<>(AdsActivity.this).getReports(new AdsApiClient.ApiCallback<List<Field>>() {
             public void onSuccess(List<Field> result) {
                 getProgressDialog(AdsActivity.this).dismiss();
                 if (result.size() > 0) {
@@ -563,7 +563,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
         progressDialog.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a...");
         progressDialog.show();
 
-        new AdsApiClient<>(this).loadAds(
+        new AdsApiClient<>(this).getAdById(
                 adsId,
                 new AdsApiClient.ApiCallback<List<Ads>>() {
                     public void onSuccess(List<Ads> result) {
@@ -612,49 +612,49 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
             if (ads.getImg().isEmpty()) {
                 String defaultImg = settings.getString("URL_DEFAULT_ADS_PIC", "");
 
-                SlideView textSliderView = new TextSlideView(this);
-                textSliderView.setImageUrl(defaultImg);
-                textSliderView.setScaleType(SlideView.ScaleType.CenterInside);
-                imageSlider.a(textSliderView);
+                BaseSliderView textSliderView = new TextSliderView(this);
+                textSliderView.image(defaultImg);
+                textSliderView.setScaleType(BaseSliderView.ScaleType.CenterInside);
+                imageSlider.addSlider(textSliderView);
             } else {
                 for (int i = 0; i < ads.getImg().size(); i++) {
-                    SlideView textSliderView = new TextSlideView(this);
-                    textSliderView.setImageUrl(ads.getImg().get(i).getUrl());
-                    textSliderView.setScaleType(SlideView.ScaleType.CenterCrop);
-                    textSliderView.setOnSlideClickListener(new SlideView.OnSlideClickListener() {
+                    BaseSliderView textSliderView = new TextSliderView(this);
+                    textSliderView.image(ads.getImg().get(i).getUrl());
+                    textSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
+                    textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
-                        public void onSlideClick(SlideView slider) {
+                        public void onSliderClick(BaseSliderView slider) {
                             Intent intent = new Intent(AdsActivity.this, ImageGalleryActivity.class);
                             intent.putExtra("url", slider.getUrl());
                             intent.putExtra("ads", getAds(AdsActivity.this));
                             startActivity(intent);
                         }
                     });
-                    imageSlider.a(textSliderView);
+                    imageSlider.addSlider(textSliderView);
                 }
             }
 
-            imageSlider.d();
+            imageSlider.startAutoCycle();
         }
     }
 
 
     public void showFataBox() {
-        if (SettingsStore.getValue(this, "SHOW_FATA_BOX", "1").equals("1")) {
+        if (SettingsStore.readString(this, "SHOW_FATA_BOX", "1").equals("1")) {
             fataBox.setVisibility(View.VISIBLE);
 
             SettingsStore settings = new SettingsStore(this);
 
             String img = settings.getString("POLICE_FATA_IMG", "");
             ImageView imageView = findViewById(R.id.iv_activity_ads_fata_img);
-            ImageOptions options = new ImageOptions().cacheStrategy(CacheStrategy.ALL);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
             if (img.equals("")) {
-                ImageRequest<Drawable> requestBuilder = ImageLoader.with(this)
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                         .load(R.drawable.fata);
                 requestBuilder.apply(options);
                 requestBuilder.into(imageView);
             } else {
-                ImageRequest<Drawable> requestBuilder = ImageLoader.with(this)
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                         .load(img);
                 requestBuilder.apply(options);
                 requestBuilder.into(imageView);
@@ -688,7 +688,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
     }
 
     public void loadRelatedAds() {
-        if (SettingsStore.getValue(this, "SHOW_RELATED_ADS", "1").equals("1")) {
+        if (SettingsStore.readString(this, "SHOW_RELATED_ADS", "1").equals("1")) {
             relatedRecycler.setVisibility(View.VISIBLE);
             relatedTitle.setVisibility(View.VISIBLE);
 
@@ -706,7 +706,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
             activeRecycler.setAdapter(adapter);
 
             AdsApiClient apiClient = new AdsApiClient(AdsActivity.this);
-            apiClient.loadAdsByType(ads.getId(), "related", new AdsApiClient.ApiCallback<List<Ads>>() {
+            apiClient.getRelatedAds(ads.getId(), "related", new AdsApiClient.ApiCallback<List<Ads>>() {
                 public void onSuccess(List<Ads> result) {
                     adapter.setItems(result);
                 }
@@ -718,11 +718,11 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
     }
 
     public void loadPremiumAds() {
-        if (SettingsStore.getValue(this, "SHOW_PREMIUM_ADS", "1").equals("1")) {
+        if (SettingsStore.readString(this, "SHOW_PREMIUM_ADS", "1").equals("1")) {
             premiumRecycler.setVisibility(View.VISIBLE);
             premiumTitle.setVisibility(View.VISIBLE);
 
-            String title = SettingsStore.getValue(this, "RELATED_PREMIUM_LABEL", getString(R.string.related_premium_label));
+            String title = SettingsStore.readString(this, "RELATED_PREMIUM_LABEL", getString(R.string.related_premium_label));
             if (title.equals("") || title.isEmpty())
                 title = getString(R.string.related_premium_label);
             premiumTitle.setText(title);
@@ -741,7 +741,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
             activeRecycler.setAdapter(adapter);
 
             AdsApiClient apiClient = new AdsApiClient(AdsActivity.this);
-            apiClient.loadAdsByType(ads.getId(), "premium", new AdsApiClient.ApiCallback<List<Ads>>() {
+            apiClient.getRelatedAds(ads.getId(), "premium", new AdsApiClient.ApiCallback<List<Ads>>() {
                 public void onSuccess(List<Ads> result) {
                     adapter.setItems(result);
                 }
@@ -773,11 +773,11 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
 
         int end = ads.getCustomFields().size() > 0 ? 1 : 0;
 
-        if (SettingsStore.getValue(this, "SHOW_VIEW_ADS", "1").equals("1"))
+        if (SettingsStore.readString(this, "SHOW_VIEW_ADS", "1").equals("1"))
             infoItems.add(new InfoItem("\u0628\u0627\u0632\u062f\u06cc\u062f", String.valueOf(ads.getViews()), 0, end));
 
         for (int i = 0; i < ads.getCustomFields().size(); i++) {
-            end = i - 1 == ads.getCustomFields().size() ? 0 : 1;
+            end = i == ads.getCustomFields().size() - 1 ? 0 : 1;
 
             // checkbox fields use type 1 when checked and type 2 when not
             if (ads.getCustomFields().get(i).getType().equals("CHECKBOX")) {
@@ -808,7 +808,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = AppUtils.baseUrl + "index.php?page=item&id=" + getAds(AdsActivity.this).getId();
+                String path = AppUtils.BASE_URL + "index.php?page=item&id=" + getAds(AdsActivity.this).getId();
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(android.content.Intent.EXTRA_TEXT, "\u0627\u0631\u0633\u0627\u0644 \u0634\u062f\u0647 \u0627\u0632 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \n" +
@@ -861,7 +861,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
         if (latitude != 0 && longitude != 0 && mapStatus.equals("1"))
             mapView.setVisibility(View.VISIBLE);
 
-        mapView.a(this);
+        mapView.getMapAsync(this);
     }
 
     public final void setupTags()
@@ -906,14 +906,14 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
     public void setupOwnerButtons()
     {
         ApiClient apiClient = new ApiClient(AdsActivity.this);
-        sessionData = AppUtils.getUserSession(AdsActivity.this);
+        sessionData = AppUtils.getAuthParams(AdsActivity.this);
 
         if (sessionData.get("token") != null && !sessionData.get("token").isEmpty() && settings.isLoggedIn()) {
             if (sessionData.get("user_id").equals(String.valueOf(ads.getUserId()))) {
                 editButton.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);
 
-                if (SettingsStore.getValue(this, "SHOW_PAYMENT_ADS", "1").equals("1"))
+                if (SettingsStore.readString(this, "SHOW_PAYMENT_ADS", "1").equals("1"))
                     upgradeButton.setVisibility(View.VISIBLE);
                 upgradeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -950,17 +950,17 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
 
     public final void initMapToken()
     {
-        mapToken = SettingsStore.getValue(this, "MAP_MAPBOX_TOKEN", "");
-        mapStatus = SettingsStore.getValue(this, "MAP_STATUS", "0");
-        MapSdk.init(this, mapToken);
+        mapToken = SettingsStore.readString(this, "MAP_MAPBOX_TOKEN", "");
+        mapStatus = SettingsStore.readString(this, "MAP_STATUS", "0");
+        Mapbox.getInstance(this, mapToken);
     }
 
     @Override
-    public void onMapReady(MapController map) {
+    public void onMapReady(MapboxMap map) {
         map.setStyle("mapbox://styles/mapbox/streets-v11",
-                new MapStyle.OnStyleLoadedListener() {
+                new Style.OnStyleLoaded() {
                             @Override
-                            public void onStyleLoaded(MapStyle style) {
+                            public void onStyleLoaded(Style style) {
 
                                 style.addImage("custom-marker", BitmapFactory.decodeResource(
                                         AdsActivity.this.getResources(), R.mipmap.ic_pin));
@@ -971,7 +971,7 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
 
                                 map.setCameraPosition(new CameraPosition.Builder()
                                         .target(new LatLng(getLatitude(AdsActivity.this), getLongitude(AdsActivity.this)))
-                                        .c(15.0)
+                                        .zoom(15.0)
                                         .build());
                             }
                         }
@@ -979,20 +979,20 @@ public class AdsActivity extends BaseActivity implements MapReadyListener {
     }
 
 
-    public static void attachMap(AdsActivity ads_activity_context, MapStyle style)
+    public static void attachMap(AdsActivity ads_activity_context, Style style)
     {
         ads_activity_context.addMarker(style);
     }
 
-    public final void addMarker(MapStyle loadedMapStyle) {
+    public final void addMarker(Style loadedMapStyle) {
         List<Feature> features = new ArrayList<>();
         features.add(Feature.fromGeometry(Point.fromLngLat(longitude, latitude)));
 
         loadedMapStyle.addSource(new GeoJsonSource("markers-source", FeatureCollection.fromFeatures(features)));
 
         loadedMapStyle.addLayer(new SymbolLayer("markers-style-layer", "markers-source")
-                .b(
-                        LayerProperties.iconImage("custom-marker")
+                .withProperties(
+                        PropertyFactory.iconImage("custom-marker")
                 ));
     }
 

@@ -16,7 +16,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Token and ad id both come from the activity and are passed through String.valueOf. A
         // missing token therefore goes out as the text "null" instead of throwing.
-        adClickListener.apiClient.deleteAd(String.valueOf(AdsActivity.getSessionData(adClickListener.activity).get("token")), String.valueOf(AdsActivity.getAds(adClickListener.activity).getId()), new DeleteResponseCallback(DeleteConfirmListener.this));
+        adClickListener.apiClient.deleteAds(String.valueOf(AdsActivity.getSessionData(adClickListener.activity).get("token")), String.valueOf(AdsActivity.getAds(adClickListener.activity).getId()), new DeleteResponseCallback(DeleteConfirmListener.this));
         // The dialog is dismissed right after the request is sent, so a response arrives with no
         // dialog showing.
         dialogInterface.dismiss();

@@ -108,17 +108,17 @@ public class ImageGalleryActivity extends BaseActivity {
         galleryView = (ScrollGalleryView) findViewById(R.id.image_gallery_view);
 
         galleryView
-                .d(50)
-                .a(true)
-                .a(fragmentManager())
-                .c(currentIndex)
-                .a(urlList);
+                .setThumbnailSize(50)
+                .setZoom(true)
+                .setFragmentManager(getSupportFragmentManager())
+                .setCurrentItem(currentIndex)
+                .addMedia(urlList);
 
         // The starting index is applied again after the items have been added.
-        galleryView.c(currentIndex);
-        galleryView.a();
+        galleryView.setCurrentItem(currentIndex);
+        galleryView.showThumbnails();
 
-        galleryView.a(new PageChangeListener());
+        galleryView.addOnPageChangeListener(new PageChangeListener());
         setupCloseButton();
     }
 

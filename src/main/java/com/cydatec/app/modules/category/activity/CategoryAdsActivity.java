@@ -28,15 +28,15 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.AdsAdapter;
 import unnamed.AdsApiClient;
 import unnamed.BaseActivity;
-import unnamed.LoadMoreHelper;
-import unnamed.OnLoadMoreListener;
+import unnamed.PageEndListener;
+import unnamed.ScrollPagination;
 import unnamed.ThemeUtils;
 
 /**
  * Lists the ads of one category in pages; the page counter advances only when a result arrives, so
  * the next load asks for the page after the last one shown.
  */
-public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdsViewHolder.OnAdsClickListener, AdsApiClient.ApiCallback<List<Ads>> {
+public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdViewHolder.AdClickListener, AdsApiClient.ApiCallback<List<Ads>> {
 
     // ui
     public ImageView backButton;
@@ -93,7 +93,7 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdsV
         initList();
         adsLoader = new AdsApiClient<>(this);
         // The first request passes 1 literally instead of page; both are 1 at this point.
-        adsLoader.loadCategoryAds(1, "free", categoryId, this);
+        adsLoader.getAllAdsInCategory(1, "free", categoryId, this);
 
         // categoryName is optional in the intent, so a missing extra is concatenated as the text
         // "null".
@@ -121,7 +121,7 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdsV
     }
 
     public void applyTheme() {
-        ThemeUtils.loadTheme(this);
+        ThemeUtils.init(this);
 
         TextView toolbarTitle = (TextView) findViewById(R.id.tv_category_ads_title);
         toolbarTitle.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
@@ -138,14 +138,14 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdsV
         adsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdsAdapter(this);
         adsRecyclerView.setAdapter(adapter);
-        LoadMoreHelper evenLoader = new LoadMoreHelper();
-        evenLoader.attach(adsRecyclerView, new OnLoadMoreListener() {
+        ScrollPagination evenLoader = new ScrollPagination();
+        evenLoader.attach(adsRecyclerView, new PageEndListener() {
             @Override
             public void onLoadMore() {
                 footerProgress.setVisibility(View.VISIBLE);
-                // Reuses page, which onAdsLoaded has already advanced, so after page 1 arrives
+                // Reuses page, which onSuccess has already advanced, so after page 1 arrives
                 // this asks for page 2.
-                adsLoader.loadCategoryAds(page, "free", categoryId, CategoryAdsActivity.this);
+                adsLoader.getAllAdsInCategory(page, "free", categoryId, CategoryAdsActivity.this);
             }
         });
 
@@ -170,7 +170,7 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdsV
                         mainProgress.setVisibility(View.GONE);
                         adapter.clear();
 
-                        adsLoader.loadCategoryAds(page, "free", categoryId, CategoryAdsActivity.this);
+                        adsLoader.getAllAdsInCategory(page, "free", categoryId, CategoryAdsActivity.this);
                     }
                 }, 2000);
             }
@@ -178,7 +178,7 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdsV
     }
 
     @Override
-    public void onAdsLoaded(final List<Ads> ads) {
+    public void onSuccess(final List<Ads> ads) {
         mainProgress.setVisibility(View.GONE);
         footerProgress.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
@@ -189,7 +189,8 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdsV
             notFoundText.setVisibility(View.VISIBLE);
             notFoundText.setText("موردی یافت نشد");
         } else {
-            adapter.addItems(ads);
+            notFoundText.setVisibility(View.GONE);
+            adapter.addAds(ads);
         }
 
         // Increments even when the list was empty, so a later scroll requests the next page number
@@ -198,7 +199,7 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdsV
     }
 
     @Override
-    public void openAdsDetail(Ads ads) {
+    public void onAdClick(Ads ads) {
         Intent intentForgetPass =
                 new Intent(CategoryAdsActivity.this,
                         AdsActivity.class);
@@ -207,7 +208,7 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdsV
     }
 
     @Override
-    public void onError(int i) {
+    public void onFailure(int i) {
         Toast.makeText(this, R.string.error_api, Toast.LENGTH_SHORT).show();
         swipeRefresh.setRefreshing(false);
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -49,7 +50,6 @@ import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.Category;
 import unnamed.CategoryFragment;
-import unnamed.FragmentTransaction;
 import unnamed.LocationPickerFragment;
 import unnamed.MultiSelectView;
 import unnamed.OptionItem;
@@ -211,9 +211,9 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
             String fieldId = field.getField_id();
 
             View v = (View) categoriesFieldsContainer.getChildAt(i);
-            // Limited fields were built as a horizontal row of two inputs. The min input has id 7
+            // Limited TEXT fields were built as a horizontal row of two inputs. The min input has id 7
             // for a field id of 7, and the max input has 14.
-            if (field.getSearch_limits().equals("1")) {
+            if (field.getSearch_limits().equals("1") && field.getType().equals("TEXT")) {
                 EditText editText = v.findViewById(Integer.parseInt(field.getId()));
                 currentValue = editText.getText().toString();
 
@@ -279,7 +279,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                     currentValue = stringBuilder.toString();
                 }else if(linearLayout.getChildAt(0) instanceof Spinner){
                     Spinner spinner = (Spinner)linearLayout.getChildAt(0);
-                    currentValue =  String.valueOf(((OptionItem)spinner.getSelectedItem()).getValue());
+                    currentValue = spinner.getSelectedItemPosition() == 0 ? "" : String.valueOf(((OptionItem)spinner.getSelectedItem()).getValue());
                 }
             }else {
                 currentValue = "";
@@ -302,14 +302,14 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
     public void openPlaceFragment(){
 
         Place placeDefault = new Place();
-        placeDefault.setId("0");
+        placeDefault.setPlaceId("0");
         placeDefault.setType("");
-        placeDefault.setParentId("0");
+        placeDefault.setParent("0");
 
         Place placeDefaultFrom = new Place();
-        placeDefaultFrom.setId("0");
+        placeDefaultFrom.setPlaceId("0");
         placeDefaultFrom.setType("");
-        placeDefaultFrom.setParentId("0");
+        placeDefaultFrom.setParent("0");
 
         placeFragment = new LocationPickerFragment();
 
@@ -319,15 +319,15 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
         bundle.putString("container_id", "frameLayout_activity_search_container");
         bundle.putString("insertAds", "NO");
 
-        placeFragment.m(bundle);
+        placeFragment.setArguments(bundle);
 
-        FragmentTransaction ft1 = f().a();
+        FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
 
-        ft1.b(R.id.frameLayout_activity_search_container, placeFragment);
+        ft1.replace(R.id.frameLayout_activity_search_container, placeFragment);
 
-        ft1.a((String) null);
+        ft1.addToBackStack((String) null);
 
-        ft1.a();
+        ft1.commit();
 
     }
 
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
      */
     @Override
     public void onPlacesSelected(ArrayList<Place> places) {
-        f().a(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
         this.places = new ArrayList<>();
         this.places = places;
 
@@ -346,7 +346,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
         if(places.size()==3){
             // Place ids may carry a "-" suffix. Only the part before the first "-" is compared
             // with "all_city".
-            String[] parts = places.get(2).getId().split("-");
+            String[] parts = places.get(2).getPlaceId().split("-");
             String city = parts[0];
             if((city.equals("all_city"))){
                 regionText.setText(getResources().getString(com.cydatec.app.R.string.activity_search_region)+": "+places.get(2).getName());
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
         });
     }
     public void openCategoryFragment(){
-        f().a("CategoryFragment",1);
+        getSupportFragmentManager().popBackStack("CategoryFragment",1);
 
     }
     public void bindCategoryClick() {
@@ -455,29 +455,28 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                     categoryId=0;
                 }
                 else{
-                    // Removes every "1001" run from the decimal id, for example 10015 becomes 5.
-                    // If nothing is left, Integer.valueOf("") throws.
-                    String result = String.valueOf(categoryId).replace("1001", "");
+                    // Removes the "1001" prefix of an "all in parent" id, for example 10015 becomes 5.
+                    String result = String.valueOf(categoryId).replaceFirst("^1001", "");
                     categoryId = Integer.valueOf(result);
                 }
                 // Three places give country, region and city. An id starting with "all_city" drops
                 // only the city filter.
                 if(places.size()==3){
-                    String[] parts = places.get(2).getId().split("-");
+                    String[] parts = places.get(2).getPlaceId().split("-");
 
-                    countryId=places.get(0).getId();
-                    regionId=places.get(1).getId();
-                    cityId=places.get(2).getId();
+                    countryId=places.get(0).getPlaceId();
+                    regionId=places.get(1).getPlaceId();
+                    cityId=places.get(2).getPlaceId();
 
                     if((parts[0].equals("all_city"))){
                         cityId="0";
                     }
                 }
                 else if(places.size()== 2){
-                    String[] parts = places.get(1).getId().split("-");
+                    String[] parts = places.get(1).getPlaceId().split("-");
 
-                    countryId=places.get(0).getId();
-                    regionId=places.get(1).getId();
+                    countryId=places.get(0).getPlaceId();
+                    regionId=places.get(1).getPlaceId();
                     cityId="0";
 
                     if((parts[0].equals("all_region"))){
@@ -532,17 +531,17 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
      */
     public void openCategoryPicker(String parent,Boolean clickAll){
 
-        FragmentTransaction ft1 = f().a();
+        FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
 
         CategoryFragment categoryFragment=new CategoryFragment();
-        ft1.a(R.id.frameLayout_activity_search_container, categoryFragment);
-        ft1.a("CategoryFragment");
+        ft1.add(R.id.frameLayout_activity_search_container, categoryFragment);
+        ft1.addToBackStack("CategoryFragment");
 
-        ft1.a();
+        ft1.commit();
         categoryFragment.setCategoryPickerListener(new CategoryFragment.CategoryPickerListener() {
             @Override
             public void onSubCategorySelected(Category category) {
-                openCategoryPicker(String.valueOf(category.getId()),true);
+                openCategoryPicker(String.valueOf(category.getCatId()),true);
             }
             @Override
             public void onShowAllCategories(){
@@ -555,13 +554,13 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
 
             @Override
             public void onCategorySelected(Category category) {
-                categoryId = category.getId();
+                categoryId = category.getCatId();
                 selectedCategory = category;
 
-                getCategoryText().setText(" دسته ی: "+category.getName());
+                getCategoryText().setText(" دسته ی: "+category.getCatName());
                 getCategoryText().setTextColor(getResources().getColor(com.cydatec.app.R.color.black));
 
-                priceVisible=category.getPriceVisible();
+                priceVisible=category.getShowPrice();
                 updatePriceVisibility();
 
                 int CategoriesFieldsContainerCount = getCategoriesFieldsContainer().getChildCount();
@@ -569,7 +568,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                 if(CategoriesFieldsContainerCount != 0){
                     getCategoriesFieldsContainer().removeViews(0,CategoriesFieldsContainerCount);
                 }
-                fields = getFieldRepository().getSearchableFields(category.getId());
+                fields = getFieldRepository().getSearchableFields(category.getCatId());
                 buildFieldViews(fields,null);
                 openCategoryFragment();
             }
@@ -577,7 +576,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
     }
 
     public void popFragment() {
-        f().e();
+        getSupportFragmentManager().popBackStack();
     }
     /**
      * Returns the position of the first entry whose id equals key. With no match, it also returns
@@ -832,7 +831,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
 
                     // Starts with no option selected.
                     ArrayList<OptionItem> items = parseSelectedOptions(options, "");
-                    multiSelectView.setItems(items, true);
+                    multiSelectView.setItems(items);
 
 
                     layout.addView(textView);

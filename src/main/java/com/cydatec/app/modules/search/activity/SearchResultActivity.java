@@ -30,15 +30,15 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.AdsAdapter;
 import unnamed.AdsApiClient;
 import unnamed.BaseActivity;
-import unnamed.EndlessScrollHelper;
-import unnamed.OnLoadMoreListener;
+import unnamed.PageEndListener;
+import unnamed.ScrollPagination;
 import unnamed.ThemeUtils;
 
 /**
  * Screen that lists the ads matching a search built elsewhere. All results are fetched page by
  * page through one callback, so every request shares the page counter.
  */
-public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdViewHolder.OnAdClickListener, AdsApiClient.ApiCallback<List<Ads>> {
+public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdViewHolder.AdClickListener, AdsApiClient.ApiCallback<List<Ads>> {
 
     /**
      * Views
@@ -146,7 +146,7 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
     }
 
     public void applyColors() {
-        ThemeUtils.load(this);
+        ThemeUtils.init(this);
         ((TextView) findViewById(R.id.tv_search_result_title)).setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         ((AppBarLayout) findViewById(R.id.toolbar_search_result)).setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
     }
@@ -156,7 +156,7 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
         adapter = new AdsAdapter(this);
         recyclerView.setAdapter(adapter);
         // request the next page when the list is scrolled to its end
-        new EndlessScrollHelper().attach(recyclerView, new OnLoadMoreListener() {
+        new ScrollPagination().attach(recyclerView, new PageEndListener() {
             @Override
             public void onLoadMore() {
                 progressFooter.setVisibility(View.VISIBLE);
@@ -197,12 +197,11 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
         // An empty first page counts as "no results". An empty later page just appends nothing,
         // yet page still advances.
         if (page == 1 && list.isEmpty()) {
-            // This screen never hides the not-found view again, so after a refresh that does
-            // return ads, it stays visible.
             notFoundView.setVisibility(View.VISIBLE);
             notFoundView.setText("آگهی یافت نشد");
         } else {
-            adapter.addItems(list);
+            notFoundView.setVisibility(View.GONE);
+            adapter.addAds(list);
         }
         // The counter is raised even when nothing was added. Each success therefore moves on by
         // exactly one page, whatever its size.
@@ -217,7 +216,7 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onFailure(int errorCode) {
         Toast.makeText(SearchResultActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
         // Progress wheels are left as they are on error, and page is unchanged.
         swipeRefresh.setRefreshing(false);

@@ -28,15 +28,15 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.AdsAdapter;
 import unnamed.AdsApiClient;
 import unnamed.BaseActivity;
-import unnamed.EndlessScrollHelper;
-import unnamed.OnLoadMoreListener;
+import unnamed.PageEndListener;
+import unnamed.ScrollPagination;
 import unnamed.ThemeUtils;
 
 /**
  * Lists the ads carrying a single tag taken from the launching intent. Paging, refresh and error
  * handling mirror the search result screen.
  */
-public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolder.OnAdClickListener, AdsApiClient.ApiCallback<List<Ads>> {
+public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolder.AdClickListener, AdsApiClient.ApiCallback<List<Ads>> {
 
     /**
      * Views
@@ -126,7 +126,7 @@ public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolde
     }
 
     public void applyColors() {
-        ThemeUtils.load(this);
+        ThemeUtils.init(this);
         titleView.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         ((AppBarLayout) findViewById(R.id.toolbar_activity_tags)).setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
     }
@@ -136,7 +136,7 @@ public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolde
         adapter = new AdsAdapter(this);
         recyclerView.setAdapter(adapter);
         // request the next page when the list is scrolled to its end
-        new EndlessScrollHelper().attach(recyclerView, new OnLoadMoreListener() {
+        new ScrollPagination().attach(recyclerView, new PageEndListener() {
             @Override
             public void onLoadMore() {
                 progressFooter.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolde
             // Hidden again whenever results arrive, so a refresh that finds ads clears an earlier
             // "not found".
             notFoundView.setVisibility(View.GONE);
-            adapter.addItems(list);
+            adapter.addAds(list);
         }
         // Advanced on every success, empty or not, so the next scroll request asks for the
         // following page.
@@ -201,7 +201,7 @@ public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolde
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onFailure(int errorCode) {
         Toast.makeText(TagsActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
         // Neither progress wheel is hidden on error. Page stays unchanged, so the next scroll
         // retries the same page.
