@@ -28,8 +28,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.AdsAdapter;
 import unnamed.AdsApiClient;
 import unnamed.BaseActivity;
-import unnamed.PageEndListener;
-import unnamed.ScrollPagination;
+import unnamed.EndlessScrollHelper;
+import unnamed.OnLoadMoreListener;
 import unnamed.ThemeUtils;
 
 /**
@@ -138,8 +138,8 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdVi
         adsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdsAdapter(this);
         adsRecyclerView.setAdapter(adapter);
-        ScrollPagination evenLoader = new ScrollPagination();
-        evenLoader.attach(adsRecyclerView, new PageEndListener() {
+        EndlessScrollHelper evenLoader = new EndlessScrollHelper();
+        evenLoader.attach(adsRecyclerView, new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 footerProgress.setVisibility(View.VISIBLE);

@@ -303,12 +303,10 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
 
         Place placeDefault = new Place();
         placeDefault.setPlaceId("0");
-        placeDefault.setType("");
         placeDefault.setParent("0");
 
         Place placeDefaultFrom = new Place();
         placeDefaultFrom.setPlaceId("0");
-        placeDefaultFrom.setType("");
         placeDefaultFrom.setParent("0");
 
         placeFragment = new LocationPickerFragment();

@@ -30,8 +30,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.AdsAdapter;
 import unnamed.AdsApiClient;
 import unnamed.BaseActivity;
-import unnamed.PageEndListener;
-import unnamed.ScrollPagination;
+import unnamed.EndlessScrollHelper;
+import unnamed.OnLoadMoreListener;
 import unnamed.ThemeUtils;
 
 /**
@@ -156,7 +156,7 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
         adapter = new AdsAdapter(this);
         recyclerView.setAdapter(adapter);
         // request the next page when the list is scrolled to its end
-        new ScrollPagination().attach(recyclerView, new PageEndListener() {
+        new EndlessScrollHelper().attach(recyclerView, new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 progressFooter.setVisibility(View.VISIBLE);
