@@ -26,7 +26,7 @@ public class DeleteAdClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         DialogBuilderHelper.AlertDialogBuilder builder = new DialogBuilderHelper.AlertDialogBuilder(activity);
-        builder.setDialogType(DialogBuilderHelper.DialogType.ALERT);
+        builder.setDialogStyle(DialogBuilderHelper.DialogType.ALERT);
         builder.setTitle("هشدار");
         builder.setTextGravity(Gravity.CENTER);
         builder.setMessage("آیا از حذف این آگهی اطمینان دارید؟");
