@@ -162,6 +162,7 @@ public class AdsActivityTest extends PageTest {
             }
         });
         waitFor(() -> login[0] != null);
+        assertEquals(Long.valueOf(200), login[0].getStatus());
         new AppDatabase(context).saveUser(login[0]);
         new SettingsStore(context).setLoggedIn(true);
     }
