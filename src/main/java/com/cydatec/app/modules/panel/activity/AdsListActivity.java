@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.cydatec.app.R;
 import com.cydatec.app.activity.AdsActivity;
 import com.cydatec.app.datamodel.Ads;
+import com.cydatec.app.modules.panel.adapter.AdsAdapter;
 import com.cydatec.app.modules.panel.model.Login;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -29,7 +30,6 @@ import jp.co.recruit_lifestyle.android.widget.WaveSwipeRefreshLayout;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.AdsAdapter;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
@@ -87,7 +87,7 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
         recyclerView = (RecyclerView) findViewById(R.id.rv_ads_list);
         emptyView = (TextView) findViewById(R.id.tv_ads_list_not_found);
         // Read before setupRecyclerView and the first fetch, which both use the token.
-        authParams = AppUtils.getUserInfo(AdsListActivity.this);
+        authParams = AppUtils.getAuthParams(AdsListActivity.this);
         setBackClickListener();
         setupToolbar();
     }
@@ -160,8 +160,7 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
         alert.addButton("\u0628\u0644\u0647", -1, -1, ButtonType.POSITIVE, ButtonAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Fires the delete with no progress shown. The reload just below starts before
-                // this callback arrives, so the refreshed list may still contain the deleted ad.
+                // Fires the delete with no progress shown; the list reloads once it has answered.
                 adsPresenter.deleteAds(String.valueOf(authParams.get("token")), String.valueOf(ads.getId()), new ApiClient.ApiCallback<Login>(){
                     @Override
                     public void onSuccess(Login result) {
@@ -169,15 +168,15 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
                         // failed delete.
                         if (result.getStatus() == 200)  Toast.makeText(AdsListActivity.this,"\u0622\u06af\u0647\u06cc \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062d\u0630\u0641 \u06af\u0631\u062f\u06cc\u062f",Toast.LENGTH_SHORT).show();
                         else Toast.makeText(AdsListActivity.this,"\u062e\u0637\u0627\u06cc\u06cc \u0631\u062e \u062f\u0627\u062f\u0647 \u0627\u0633\u062a \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u0646\u0645\u0627\u06cc\u06cc\u062f",Toast.LENGTH_SHORT).show();
+                        // Calls the lifecycle method directly to reuse its reload: clear the
+                        // adapter, then fetch again.
+                        onRestart();
                     }
                     @Override
                     public void onError(int statusCode , String jsonResponse) {
                         Toast.makeText(AdsListActivity.this,R.string.error_api,Toast.LENGTH_SHORT).show();
                     }
                 });
-                // Calls the lifecycle method directly to reuse its reload: clear the adapter, then
-                // fetch again.
-                onRestart();
                 dialogInterface.dismiss();
             }
         });

@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends BaseActivity {
         newPasswordField = (EditText) findViewById(R.id.et_change_password_new);
         repeatPasswordField = (EditText) findViewById(R.id.et_change_password_new_repeat);
         sessionChecker = new SettingsStore(this);
-        authParams = AppUtils.getUserInfo(this);
+        authParams = AppUtils.getAuthParams(this);
         // Runs after the views are bound but before the listeners are set. On redirect, finish
         // only takes effect after onCreate, so the rest of setup still runs.
         checkSession();

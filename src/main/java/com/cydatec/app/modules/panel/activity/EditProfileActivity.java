@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,7 +31,6 @@ import unnamed.ApiClient;
 import unnamed.AppDatabase;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
-import unnamed.FragmentTransaction;
 import unnamed.LocationPickerFragment;
 import unnamed.SettingsStore;
 import unnamed.ThemeUtils;
@@ -118,7 +118,7 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
 
         checkLogin();
 
-        userInfo = AppUtils.getUserInfo(this);
+        userInfo = AppUtils.getAuthParams(this);
 
         initBackButton();
         applyTheme();

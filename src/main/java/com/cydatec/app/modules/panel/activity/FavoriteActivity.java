@@ -27,14 +27,14 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AdsApiClient;
 import unnamed.BaseActivity;
-import unnamed.FavoriteAdapter;
+import unnamed.AdsAdapter;
 import unnamed.ThemeUtils;
 
 /**
  * Lists the user's favorite ads and reloads them on restart and on pull-to-refresh. This activity
  * itself is the load callback.
  */
-public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.ViewHolder.OnItemClickListener, AdsApiClient.ApiCallback<List<Ads>> {
+public class FavoriteActivity extends BaseActivity implements AdsAdapter.AdViewHolder.AdClickListener, AdsApiClient.ApiCallback<List<Ads>> {
 
     public ImageView backButton;
     public ProgressWheel mainProgress;
@@ -43,7 +43,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Vi
     public RecyclerView favoritesList;
     public WaveSwipeRefreshLayout swipeRefresh;
 
-    public FavoriteAdapter adapter;
+    public AdsAdapter adapter;
     public AdsApiClient adsLoader;
 
 
@@ -77,7 +77,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Vi
         // The loader is created after setupList, so the adapter already exists when onSuccess adds
         // items.
         adsLoader = new AdsApiClient<>(FavoriteActivity.this);
-        adsLoader.loadFavorites(this);
+        adsLoader.getSavedAds(this);
     }
 
     /**
@@ -90,7 +90,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Vi
         footerProgress.setVisibility(View.GONE);
         mainProgress.setVisibility(View.VISIBLE);
         adapter.clear();
-        adsLoader.loadFavorites(this);
+        adsLoader.getSavedAds(this);
     }
 
     public void initViews() {
@@ -126,7 +126,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Vi
 
     public final void setupList() {
         favoritesList.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new FavoriteAdapter(this);
+        adapter = new AdsAdapter(this);
         favoritesList.setAdapter(adapter);
 
         swipeRefresh = (WaveSwipeRefreshLayout) findViewById(R.id.waveSwipe_favorite);
@@ -143,7 +143,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Vi
                         footerProgress.setVisibility(View.GONE);
                         mainProgress.setVisibility(View.GONE);
                         adapter.clear();
-                        adsLoader.loadFavorites(FavoriteActivity.this);
+                        adsLoader.getSavedAds(FavoriteActivity.this);
                     }
                 }, 2000);
             }
@@ -161,17 +161,16 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Vi
         footerProgress.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
 
-        // emptyText is only ever made visible, never hidden again, so it stays shown after a later
-        // non-empty load.
         if (result.isEmpty()) {
             emptyText.setVisibility(View.VISIBLE);
         } else {
-            adapter.addItems(result);
+            adapter.addAds(result);
+            emptyText.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onItemClick(Ads ad) {
+    public void onAdClick(Ads ad) {
         Intent startAds = new Intent(this, AdsActivity.class);
         startAds.putExtra("ads", ad);
         startActivity(startAds);
@@ -182,7 +181,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Vi
      * reload after a restart keeps it spinning.
      */
     @Override
-    public void onError(int errorCode) {
+    public void onFailure(int errorCode) {
         Toast.makeText(this, R.string.error_api, Toast.LENGTH_SHORT).show();
         swipeRefresh.setRefreshing(false);
     }

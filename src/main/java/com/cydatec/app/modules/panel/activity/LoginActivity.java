@@ -61,11 +61,11 @@ public class LoginActivity extends BaseActivity {
         // Request code 1001 is the one handleCallbackLogin uses when it starts RegisterActivity or
         // LoginUserActivity, so only those child screens are handled here.
         if (requestCode == 1001) {
-            // Only result code 1 with a non-empty "getLoginStatus" extra counts as a finished
-            // login; any other result leaves this screen open.
+            // Only result code 1 with "getLoginStatus" = "ok" counts as a finished login; a "no"
+            // or any other result leaves this screen open.
             if (resultCode == 1) {
                 String getLoginStatus = data.getStringExtra("getLoginStatus");
-                if (getLoginStatus != null && !getLoginStatus.isEmpty()) {
+                if ("ok".equals(getLoginStatus)) {
                     Intent retuenBackLoginSendValue = new Intent();
                     retuenBackLoginSendValue.putExtra("getLoginStatus", "ok");
                     // Passes the success on to whoever started this screen for a result, using the
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void setupAlertContent() {
-        String loginAlertContent = SettingsStore.getString(LoginActivity.this, "LOGIN_FORM_ALERT_CONTENT", getString(R.string.activity_login_alert_content));
+        String loginAlertContent = SettingsStore.readString(LoginActivity.this, "LOGIN_FORM_ALERT_CONTENT", getString(R.string.activity_login_alert_content));
         // The stored value can be empty even though a default is given, so an empty setting also
         // falls back to the bundled text.
         if (loginAlertContent.equals("") || loginAlertContent.isEmpty()) {
@@ -206,13 +206,13 @@ public class LoginActivity extends BaseActivity {
         // ThemeUtils.getColor must return a string Color.parseColor accepts, such as "#RRGGBB", or
         // parseColor throws and onCreate fails.
         registerButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(LoginActivity.this, "primary")));
-        String loginTitle = SettingsStore.getString(LoginActivity.this, "LOGIN_FORM_TITLE", getString(R.string.activity_login_title));
+        String loginTitle = SettingsStore.readString(LoginActivity.this, "LOGIN_FORM_TITLE", getString(R.string.activity_login_title));
         if (loginTitle.equals("") || loginTitle.isEmpty()) {
             loginTitle = getString(R.string.activity_login_title);
         }
         titleView.setText(loginTitle);
         // hintLabel is kept in a field because the empty-input toast reuses it later.
-        hintLabel = SettingsStore.getString(LoginActivity.this, "LOGIN_FORM_EDITTEXT_LABEL", getString(R.string.activity_login_label));
+        hintLabel = SettingsStore.readString(LoginActivity.this, "LOGIN_FORM_EDITTEXT_LABEL", getString(R.string.activity_login_label));
         if (hintLabel.equals("") || hintLabel.isEmpty()) {
             hintLabel = getString(R.string.activity_login_label);
         }

@@ -88,9 +88,9 @@ public class LoginUserActivity extends BaseActivity {
         if (requestCode == 1001 && resultCode == 1) {
             // Retrieve the result from the returning activity
             String result = data.getStringExtra("getLoginStatus");
-            // Any non-empty status from the child, even "no", is forwarded to this screen's caller
-            // as "ok" and this screen closes. An empty or missing extra leaves this screen open.
-            if (result != null && !result.isEmpty()) {
+            // Only an "ok" from the child is forwarded to this screen's caller, and this screen
+            // closes. A "no", an empty or a missing extra leaves this screen open.
+            if ("ok".equals(result)) {
                 // Pass the result back to the original activity
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("getLoginStatus", "ok");
@@ -144,7 +144,7 @@ public class LoginUserActivity extends BaseActivity {
         if (intent.hasExtra("onlyCallBackResult")) {
             callbackResult = intent.getStringExtra("onlyCallBackResult");
         }
-        AppUtils.setupActivity(this);
+        AppUtils.setup(this);
 
         Intent received_intent = getIntent();
         if (received_intent.hasExtra("activation")) {
@@ -153,7 +153,7 @@ public class LoginUserActivity extends BaseActivity {
             // field becomes plain text, the forgot-password link is hidden, and the resend
             // countdown starts.
             if (activationStatus.equals("ok")) {
-                String boxTitle1 = SettingsStore.getSetting(LoginUserActivity.this, "LOGIN_FORM_LOGIN_ACTIVATION_TITLE", getString(R.string.activity_login_user_title));
+                String boxTitle1 = SettingsStore.readString(LoginUserActivity.this, "LOGIN_FORM_LOGIN_ACTIVATION_TITLE", getString(R.string.activity_login_user_title));
                 // The stored setting can be an empty string, so it falls back to the built-in
                 // title.
                 if(boxTitle1.equals("") || boxTitle1.isEmpty()){
@@ -233,7 +233,7 @@ public class LoginUserActivity extends BaseActivity {
 
 
     public void applyTheme() {
-        ThemeUtils.loadTheme(this);
+        ThemeUtils.init(this);
         titleView.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         Toolbar register_tool_bar = (Toolbar) findViewById(R.id.toolbar_login_user);
         register_tool_bar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
@@ -330,11 +330,13 @@ public class LoginUserActivity extends BaseActivity {
                     new ApiClient<>(LoginUserActivity.this).resendActivationCode(username, new ApiClient.ApiCallback<Login>() {
                         @Override
                         public void onSuccess(Login response) {
-                            resendView.setBackgroundResource(R.drawable.resend_active_code_background);
                             // The link is locked again before the countdown restarts, so a second
                             // tap during the new wait cannot trigger another resend.
-                            resendState = 0;
-                            startCountdown();
+                            if (response.getStatus() == 200) {
+                                resendView.setBackgroundResource(R.drawable.resend_active_code_background);
+                                resendState = 0;
+                                startCountdown();
+                            }
                             Toast.makeText(LoginUserActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
@@ -385,7 +387,7 @@ public class LoginUserActivity extends BaseActivity {
                 // The logged-in flag is set before the response is saved, and both happen before
                 // the result is returned, so the caller sees a stored session.
                 sessionManager.setLoggedIn(true); // Set user as logged in
-                profileStore.saveLogin(response);
+                profileStore.saveUser(response);
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("getLoginStatus", "ok");
                 setResult(1, resultIntent);
@@ -468,7 +470,7 @@ public class LoginUserActivity extends BaseActivity {
                 finish();
             } else if (data.getAction().equals("profile")) {
                 sessionManager.setLoggedIn(true); // Set user as logged in
-                profileStore.saveLogin(response);
+                profileStore.saveUser(response);
                 Intent intentMain = new Intent(LoginUserActivity.this, MainActivity.class);
                 startActivity(intentMain);
                 finish();

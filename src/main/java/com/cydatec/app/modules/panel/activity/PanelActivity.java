@@ -135,7 +135,7 @@ public class PanelActivity extends BaseActivity {
             startActivity(intent);
             finish();
         }
-        userInfo = AppUtils.getUserDetails(PanelActivity.this);
+        userInfo = AppUtils.getAuthParams(PanelActivity.this);
         // String.valueOf turns a missing token into the text "null" rather than a null reference.
         token = String.valueOf(userInfo.get("token"));
 
@@ -156,10 +156,10 @@ public class PanelActivity extends BaseActivity {
                     // The callback goes through the static getters on the captured activity rather
                     // than the fields directly, and it writes the formatted credit after the
                     // wallet title string.
-                    getWalletText(PanelActivity.this).setText(getString(R.string.activity_panel_wallet_top) + " " + AppUtils.formatAmount(response.getCreditUserFormatted()));
+                    getWalletText(PanelActivity.this).setText(getString(R.string.activity_panel_wallet_top) + " " + AppUtils.formatNumber(response.getCreditUserFormatted()));
                     // Stores the new credit under the user_id taken in loadUserSession, so the
                     // stored user matches what the screen shows.
-                    getUserData(PanelActivity.this).updateCredit(String.valueOf(userInfo.get("user_id")), response.getCreditUser(), response.getCreditUserFormatted());
+                    getUserData(PanelActivity.this).updateWallet(String.valueOf(userInfo.get("user_id")), response.getCreditUser(), response.getCreditUserFormatted());
                     getWalletProgress(PanelActivity.this).setVisibility(View.GONE);
                 }
 
@@ -211,7 +211,7 @@ public class PanelActivity extends BaseActivity {
     public void bindChangePasswordClick() {
        // In disposable login mode the change-password row is hidden, but its click listener is
        // still attached.
-       if(SettingsStore.getSetting(this, "LOGIN_REGISTER_TYPE", "default").equals("disposable")) {
+       if(SettingsStore.readString(this, "LOGIN_REGISTER_TYPE", "default").equals("disposable")) {
            changePasswordLayout.setVisibility(View.GONE);
        }
         changePasswordLayout.setOnClickListener(new View.OnClickListener() {

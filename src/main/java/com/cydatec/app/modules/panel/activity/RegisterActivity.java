@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity {
         if (intent.hasExtra("onlyCallBackResult")) {
             callbackMode = intent.getStringExtra("onlyCallBackResult");
         }
-        AppUtils.init(RegisterActivity.this);
+        AppUtils.setup(RegisterActivity.this);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity {
 
     public void applyToolbarColors() {
         // The theme is applied before the toolbar colors are read from ThemeUtils.
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.init(this);
         TextView actionBar = findViewById(R.id.tv_register_title);
         // Both colors go through Color.parseColor, which throws IllegalArgumentException on a
         // value it cannot parse.

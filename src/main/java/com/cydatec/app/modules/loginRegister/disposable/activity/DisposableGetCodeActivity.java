@@ -172,7 +172,7 @@ public class DisposableGetCodeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int code, String message) {
+                        public void onError(int code, String message) {
                             Toast.makeText(DisposableGetCodeActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
@@ -193,7 +193,7 @@ public class DisposableGetCodeActivity extends BaseActivity {
     }
 
     public void applyTheme() {
-        ThemeUtils.loadTheme(this);
+        ThemeUtils.init(this);
 
         TextView toolbarTitle = (TextView) findViewById(R.id.tv_activity_disposable_get_code_toolbar_title);
         toolbarTitle.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
@@ -249,18 +249,20 @@ public class DisposableGetCodeActivity extends BaseActivity {
                     apiClient.sendCode(mobile, new ApiClient.ApiCallback<Login>() {
                         @Override
                         public void onSuccess(Login login) {
-                            resendButton.setVisibility(View.GONE);
-                            countdownText.setVisibility(View.VISIBLE);
                             // Set back to 0 before restarting the countdown so further taps show
                             // the wait message until it ends again.
-                            resendState = 0;
-                            startCountdown();
+                            if (login.getStatus() == 200) {
+                                resendButton.setVisibility(View.GONE);
+                                countdownText.setVisibility(View.VISIBLE);
+                                resendState = 0;
+                                startCountdown();
+                            }
                             Toast.makeText(DisposableGetCodeActivity.this, login.getMessage(), Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
 
                         @Override
-                        public void onFailure(int code, String message) {
+                        public void onError(int code, String message) {
                             Toast.makeText(DisposableGetCodeActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }

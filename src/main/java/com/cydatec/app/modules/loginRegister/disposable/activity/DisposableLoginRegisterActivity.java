@@ -53,14 +53,14 @@ public class DisposableLoginRegisterActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1001 is the request code used by navigateToGetCodeForResult. A non-empty
-		// "getLoginStatus" returned with result code 1 is passed back to this screen's own caller
-		// as "ok", and this screen then closes.
+		// 1001 is the request code used by navigateToGetCodeForResult. A "getLoginStatus" of "ok"
+		// returned with result code 1 is passed back to this screen's own caller, and this screen
+		// then closes; a "no" leaves it open.
 		if (requestCode == 1001) {
 			if (resultCode == 1) {
 				String result = data.getStringExtra("getLoginStatus");
 				if (result != null) {
-					if (!result.isEmpty()) {
+					if (result.equals("ok")) {
 						Intent intent = new Intent();
 						intent.putExtra("getLoginStatus", "ok");
 						setResult(1, intent);
@@ -160,7 +160,7 @@ public class DisposableLoginRegisterActivity extends BaseActivity {
 					progressDialog.setMessage("در حال ارسال اطلاعات...");
 					progressDialog.show();
 					new ApiClient<Login>(DisposableLoginRegisterActivity.this)
-							.request(mobile, new ApiClient.ApiCallback<Login>() {
+							.sendCode(mobile, new ApiClient.ApiCallback<Login>() {
 								@Override
 								public void onSuccess(Login result) {
 									// Navigation runs before the dismiss, and a non-200 status

@@ -162,7 +162,7 @@ public class ChangePasswordForgotActivity extends BaseActivity
     /* apply select theme */
     public void applyTheme()
     {
-        ThemeUtils.loadTheme(this);
+        ThemeUtils.init(this);
         titleView.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         ((AppBarLayout) findViewById(R.id.toolbar_ChangePasswordForgotActivity)).setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
         confirmButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
@@ -261,7 +261,7 @@ public class ChangePasswordForgotActivity extends BaseActivity
         retro.changeForgotPassword(newPassword, token, new ApiClient.ApiCallback<Login>()
         {
             @Override
-            public void onResponse(Login body)
+            public void onSuccess(Login body)
             {
                 handleForgotResponse(body);
                 // The dialog is dismissed after the handler runs, and the handler may already have
@@ -270,7 +270,7 @@ public class ChangePasswordForgotActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(int statusCode, String error)
+            public void onError(int statusCode, String error)
             {
                 Toast.makeText(ChangePasswordForgotActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
@@ -280,7 +280,7 @@ public class ChangePasswordForgotActivity extends BaseActivity
 
 
     /** submit data to server for set new password. we have two response status , success or failure .if conditions wrong its mean
-     * have incorrect data.we manage it in onFailure(), in other mode its mean that we have received response from server
+     * have incorrect data.we manage it in onError(), in other mode its mean that we have received response from server
      * and next code executed.we handle login response*/
     public void submitPasswordSet()
     {
@@ -291,7 +291,7 @@ public class ChangePasswordForgotActivity extends BaseActivity
         retro2.setPassword(newPassword, token, new ApiClient.ApiCallback<Login>()
         {
             @Override
-            public void onResponse(Login body)
+            public void onSuccess(Login body)
             {
                 // When the caller asked for onlyCallBackResult, the login result is handed back
                 // through setResult. Otherwise MainActivity is opened.
@@ -308,7 +308,7 @@ public class ChangePasswordForgotActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(int statusCode, String error)
+            public void onError(int statusCode, String error)
             {
                 Toast.makeText(ChangePasswordForgotActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();

@@ -132,7 +132,7 @@ public class ForgotPasswordActivity extends BaseActivity
                     retro.forgotPassword(username, new ApiClient.ApiCallback<Login>()
                     {
                         @Override
-                        public void onResponse(Login body)
+                        public void onSuccess(Login body)
                         {
                             // The dialog is dismissed after the handler, which may already have
                             // finished this activity when it opens the verify screen.
@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onFailure(int statusCode, String error)
+                        public void onError(int statusCode, String error)
                         {
                             // Transport or HTTP failures show a generic error, and the entered
                             // username stays in the field.
@@ -190,19 +190,19 @@ public class ForgotPasswordActivity extends BaseActivity
     /* apply select theme */
     public void applyTheme()
     {
-        ThemeUtils.loadTheme(this);
+        ThemeUtils.init(this);
         TextView loginTabText = ((TextView) findViewById(R.id.tv_ForgotPasswordActivity_title));
         loginTabText.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         ((AppBarLayout) findViewById(R.id.toolbar_ForgotPasswordActivity)).setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
         submitButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
         submitButton.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         //get forgot title and login label from store class
-        String forgotLabel = SettingsStore.getString(ForgotPasswordActivity.this, "LOGIN_FORM_FORGOT_TITLE",getString(R.string.activity_forgot_password_title));
+        String forgotLabel = SettingsStore.readString(ForgotPasswordActivity.this, "LOGIN_FORM_FORGOT_TITLE",getString(R.string.activity_forgot_password_title));
         if (forgotLabel.equals("") || forgotLabel.isEmpty()){
             forgotLabel =  getString(R.string.activity_forgot_password_title);
         }
         titleView.setText(forgotLabel);
-        loginLabel = SettingsStore.getString(ForgotPasswordActivity.this, "LOGIN_FORM_EDITTEXT_LABEL",getString(R.string.activity_login_label));
+        loginLabel = SettingsStore.readString(ForgotPasswordActivity.this, "LOGIN_FORM_EDITTEXT_LABEL",getString(R.string.activity_login_label));
         // Same fallback for the input label. The result is used both as the field hint and inside
         // the empty-input toast.
         if (loginLabel.equals("") || loginLabel.isEmpty()){

@@ -154,7 +154,7 @@ public class ForgotPasswordVerifyActivity extends BaseActivity {
 
         // Falls back to the bundled title both when the setting is missing and when it is stored
         // as an empty string.
-        String title = SettingsStore.getString(this, "LOGIN_FORM_FORGOT_VERIFY_TITLE", getString(R.string.activity_forgot_password_verify_title));
+        String title = SettingsStore.readString(this, "LOGIN_FORM_FORGOT_VERIFY_TITLE", getString(R.string.activity_forgot_password_verify_title));
         if(title.equals("") || title.isEmpty())
             title = getString(R.string.activity_forgot_password_verify_title);
 
