@@ -11,15 +11,15 @@ public final class ActivityTransitionComparator implements Comparator
     {
         ActivityTransition activityTransition = (ActivityTransition) obj;
         ActivityTransition activityTransition2 = (ActivityTransition) obj2;
-        // Orders by t() first and only then by u(), both ascending.
-        int t = activityTransition.t();
-        int t2 = activityTransition2.t();
+        // Orders by getActivityType() first and only then by getTransitionType(), both ascending.
+        int t = activityTransition.getActivityType();
+        int t2 = activityTransition2.getActivityType();
         if (t != t2) {
             // Explicit comparison avoids the overflow that subtracting the two ints could cause.
             return t < t2 ? -1 : 1;
         } else {
-            int u = activityTransition.u();
-            int u2 = activityTransition2.u();
+            int u = activityTransition.getTransitionType();
+            int u2 = activityTransition2.getTransitionType();
             if (u == u2) {
                 return 0;
             }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.support.v4.util.Pools;
+
 /**
  * Reusable pools holding at most 256 records each, plus a provider array with 32 slots.
  */
 public class ComponentPools {
-    public Pool<ComponentRecord> components = new BoundedPool<>(256);
-    public Pool<ProviderRecord> providers = new BoundedPool<>(256);
+    public Pools.Pool<ComponentRecord> components = new Pools.SimplePool<>(256);
+    public Pools.Pool<ProviderRecord> providers = new Pools.SimplePool<>(256);
     public ProviderRecord[] providerArray = new ProviderRecord[32];
 }

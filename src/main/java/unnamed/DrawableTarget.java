@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+
 /**
  * An {@link ImageViewTarget} that displays {@link Drawable}.
  */
@@ -16,7 +18,7 @@ public class DrawableTarget extends ImageViewTarget<Drawable> {
   }
 
   @Override
-  public void showDrawable(Drawable drawable) {
+  public void setResource(Drawable drawable) {
       // The drawable may be null, which clears the view.
       view.setImageDrawable(drawable);
   }

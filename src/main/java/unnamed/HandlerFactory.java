@@ -5,6 +5,6 @@ import android.content.Context;
 public final class HandlerFactory implements HandlerProvider {
   @Override
   public final Listener createListener(Context context){
-    return new ContextListener(context);
+    return new NoOpListener(context);
   }
 }

@@ -11,6 +11,6 @@ public final class InstanceIdComponentFactory implements ComponentFactory {
 
     @Override
     public final Object create(Resolver resolver) {
-        return new Registrar.a(resolver.get(FirebaseInstanceId.class));
+        return new Registrar.a(resolver.resolve(FirebaseInstanceId.class));
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 

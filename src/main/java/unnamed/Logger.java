@@ -2,10 +2,12 @@ package unnamed;
 
 import android.util.Log;
 
+import com.evernote.android.job.util.JobLogger;
+
 /**
  * Logs to Android's {@link Log} with a specific tag.
  */
-public class Logger implements LogSink {
+public class Logger implements JobLogger {
     /**
      * Global switch for Logcat output only; the sinks still receive messages when it is off.
      */
@@ -14,7 +16,7 @@ public class Logger implements LogSink {
      * The array is replaced as a whole, never edited in place. It is volatile so that readers
      * always see a complete array.
      */
-    public static volatile LogSink[] sinks = {};
+    public static volatile JobLogger[] sinks = {};
 
     public final String tag;
     public final boolean enabled;
@@ -81,9 +83,9 @@ public class Logger implements LogSink {
 
         // The array is copied into a local first, so a swap during the loop does not mix an old
         // array with a new one. Null entries are skipped.
-        LogSink[] currentSinks = sinks;
+        JobLogger[] currentSinks = sinks;
         if (currentSinks.length > 0) {
-            for (LogSink sink : currentSinks) {
+            for (JobLogger sink : currentSinks) {
                 if (null != sink) {
                     sink.log(level, tag, msg, tr);
                 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Parcelable;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.SubMenuBuilder;
 
 public interface MenuPresenter {
     void initForMenu(Context context, MenuBuilder menu);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
+
 @Deprecated
 public abstract class SizedTarget<Z> extends BaseTarget<Z> {
 
@@ -21,7 +25,7 @@ public abstract class SizedTarget<Z> extends BaseTarget<Z> {
     public final void getSize(SizeReadyCallback cb) {
         // Dimensions are checked on each request, so a bad size fails when it is asked for, not at
         // construction.
-        if (!CollectionUtils.isValidDimensions(width, height)) {
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException( "Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given" + " width: " + width + " and height: " + height + ", either provide dimensions in the constructor" +            " or call override()");
         }
         cb.onSizeReady(width, height);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -24,27 +28,27 @@ public final class TargetTracker implements LifecycleListener {
     public void onStart() {
         // Iterating a snapshot lets a target add or remove targets from inside its callback
         // without breaking the loop.
-        for (Target t : CollectionUtils.getSnapshot(this.targets)) {
+        for (Target t : Util.getSnapshot(this.targets)) {
             t.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (Target t : CollectionUtils.getSnapshot(this.targets)) {
+        for (Target t : Util.getSnapshot(this.targets)) {
             t.onStop();
         }
     }
 
     @Override
     public void onDestroy() {
-        for (Target t : CollectionUtils.getSnapshot(this.targets)) {
+        for (Target t : Util.getSnapshot(this.targets)) {
             t.onDestroy();
         }
     }
 
     public List<Target<?>> getTargets() {
-        return CollectionUtils.getSnapshot(this.targets);
+        return Util.getSnapshot(this.targets);
     }
 
     public void clearTargets() {

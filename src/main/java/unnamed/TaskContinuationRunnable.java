@@ -26,7 +26,7 @@ public final class TaskContinuationRunnable implements Runnable {
     public final void run() {
         Task nextTask;
         try {
-            nextTask = CompletionSource.getContinuation(this.completionSource).a(this.task.b());
+            nextTask = CompletionSource.getContinuation(this.completionSource).then(this.task.getResult());
         } catch (RuntimeExecutionException e) {
             // Unwraps the failure cause when it is an Exception. Otherwise the wrapper itself is
             // reported.

@@ -1,0 +1,8 @@
+// Stand-in for a Play Services Ads internal (no registry here serves Play Services): only the members
+// that the library-internal classes in package unnamed call.
+package com.google.android.gms.internal.ads;
+
+/** An action run by unnamed.ActionRunnable. */
+public interface zzapf {
+    void a();
+}

@@ -1,0 +1,9 @@
+// Stand-in for a class of a library that cannot be told (only the library-internal classes of
+// this package name it): a type only.
+package unnamed;
+
+/** A session whose listeners a Dispatcher delivers to. */
+public class Session {
+    public interface SessionListener {
+    }
+}
