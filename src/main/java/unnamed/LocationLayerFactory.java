@@ -1,15 +1,18 @@
 package unnamed;
 
 import com.mapbox.geojson.Feature;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
 import com.mapbox.mapboxsdk.style.layers.CircleLayer;
 import com.mapbox.mapboxsdk.style.layers.Layer;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonOptions;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
 public class LocationLayerFactory {
   public GeoJsonSource createSource(Feature feature) {
     GeoJsonOptions geoJsonOptions = new GeoJsonOptions();
-    geoJsonOptions.a(16);
+    geoJsonOptions.withMaxZoom(16);
 
     return new GeoJsonSource("mapbox-location-source", feature, geoJsonOptions);
   }
@@ -17,73 +20,73 @@ public class LocationLayerFactory {
   public Layer createSymbolLayer(String id) {
     Layer result =  new SymbolLayer(id, "mapbox-location-source");
 
-    result.a(
-            PropertyFactory.a(true),
-            PropertyFactory.b(true),
-            PropertyFactory.c("map"),
-            PropertyFactory.g(Expression.a(
-                    Expression.b(id),
-                    Expression.a(0.0f),
-                    Expression.a(
+    result.setProperties(
+            PropertyFactory.iconAllowOverlap(true),
+            PropertyFactory.iconIgnorePlacement(true),
+            PropertyFactory.iconRotationAlignment("map"),
+            PropertyFactory.iconRotate(Expression.match(
+                    Expression.literal(id),
+                    Expression.literal(0.0f),
+                    Expression.stop(
                             "mapbox-location-foreground-layer",
-                            Expression.a("mapbox-property-gps-bearing"))
+                            Expression.get("mapbox-property-gps-bearing"))
                     ,
-                    Expression.a(
+                    Expression.stop(
                             "mapbox-location-background-layer",
-                            Expression.a("mapbox-property-gps-bearing"))
+                            Expression.get("mapbox-property-gps-bearing"))
                     ,
-                    Expression.a(
+                    Expression.stop(
                             "mapbox-location-shadow-layer",
-                            Expression.a("mapbox-property-gps-bearing"))
+                            Expression.get("mapbox-property-gps-bearing"))
                     ,
-                    Expression.a(
+                    Expression.stop(
                             "mapbox-location-bearing-layer",
-                            Expression.a("mapbox-property-compass-bearing"))
+                            Expression.get("mapbox-property-compass-bearing"))
             ))
             ,
-            PropertyFactory.e(Expression.a(
-                    Expression.b(id),
-                    Expression.b(""),
-                    Expression.a(
+            PropertyFactory.iconImage(Expression.match(
+                    Expression.literal(id),
+                    Expression.literal(""),
+                    Expression.stop(
                             "mapbox-location-foreground-layer",
-                            Expression.b(
-                                    Expression.a("mapbox-property-location-stale"),
-                                    Expression.a("mapbox-property-foreground-stale-icon"),
-                                    Expression.a("mapbox-property-foreground-icon"))),
-                    Expression.a(
+                            Expression.switchCase(
+                                    Expression.get("mapbox-property-location-stale"),
+                                    Expression.get("mapbox-property-foreground-stale-icon"),
+                                    Expression.get("mapbox-property-foreground-icon"))),
+                    Expression.stop(
                             "mapbox-location-background-layer",
-                            Expression.b(
-                                    Expression.a("mapbox-property-location-stale"),
-                                    Expression.a("mapbox-property-background-stale-icon"),
-                                    Expression.a("mapbox-property-background-icon"))),
-                    Expression.a(
+                            Expression.switchCase(
+                                    Expression.get("mapbox-property-location-stale"),
+                                    Expression.get("mapbox-property-background-stale-icon"),
+                                    Expression.get("mapbox-property-background-icon"))),
+                    Expression.stop(
                             "mapbox-location-shadow-layer",
-                            Expression.b("mapbox-location-shadow-icon")),
-                    Expression.a(
+                            Expression.literal("mapbox-location-shadow-icon")),
+                    Expression.stop(
                             "mapbox-location-bearing-layer",
-                            Expression.a("mapbox-property-shadow-icon"))))
+                            Expression.get("mapbox-property-shadow-icon"))))
             ,
-            PropertyFactory.f(Expression.a(
-                    Expression.b(id),
-                    Expression.a(new Float[]{0.0f, 0.0f}),
-                    Expression.a(
-                            Expression.b("mapbox-location-foreground-layer"),
-                            Expression.a("mapbox-property-foreground-icon-offset")),
-                    Expression.a(
-                            Expression.b("mapbox-location-shadow-layer"),
-                            Expression.a("mapbox-property-shadow-icon-offset"))))
+            PropertyFactory.iconOffset(Expression.match(
+                    Expression.literal(id),
+                    Expression.literal(new Float[]{0.0f, 0.0f}),
+                    Expression.stop(
+                            Expression.literal("mapbox-location-foreground-layer"),
+                            Expression.get("mapbox-property-foreground-icon-offset")),
+                    Expression.stop(
+                            Expression.literal("mapbox-location-shadow-layer"),
+                            Expression.get("mapbox-property-shadow-icon-offset"))))
     );
 
     return result;
   }
 
   public Layer createAccuracyLayer() {
-    Layer layer = new CircleLayer("mapbox-location-accuracy-layer", "mapbox-location-source").b(
-            PropertyFactory.c(Expression.a("mapbox-property-accuracy-radius")),
-            PropertyFactory.a(Expression.a("mapbox-property-accuracy-color")),
-            PropertyFactory.b(Expression.a("mapbox-property-accuracy-alpha")),
-            PropertyFactory.d(Expression.a("mapbox-property-accuracy-color")),
-            PropertyFactory.a("map")
+    Layer layer = new CircleLayer("mapbox-location-accuracy-layer", "mapbox-location-source").withProperties(
+            PropertyFactory.circleRadius(Expression.get("mapbox-property-accuracy-radius")),
+            PropertyFactory.circleColor(Expression.get("mapbox-property-accuracy-color")),
+            PropertyFactory.circleOpacity(Expression.get("mapbox-property-accuracy-alpha")),
+            PropertyFactory.circleStrokeColor(Expression.get("mapbox-property-accuracy-color")),
+            PropertyFactory.circlePitchAlignment("map")
     );
     return layer;
   }
