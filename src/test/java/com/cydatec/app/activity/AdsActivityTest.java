@@ -169,7 +169,7 @@ public class AdsActivityTest extends PageTest {
 
     @Test
     public void theOwnerDeletesTheAdAfterConfirming() {
-        logIn("ali", "123456");
+        logIn("09120000001", "123456");
         AdsActivity page = openAd("1");
         assertEquals(View.VISIBLE, page.deleteButton.getVisibility());
 
@@ -187,7 +187,7 @@ public class AdsActivityTest extends PageTest {
         AdsActivity guest = openAd("1");
         assertEquals(View.GONE, guest.deleteButton.getVisibility());
 
-        logIn("maryam", "654321");
+        logIn("09120000002", "654321");
         AdsActivity other = openAd("1");
         assertEquals(View.GONE, other.deleteButton.getVisibility());
         assertEquals(View.GONE, other.editButton.getVisibility());
