@@ -28,6 +28,8 @@ public class BackendServer {
     public final State state;
     public final Map<String, Method> methods = new HashMap<>();
     public HttpServer http;
+    /** Prints each call and its answer's status; the start command turns it on. */
+    public boolean verbose;
 
     public BackendServer(State state) {
         this.state = state;
@@ -88,7 +90,9 @@ public class BackendServer {
             JsonObject answer = method == null
                     ? Json.fail("404", "متد ناشناخته: " + call.param("method"))
                     : method.answer(call);
-            System.out.println("backend: " + call.param("method") + " -> " + answer.get("status").getAsString());
+            if (verbose) {
+                System.out.println("backend: " + call.param("method") + " -> " + answer.get("status").getAsString());
+            }
             send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,6 +112,7 @@ public class BackendServer {
     /** Starts the stand-in on the port given as the first argument, 8080 by default. */
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        server.verbose = true;
         System.out.println("backend stand-in listening on " + server.url());
     }
 }
