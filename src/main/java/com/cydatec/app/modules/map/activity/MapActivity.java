@@ -35,31 +35,31 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.BaseActivity;
-import unnamed.CameraUpdateFactory;
-import unnamed.CarmenFeature;
-import unnamed.LocationCallback;
-import unnamed.LocationComponent;
-import unnamed.LocationComponentActivationOptions;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.api.geocoding.v5.models.CarmenFeature;
+import com.mapbox.android.core.location.LocationEngineCallback;
+import com.mapbox.mapboxsdk.location.LocationComponent;
+import com.mapbox.mapboxsdk.location.LocationComponentActivationOptions;
 import unnamed.LocationDialog;
-import unnamed.LocationEngine;
-import unnamed.LocationEngineProvider;
-import unnamed.LocationEngineRequest;
-import unnamed.LocationEngineResult;
-import unnamed.MapboxAccount;
-import unnamed.MapboxMap;
-import unnamed.OnMapReadyCallback;
-import unnamed.PermissionsListener;
-import unnamed.PermissionsManager;
-import unnamed.PlaceAutocomplete;
+import com.mapbox.android.core.location.LocationEngine;
+import com.mapbox.android.core.location.LocationEngineProvider;
+import com.mapbox.android.core.location.LocationEngineRequest;
+import com.mapbox.android.core.location.LocationEngineResult;
+import com.mapbox.mapboxsdk.Mapbox;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
+import com.mapbox.android.core.permissions.PermissionsListener;
+import com.mapbox.android.core.permissions.PermissionsManager;
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.PlaceAutocomplete;
 import unnamed.SettingsStore;
-import unnamed.Style;
+import com.mapbox.mapboxsdk.maps.Style;
 import unnamed.ThemeUtils;
 
-import static unnamed.PropertyFactory.iconAllowOverlap;
-import static unnamed.PropertyFactory.iconIgnorePlacement;
-import static unnamed.PropertyFactory.iconImage;
-import static unnamed.PropertyFactory.iconOffset;
-import static unnamed.PropertyFactory.visibility;
+import static com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconAllowOverlap;
+import static com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconIgnorePlacement;
+import static com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconImage;
+import static com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconOffset;
+import static com.mapbox.mapboxsdk.style.layers.PropertyFactory.visibility;
 
 public class MapActivity extends BaseActivity implements OnMapReadyCallback, PermissionsListener {
 	public MapView mapView;
@@ -103,7 +103,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 
 		// The token comes from stored settings with an empty default. This call runs before
 		// setContentView, which inflates the MapView.
-		MapboxAccount.init(this, SettingsStore.getString(this, "MAP_MAPBOX_TOKEN", ""));
+		Mapbox.getInstance(this, SettingsStore.readString(this, "MAP_MAPBOX_TOKEN", ""));
 		setContentView(R.layout.activity_map);
 		mapView = findViewById(R.id.mapView_activity_map);
 		mapView.onCreate(savedInstanceState);
@@ -124,7 +124,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 		} else {
 			// The stored default uses the same '#' format and the same field assignment as the
 			// intent extra.
-			String latlon = SettingsStore.getString(this, "MAP_DEFAULT_LATLONG", "51.39035224914551#35.70080152485188");
+			String latlon = SettingsStore.readString(this, "MAP_DEFAULT_LATLONG", "51.39035224914551#35.70080152485188");
 			String[] temp = latlon.split("#");
 			longitude = Double.valueOf(temp[1]);
 			latitude = Double.valueOf(temp[0]);
@@ -246,7 +246,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 	 * Also used as the one-shot callback for getLastLocation. Updates are removed once the
 	 * location component has a last known location.
 	 */
-	public class LocationListener implements LocationCallback<LocationEngineResult> {
+	public class LocationListener implements LocationEngineCallback<LocationEngineResult> {
 
 		public LocationListener(MapActivity activity) {
 			new WeakReference<>(activity);
@@ -346,7 +346,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 			@Override
 			public void onClick(View view) {
 				PlaceAutocomplete.IntentBuilder intentBuilder = new PlaceAutocomplete.IntentBuilder()
-						.accessToken(MapboxAccount.getAccessToken());
+						.accessToken(Mapbox.getAccessToken());
 				PlaceOptions.Builder builder = PlaceOptions.builder();
 				builder.backgroundColor(Color.parseColor("#EEEEEE"));
 				builder.limit(10);
