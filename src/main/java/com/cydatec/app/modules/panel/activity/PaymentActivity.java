@@ -35,7 +35,7 @@ import unnamed.SettingsStore;
 public class PaymentActivity extends BaseActivity {
     public ImageView backButton;
     public TextView payPerPostTitle, goTopTitle, premiumTitle, highlightTitle, renewTitle;
-    public TextView goTopStatus, premiumStatus, highlightStatus, payPerPostStatus;
+    public TextView goTopStatus, premiumStatus, highlightStatus, payPerPostStatus, renewStatus;
     public TextView goTopPrice, premiumPrice, highlightPrice, renewPrice, payPerPostPrice, totalPrice;
     public Button upgradeButton;
     public String adsId = "";
@@ -128,7 +128,7 @@ public class PaymentActivity extends BaseActivity {
                         // The five states are sent as "ok" or "no" and are positional: premium,
                         // top, highlight, renew, pay-per-post. This order differs from the order
                         // of the fields, so keep the argument order in step with AdsApiClient.
-                        apiClient.payWithWallet(adsId, premiumState, goTopState, highlightState, renewState, payPerPostState,
+                        apiClient.payAdsWallet(adsId, premiumState, goTopState, highlightState, renewState, payPerPostState,
                                 new AdsApiClient.ApiCallback<Login>() {
                                     @Override
                                     public void onSuccess(Login model) {
@@ -150,7 +150,7 @@ public class PaymentActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onError(int responseCode) {
+                                    public void onFailure(int responseCode) {
                                         // A transport or HTTP failure sends the user back to the
                                         // ads list instead of leaving them on the payment form.
                                         progressDialog.dismiss();
@@ -160,7 +160,7 @@ public class PaymentActivity extends BaseActivity {
                                     }
                                 });
                     } else {
-                        apiClient.payOnline(adsId, premiumState, goTopState, highlightState, renewState, payPerPostState,
+                        apiClient.payAds(adsId, premiumState, goTopState, highlightState, renewState, payPerPostState,
                                 new AdsApiClient.ApiCallback<Login>() {
                                     @Override
                                     public void onSuccess(Login model) {
@@ -180,7 +180,7 @@ public class PaymentActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onError(int responseCode) {
+                                    public void onFailure(int responseCode) {
                                         progressDialog.dismiss();
                                         Toast.makeText(PaymentActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
                                         startActivity(new Intent(PaymentActivity.this, AdsListActivity.class));
@@ -219,7 +219,7 @@ public class PaymentActivity extends BaseActivity {
         premiumStatus = (TextView) findViewById(R.id.tv_activity_payment_title2_premium);
         highlightStatus = (TextView) findViewById(R.id.tv_activity_payment_title2_highlight);
         payPerPostStatus = (TextView) findViewById(R.id.tv_activity_payment_title2_payPerPost);
-        TextView renewStatus = (TextView) findViewById(R.id.tv_activity_payment_title2_renew);
+        renewStatus = (TextView) findViewById(R.id.tv_activity_payment_title2_renew);
         premiumPrice = (TextView) findViewById(R.id.tv_activity_payment_premium_price2);
         highlightPrice = (TextView) findViewById(R.id.tv_activity_payment_highlight_price2);
         renewPrice = (TextView) findViewById(R.id.tv_activity_payment_renew_price2);
@@ -251,7 +251,7 @@ public class PaymentActivity extends BaseActivity {
         // In "direct" mode the stored PAY_DIRECT_TYPE chooses the gateways. "wallet" or "online"
         // (the default) shows just that one card, and any other value shows both. Outside direct
         // mode only the wallet card is offered.
-        if (AppUtils.paymentMode.equals("direct")) {
+        if (AppUtils.paymentType.equals("direct")) {
             String paymentMethod = preferences.getString("PAY_DIRECT_TYPE", "online");
             if (paymentMethod.equals("wallet")) {
                 walletCard.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class PaymentActivity extends BaseActivity {
             progressDialog.setMessage("در حال دریافت اطلاعات...");
             progressDialog.show();
             AdsApiClient<List<PlanAds>> adsApiClient = new AdsApiClient<>(this);
-            adsApiClient.getPlans(adsId, new AdsApiClient.ApiCallback<List<PlanAds>>() {
+            adsApiClient.getPaymentOptions(adsId, new AdsApiClient.ApiCallback<List<PlanAds>>() {
                 @Override
                 public void onSuccess(List<PlanAds> model) {
                     // An empty plan list is treated as an error, and the user is sent back to the
@@ -321,7 +321,7 @@ public class PaymentActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int responseCode) {
+                public void onFailure(int responseCode) {
                     Intent intent = new Intent(PaymentActivity.this, AdsListActivity.class);
                     startActivity(intent);
                     Toast.makeText(PaymentActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
@@ -473,10 +473,10 @@ public class PaymentActivity extends BaseActivity {
                     loadHtmlContent(list.get(i).getContent(), renewContent);
                     renewPrice.setText(AppUtils.formatPrice(list.get(i).getPrice()) + " تومان ");
                     renewCost = list.get(i).getPrice();
-                    // An active renew plan only locks its switch. Unlike the other plans, it shows
-                    // no status label.
                     if (list.get(i).getActive().equals("1")) {
                         renewSwitch.setClickable(false);
+                        renewStatus.setText("(فعال)");
+                        renewStatus.setVisibility(View.VISIBLE);
                     } else {
                         renewSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override

@@ -157,6 +157,8 @@ public class WalletBaseActivity extends BaseActivity {
         initFont();
         initViews();
         loadUserData();
+        // A user who is not logged in has been sent to the main screen: nothing is loaded.
+        if (isFinishing()) return;
         loadData();
         setupListeners();
     }
@@ -203,7 +205,8 @@ public class WalletBaseActivity extends BaseActivity {
 
 
     public void loadUserData() {
-        // finish does not stop this method; user data and token are still read after a redirect.
+        // finish does not stop this method; user data and token are still read after a redirect,
+        // and onCreate stops there.
         if (!sessionManager.isLoggedIn()) {
 
             Intent i = new Intent(WalletBaseActivity.this,
@@ -212,7 +215,7 @@ public class WalletBaseActivity extends BaseActivity {
             finish();
 
         }
-        userData = AppUtils.getUserData(this);
+        userData = AppUtils.getAuthParams(this);
         // A missing token becomes the text "null" instead of null.
         token = String.valueOf(userData.get("token"));
 
@@ -254,7 +257,7 @@ public class WalletBaseActivity extends BaseActivity {
     }
 
     public void applyTheme() {
-        ThemeUtils.loadColors(WalletBaseActivity.this);
+        ThemeUtils.init(WalletBaseActivity.this);
         TextView title = findViewById(R.id.tv_wallet_title);
         title.setTextColor(Color.parseColor(ThemeUtils.getColor(WalletBaseActivity.this, "action_bar_text")));
 

@@ -232,15 +232,15 @@ public class WalletCafeBazarActivity extends WalletBaseActivity {
         } else {
             DialogBuilderHelper.AlertDialogBuilder builder =
                     new DialogBuilderHelper.AlertDialogBuilder(this);
-            builder.setType(DialogBuilderHelper.DialogType.ALERT);
+            builder.setDialogStyle(DialogBuilderHelper.DialogType.ALERT);
             builder.setTitle("هشدار");
-            builder.setGravity(Gravity.CENTER);
+            builder.setTextGravity(Gravity.CENTER);
             builder.setMessage("برای پرداخت باید آخرین نسخه ی بازار را نصب داشته باشید.");
 
-            builder.setGravity(Gravity.CENTER);
+            builder.setTextGravity(Gravity.CENTER);
             // add custom button ways
             builder.addButton("دریافت بازار", -1, -1,
-                    DialogBuilderHelper.ButtonStyle.POSITIVE, DialogBuilderHelper.ButtonAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+                    DialogBuilderHelper.ButtonType.POSITIVE, DialogBuilderHelper.ButtonAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://cafebazaar.ir/install/?l=fa"));
@@ -249,7 +249,7 @@ public class WalletCafeBazarActivity extends WalletBaseActivity {
                         }
                     });
             builder.addButton("لغو", -1, -1,
-                    DialogBuilderHelper.ButtonStyle.NEGATIVE, DialogBuilderHelper.ButtonAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+                    DialogBuilderHelper.ButtonType.NEGATIVE, DialogBuilderHelper.ButtonAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -351,7 +351,7 @@ public class WalletCafeBazarActivity extends WalletBaseActivity {
                     @Override
                     public void onSuccess(WalletModel data) {
                         progressDialog.dismiss();
-                        amountView.setText(AppUtils.formatText(data.getCreditUserFormatted()));
+                        amountView.setText(AppUtils.formatNumber(data.getCreditUserFormatted()));
                         walletManager.updateWallet(String.valueOf(userData.get("user_id")), data.getCreditUser(), data.getCreditUserFormatted());
                         Toast.makeText(WalletCafeBazarActivity.this, getString(R.string.tv_wallet_success_purchase), Toast.LENGTH_LONG).show();
                     }

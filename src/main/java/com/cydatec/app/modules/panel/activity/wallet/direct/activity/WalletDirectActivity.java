@@ -47,7 +47,7 @@ public class WalletDirectActivity extends WalletBaseActivity {
 
                 // Credit is stored under the user id as text; a missing id is stored as the text
                 // "null", since String.valueOf does not throw on null.
-                walletManager.saveCredit(String.valueOf(userData.get("user_id")), model.getCreditUser(), model.getCreditUserFormatted());
+                walletManager.updateWallet(String.valueOf(userData.get("user_id")), model.getCreditUser(), model.getCreditUserFormatted());
 
                 // Each pack gets its position and the total count, which addPackView needs to know
                 // when to attach the last, partly filled row.
@@ -71,7 +71,7 @@ public class WalletDirectActivity extends WalletBaseActivity {
                     // Session is no longer valid: log out and return to the main screen
                     progressDialog.dismiss();
                     sessionManager.setLoggedIn(false);
-                    walletManager.clearData();
+                    walletManager.clearUser();
                     Intent i = new Intent(WalletDirectActivity.this,
                             MainActivity.class);
                     Toast.makeText(

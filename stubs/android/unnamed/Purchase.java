@@ -1,0 +1,34 @@
+// Stand-in for the Bazaar in-app billing library (its Purchase), which no registry here serves: one
+// purchase of a product as the store reports it.
+package unnamed;
+
+public class Purchase {
+
+    private final String orderId;
+    private final String sku;
+    private final long purchaseTime;
+    private final String developerPayload;
+
+    public Purchase(String orderId, String sku, long purchaseTime, String developerPayload) {
+        this.orderId = orderId;
+        this.sku = sku;
+        this.purchaseTime = purchaseTime;
+        this.developerPayload = developerPayload;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public long getPurchaseTime() {
+        return purchaseTime;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+}
