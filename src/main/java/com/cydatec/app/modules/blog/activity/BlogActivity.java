@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.cydatec.app.R;
 import com.cydatec.app.modules.blog.model.BlogCategoryModel;
 import com.cydatec.app.modules.blog.model.BlogModel;
@@ -28,8 +30,6 @@ import java.util.List;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.SliderView;
-import unnamed.ImageSliderView;
 import unnamed.BaseActivity;
 import unnamed.BlogApi;
 import unnamed.ThemeUtils;
@@ -139,7 +139,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
     }
 
     public void applyTheme() {
-        ThemeUtils.load(this);
+        ThemeUtils.init(this);
         TextView titleView = (TextView) findViewById(R.id.tv_blog_title);
         titleView.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         Toolbar blog_toolbar = findViewById(R.id.toolbar_blog);
@@ -203,17 +203,17 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                     } else {
                         sliderItems = result;
                         for (int i = 0; i < result.size(); i++) {
-                            ImageSliderView sliderItem = new ImageSliderView(BlogActivity.this);
-                            sliderItem.setImageUrl(result.get(i).getImg());
-                            sliderItem.setScaleType(SliderView.ScaleType.Fit);
+                            DefaultSliderView sliderItem = new DefaultSliderView(BlogActivity.this);
+                            sliderItem.image(result.get(i).getImg());
+                            sliderItem.setScaleType(BaseSliderView.ScaleType.Fit);
                             // The click target is carried in the slide's bundle
                             Bundle bundle = new Bundle();
                             bundle.putString("type", result.get(i).getType());
                             bundle.putString("value", result.get(i).getValue());
-                            sliderItem.setBundle(bundle);
-                            sliderItem.setOnSliderClickListener(new SliderView.OnSliderClickListener() {
+                            sliderItem.bundle(bundle);
+                            sliderItem.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                 @Override
-                                public void onSliderClick(SliderView slide) {
+                                public void onSliderClick(BaseSliderView slide) {
                                     // A slide acts on its "type": "link" opens the value as a URI,
                                     // "category" filters the list in the same way as a category
                                     // click, and "post" opens that post. Any other type does

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.cydatec.app.R;
 import com.cydatec.app.modules.blog.model.BlogModel;
 
@@ -22,16 +29,9 @@ import java.util.List;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.RoundCornersTransform;
 import unnamed.BaseActivity;
-import unnamed.ImageLoader;
-import unnamed.BrowserTabIntent;
 import unnamed.BlogApi;
 import unnamed.ThemeUtils;
-import unnamed.ImageTransform;
-import unnamed.CacheStrategy;
-import unnamed.ImageRequest;
-import unnamed.ImageOptions;
 
 /**
  * Shows a single blog post. The post id arrives as a string extra named "post_id", and the post is
@@ -87,10 +87,10 @@ public class BlogPostActivity extends BaseActivity {
         if (post.getImg().equals(""))
             imageView.setVisibility(View.GONE);
         else {
-            ImageOptions options = new ImageOptions()
-                    .diskCache(CacheStrategy.ALL)
-                    .transforms(new ImageTransform[]{new RoundCornersTransform(5)});
-            ImageRequest<Drawable> request = ImageLoader.with(this).load(post.getImg());
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transforms(new Transformation[]{new RoundedCorners(5)});
+            RequestBuilder<Drawable> request = Glide.with(this).load(post.getImg());
             request.apply(options);
             request.into(imageView);
         }
@@ -162,17 +162,17 @@ public class BlogPostActivity extends BaseActivity {
             public void onClick(View v) {
                 // The slug is parsed as a full URI and opened in a browser tab.
                 String blogUrl = post.getSlug();
-                BrowserTabIntent.Builder builder = new BrowserTabIntent.Builder();
-                builder.enableShareMenu();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.addDefaultShareMenuItem();
                 builder.setShowTitle(true);
-                BrowserTabIntent customTabsIntent = builder.build();
-                customTabsIntent.launch(BlogPostActivity.this, Uri.parse(blogUrl));
+                CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.launchUrl(BlogPostActivity.this, Uri.parse(blogUrl));
             }
         });
     }
 
     public void applyTheme() {
-        ThemeUtils.load(this);
+        ThemeUtils.init(this);
         Toolbar blog_toolbar = findViewById(R.id.toolbar_blog_post);
         blog_toolbar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
     }

@@ -55,11 +55,8 @@ public class WebViewShowActivity extends BaseActivity {
         setContentView(R.layout.activity_web_view_show);
         initCalligraphy();
         initViews();
+        // readIntentExtras loads the content once the extras are read.
         readIntentExtras();
-        // This call runs before readIntentExtras has set any fields, so hasContent is still false
-        // here and a fetch starts with a null contentType. readIntentExtras then calls loadContent
-        // a second time, so a valid intent triggers two loads.
-        loadContent();
 
     }
 
@@ -122,7 +119,7 @@ public class WebViewShowActivity extends BaseActivity {
             progressDialog.show();
             // A new client on every call; the field keeps only the most recent one.
             apiClient = new AdsApiClient<>(this);
-            apiClient.getContent(contentType, new AdsApiClient.ApiCallback<String>() {
+            apiClient.getPageContent(contentType, new AdsApiClient.ApiCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     progressDialog.dismiss();
@@ -130,7 +127,7 @@ public class WebViewShowActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int statusCode) {
+                public void onFailure(int statusCode) {
                     progressDialog.dismiss();
                     Toast.makeText(WebViewShowActivity.this,R.string.error_api,Toast.LENGTH_SHORT).show();
                 }
