@@ -17,7 +17,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.PermissionChecker;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -88,13 +91,10 @@ import unnamed.BaseActivity;
 import unnamed.Category;
 import unnamed.CategoryFragment;
 import unnamed.DialogBuilderHelper;
-import unnamed.FragmentTransaction;
 import unnamed.ImageGridAdapter;
 import unnamed.LocationPickerFragment;
 import unnamed.MultiSelectView;
 import unnamed.OptionItem;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 import unnamed.SettingsStore;
 import unnamed.TagContainerHelper;
 import unnamed.ThemeUtils;
@@ -245,9 +245,8 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
 
 
         } else {
-            // This branch also runs with zero currencies, and get(0) then throws. The settings
-            // value must list at least one currency.
-            priceLayout.setHint("قیمت (" + currencyNames.get(0) + ")");
+            // This branch also runs with zero currencies; the hint then names none.
+            priceLayout.setHint(currencyNames.isEmpty() ? "قیمت" : "قیمت (" + currencyNames.get(0) + ")");
             currencyIndex = 0;
             priceTypeSpinner.setVisibility(View.GONE);
         }
@@ -281,7 +280,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
         // again before capturing.
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // درخواست دو مجوز: CAMERA و WRITE_EXTERNAL_STORAGE
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     PERMISSION_CODE
@@ -349,7 +348,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
 
     public void submitAd() {
         // گرفتن اطلاعات کاربر
-        userInfo = AppUtils.getUserInfo(this);
+        userInfo = AppUtils.getAuthParams(this);
         // The stored account mobile overrides whatever telephone was typed when one exists.
         if (userInfo.get("mobile") != null && !userInfo.get("mobile").isEmpty()) {
             ads.setTelephone(userInfo.get("mobile"));
@@ -368,7 +367,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                     if (data.getStatus() == 403) {
 
                         settings.setLoggedIn(false);
-                        fieldStore.clear();
+                        fieldStore.clearUser();
                         showLogin();
                         showErrorDialog("هشدار!", data.getMessage(), "باشه");
                     } else {
@@ -378,7 +377,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                 }
 
                 @Override
-                public void onError(int statusCode) {
+                public void onFailure(int statusCode) {
                     showErrorDialog("خطای 500!", "خطای سرور رخ داده دوباره امتحان نمایید.", "باشه");
                     progressDialog.dismiss();
                 }
@@ -387,12 +386,12 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
             progressDialog = new ProgressDialog(AddAdsActivity.this);
             progressDialog.setMessage("در حال ارسال اطلاعات...");
             progressDialog.show();
-            apiClient.insertAds(ads, images, new AdsApiClient.ApiCallback<Login>() {
+            apiClient.addAds(ads, images, new AdsApiClient.ApiCallback<Login>() {
                 @Override
                 public void onSuccess(Login data) {
                     if (data.getStatus() == 403) {
                         settings.setLoggedIn(false);
-                        fieldStore.clear();
+                        fieldStore.clearUser();
                         showLogin();
                         showErrorDialog("هشدار!", data.getMessage(), "باشه");
                     } else {
@@ -402,7 +401,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                 }
 
                 @Override
-                public void onError(int statusCode) {
+                public void onFailure(int statusCode) {
                     showErrorDialog("خطای 500!", "خطای سرور رخ داده دوباره امتحان نمایید.", "باشه");
                     progressDialog.dismiss();
                 }
@@ -413,7 +412,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
     /*----------------------------------------------------------------------INIT DATA-----------------------------------------------------------------------------------------------*/
 
     public void applyTheme() {
-        ThemeUtils.load(this);
+        ThemeUtils.init(this);
         titleText.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         Toolbar toolbar = findViewById(R.id.toolbar_add_ads);
         toolbar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
@@ -450,23 +449,23 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                 }
 
                 ads.setCategoryId(Long.valueOf(categoryId));
-                // currencyIndex must be a valid position in currencyCodes at submit. It is set
-                // either by loadCurrencies or by the currency spinner.
-                ads.setCurrencyCode(currencyCodes.get(currencyIndex));
+                // currencyIndex is set either by loadCurrencies or by the currency spinner; with
+                // no currency in the settings the code is sent empty.
+                ads.setCurrencyCode(currencyCodes.isEmpty() ? "" : currencyCodes.get(currencyIndex));
                 // places is ordered country, region, city. A missing or empty id at any level is
                 // sent as "0".
-                if (places.size() > 0 && !places.get(0).getId().isEmpty()) {
-                    ads.setCountryCode(places.get(0).getId());
+                if (places.size() > 0 && !places.get(0).getPlaceId().isEmpty()) {
+                    ads.setCountryCode(places.get(0).getPlaceId());
                 } else {
                     ads.setCountryCode("0");
                 }
-                if (1 < places.size() && !places.get(1).getId().isEmpty()) {
-                    ads.setRegionId(Long.valueOf(places.get(1).getId()));
+                if (1 < places.size() && !places.get(1).getPlaceId().isEmpty()) {
+                    ads.setRegionId(Long.valueOf(places.get(1).getPlaceId()));
                 } else {
                     ads.setRegionId(0l);
                 }
-                if (2 < places.size() && !places.get(2).getId().isEmpty()) {
-                    ads.setCityId(Long.valueOf(places.get(2).getId()));
+                if (2 < places.size() && !places.get(2).getPlaceId().isEmpty()) {
+                    ads.setCityId(Long.valueOf(places.get(2).getPlaceId()));
                 } else {
                     ads.setCityId(0l);
                 }
@@ -482,7 +481,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                     ads.setCoordLat("");
                 }
                 // گرفتن اطلاعات کاربر
-                userInfo = AppUtils.getUserInfo(AddAdsActivity.this);
+                userInfo = AppUtils.getAuthParams(AddAdsActivity.this);
 
                 // Submission needs both a non-empty token and the logged-in flag. Otherwise the
                 // login screen opens, and the ad is sent from onActivityResult after it returns.
@@ -507,7 +506,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
     }
 
     public final void prefillMobile() {
-        userInfo = AppUtils.getUserInfo(this);
+        userInfo = AppUtils.getAuthParams(this);
         if (userInfo.get("mobile") != null && !userInfo.get("mobile").isEmpty()) {
             if (settings.isLoggedIn()) {
                 mobileInputView.setText(userInfo.get("mobile"));
@@ -559,8 +558,8 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
     }
 
     public final void setupTags() {
-        String showTag = SettingsStore.getConfig(this, "TGAS_SHOW", "0");
-        Integer tagCount = Integer.valueOf(SettingsStore.getConfig(this, "TGAS_COUNT", "3"));
+        String showTag = SettingsStore.readString(this, "TGAS_SHOW", "0");
+        Integer tagCount = Integer.valueOf(SettingsStore.readString(this, "TGAS_COUNT", "3"));
 
         if (showTag.equals("1")) {
 
@@ -755,7 +754,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
 
     public final void setupMapButton() {
 
-        String mapStatus = SettingsStore.getConfig(this, "MAP_STATUS", "0");
+        String mapStatus = SettingsStore.readString(this, "MAP_STATUS", "0");
         if (mapStatus.equals("1")) {
             mapLayout.setVisibility(View.VISIBLE);
             selectLocationButton.setOnClickListener(new View.OnClickListener() {
@@ -1003,6 +1002,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
     }
 
     public boolean collectCustomFields() {
+        customFields = new ArrayList<>();
 
         int childCount = categoryFieldsContainer.getChildCount();
         // Container children and the fields list are paired by index. buildCustomFields adds
@@ -1041,18 +1041,18 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                     // names A and C give "A,C". createCheckOptions splits a saved value on the
                     // same separator.
                     for (int y = 0; y < selectedItems.size(); y++) {
-                        if (selectedItems.get(y).isChecked()) {
+                        if (selectedItems.get(y).isSelected()) {
                             if (!first) {
                                 selected.append(",");
                             }
-                            selected.append(selectedItems.get(y).getName());
+                            selected.append(selectedItems.get(y).getValue());
                             first = false;
                         }
                     }
                     fieldValue = selected.toString();
                 } else if (linearLayout.getChildAt(1) instanceof Spinner) {
                     Spinner spinner = (Spinner) linearLayout.getChildAt(1);
-                    fieldValue = String.valueOf(((OptionItem) spinner.getSelectedItem()).getName());
+                    fieldValue = String.valueOf(((OptionItem) spinner.getSelectedItem()).getValue());
                 }
             } else {
                 fieldValue = "";
@@ -1068,9 +1068,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
             customField.setType(field.getType());
             customField.setId(String.valueOf(fid));
             customField.setValue(String.valueOf(fieldValue));
-            // Appends to the activity-level list, which is never cleared here. Each confirm click
-            // that passes validation adds another full set of entries after those from earlier
-            // clicks.
+            // The list is started anew on each confirm click, so it holds one set of entries.
             customFields.add(customField);
         }
 
@@ -1091,7 +1089,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
             progressDialog = new ProgressDialog(AddAdsActivity.this);
             progressDialog.setMessage("در حال دریافت اطلاعات...");
             progressDialog.show();
-            apiClient.getAds(adsId, new AdsApiClient.ApiCallback<List<Ads>>() {
+            apiClient.getAdsForEdit(adsId, new AdsApiClient.ApiCallback<List<Ads>>() {
                 @Override
                 public void onSuccess(List<Ads> data) {
                     // An empty result or any error sends the user to the ad list and closes this
@@ -1111,7 +1109,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                         currencyIndex = 0;
                         Place country = new Place();
                         country.setName(data.get(0).getCountry());
-                        country.setId(data.get(0).getCountryCode());
+                        country.setPlaceId(data.get(0).getCountryCode());
                         // Edit mode rebuilds places at fixed indices 0, 1 and 2. add(2) needs two
                         // entries already present, so a city is only accepted after a region has
                         // been added.
@@ -1119,14 +1117,14 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                         if (data.get(0).getRegionId() != 0) {
                             Place region = new Place();
                             region.setName(data.get(0).getRegion());
-                            region.setId(String.valueOf(data.get(0).getRegionId()));
+                            region.setPlaceId(String.valueOf(data.get(0).getRegionId()));
                             places.add(1, region);
                         }
 
                         if (data.get(0).getCityId() != 0) {
                             Place city = new Place();
                             city.setName(data.get(0).getCity());
-                            city.setId(String.valueOf(data.get(0).getCityId()));
+                            city.setPlaceId(String.valueOf(data.get(0).getCityId()));
                             places.add(2, city);
                         }
 
@@ -1151,7 +1149,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                                 item.setUrl(data.get(0).getImg().get(i).getUrl());
                                 item.setUploaded("ok");
                                 item.setId(data.get(0).getImg().get(i).getId());
-                                item.setImageId(data.get(0).getImg().get(i).getId());
+                                item.setImageName(data.get(0).getImg().get(i).getId());
                                 item.setBitmap((Bitmap) null);
                                 images.add(item);
                             }
@@ -1159,14 +1157,15 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                         }
                         String priceText = data.get(0).getPrice();
 
-                        // Only these two server strings are recognised as non-numeric. Any other
-                        // value, including an empty one, is treated as an entered price.
+                        // Only the two texts the form writes for free and negotiable are recognised
+                        // as non-numeric. Any other value, including an empty one, is treated as an
+                        // entered price.
                         switch (priceText) {
-                            case "رایگان":
+                            case "مجانی":
                                 priceLayout.setVisibility(View.GONE);
                                 priceOption = 2;
                                 break;
-                            case "توافقی":
+                            case "توافقی(تماس بگیرید)":
                                 priceLayout.setVisibility(View.GONE);
                                 priceOption = 3;
                                 break;
@@ -1198,7 +1197,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                 }
 
                 @Override
-                public void onError(int statusCode) {
+                public void onFailure(int statusCode) {
                     Intent newIntent = new Intent(AddAdsActivity.this, AdsListActivity.class);
                     startActivity(newIntent);
                     progressDialog.dismiss();
@@ -1287,7 +1286,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
         // ساخت آیتم جدید تصویر
         AdsImageItem item = new AdsImageItem();
         item.setBitmap(bitmap); // مقداردهی Bitmap
-        item.setImageId("f");
+        item.setImageName("f");
         item.setUrl("f");
         item.setId("f");
         item.setTempId(tempId); // شناسه موقت
@@ -1325,7 +1324,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                 // matches any generated id, and the empty url marks an image that exists only as a
                 // local bitmap.
                 AdsImageItem item = new AdsImageItem();
-                item.setImageId(data.get(0).toString());
+                item.setImageName(data.get(0).toString());
                 item.setUrl("");
                 item.setId(data.get(0).toString());
                 item.setBitmap(bitmap);
@@ -1340,7 +1339,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
             }
 
             @Override
-            public void onError(int statusCode) {
+            public void onFailure(int statusCode) {
                 Toast.makeText(AddAdsActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
 
             }
@@ -1359,14 +1358,13 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
 
         if (tempImages.size() > 0) {
             for (int i = 0; i < tempImages.size(); i++) {
-                // Keeps an entry only when its temp id differs from imageId and its upload flag
-                // differs from uploaded. With uploaded set to "no", every pending entry is
-                // dropped, not just the one that matches; entries marked "ok" survive.
-                if (!tempImages.get(i).getTempId().equals(imageId) && !tempImages.get(i).getUploaded().equals(uploaded)) {
+                // Drops only the entry whose temp id is imageId and whose upload flag is uploaded:
+                // the pending placeholder of the upload that finished. Other pending uploads stay.
+                if (!tempImages.get(i).getTempId().equals(imageId) || !tempImages.get(i).getUploaded().equals(uploaded)) {
                     AdsImageItem item = new AdsImageItem();
                     item.setUrl(tempImages.get(i).getUrl());
                     item.setUploaded(tempImages.get(i).getUploaded());
-                    item.setImageId(tempImages.get(i).getImageId());
+                    item.setImageName(tempImages.get(i).getImageName());
                     item.setId(tempImages.get(i).getId());
                     item.setBitmap(tempImages.get(i).getBitmap());
                     item.setTempId(tempImages.get(i).getTempId());
@@ -1425,21 +1423,21 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
 
 
             @Override
-            public void onCategoryOpened(Category category) {
-                openCategoryFragment(String.valueOf(category.getId()), true);
+            public void onSubCategorySelected(Category category) {
+                openCategoryFragment(String.valueOf(category.getCatId()), true);
             }
 
             @Override
-            public void onReady() {
+            public void onShowAllCategories() {
 
                 // The load is deferred until the fragment reports it is ready, because it is
                 // committed asynchronously and may not have views yet.
-                categoryFragment.loadCategories(parentId, loadCategory);
+                categoryFragment.loadCategories(parentId, "", loadCategory);
 
             }
 
             @Override
-            public void onClose() {
+            public void onCategoryPickerClosed() {
                 popFragment();
 
             }
@@ -1447,24 +1445,24 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
             @Override
             public void onCategorySelected(Category category) {
 
-                categoryId = category.getId();
+                categoryId = category.getCatId();
                 selectedCategory = category;
-                selectCategoryText.setText(category.getName());
-                currencyCode = category.getCurrencyCode();
+                selectCategoryText.setText(category.getCatName());
+                priceMode = category.getShowPrice();
                 updatePriceVisibility();
                 // Changing category drops any values typed into the previous category's fields.
                 int childCount = categoryFieldsContainer.getChildCount();
                 if (childCount != 0) {
                     categoryFieldsContainer.removeViews(0, childCount);
                 }
-                fields = fieldStore.getFields(category.getId());
+                fields = fieldStore.getFields(category.getCatId());
                 buildCustomFields(fields, null);
                 showCategoryFragment();
 
             }
         };
         // ارسال رویدادها
-        categoryFragment.setListener(cate);
+        categoryFragment.setCategoryPickerListener(cate);
 
     }
 
@@ -1472,9 +1470,9 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
 
         // ایجاد شیء Place پیش‌فرض
         Place placeDefault = new Place();
-        placeDefault.setId("0");
+        placeDefault.setPlaceId("0");
         placeDefault.setName("");
-        placeDefault.setParentId("0");
+        placeDefault.setParent("0");
         // ایجاد فرگمنت
         locationFragment = new LocationPickerFragment();
 
@@ -1514,7 +1512,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
 
     public void showLogin() {
 
-        String loginType = SettingsStore.getPreference(this, "LOGIN_REGISTER_TYPE", "default");
+        String loginType = SettingsStore.readString(this, "LOGIN_REGISTER_TYPE", "default");
 
         if (loginType.equals("disposable")) {
             // Create intent for disposable login/register
