@@ -162,13 +162,14 @@ public class AdsActivityTest extends PageTest {
             }
         });
         waitFor(() -> login[0] != null);
+        assertEquals(Long.valueOf(200), login[0].getStatus());
         new AppDatabase(context).saveUser(login[0]);
         new SettingsStore(context).setLoggedIn(true);
     }
 
     @Test
     public void theOwnerDeletesTheAdAfterConfirming() {
-        logIn("ali", "123456");
+        logIn("09120000001", "123456");
         AdsActivity page = openAd("1");
         assertEquals(View.VISIBLE, page.deleteButton.getVisibility());
 
@@ -186,7 +187,7 @@ public class AdsActivityTest extends PageTest {
         AdsActivity guest = openAd("1");
         assertEquals(View.GONE, guest.deleteButton.getVisibility());
 
-        logIn("maryam", "654321");
+        logIn("09120000002", "654321");
         AdsActivity other = openAd("1");
         assertEquals(View.GONE, other.deleteButton.getVisibility());
         assertEquals(View.GONE, other.editButton.getVisibility());
