@@ -152,11 +152,11 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
     @Override
     public void onDeleteClick(final Ads ads) {
         final AlertDialogBuilder  alert = new AlertDialogBuilder(this);
-        alert.setType(DialogType.ALERT);
+        alert.setDialogStyle(DialogType.ALERT);
         alert.setTitle("\u0647\u0634\u062f\u0627\u0631");
-        alert.setGravity(Gravity.CENTER);
+        alert.setTextGravity(Gravity.CENTER);
         alert.setMessage("\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u0627\u06cc\u0646 \u0622\u06af\u0647\u06cc \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f");
-        alert.setGravity(Gravity.CENTER);
+        alert.setTextGravity(Gravity.CENTER);
         alert.addButton("\u0628\u0644\u0647", -1, -1, ButtonType.POSITIVE, ButtonAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

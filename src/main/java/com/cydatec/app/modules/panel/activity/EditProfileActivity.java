@@ -137,9 +137,9 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
      */
     public void showPlacesFragment() {
         Place tmpPlace = new Place();
-        tmpPlace.setId("0");
+        tmpPlace.setPlaceId("0");
         tmpPlace.setName("");
-        tmpPlace.setParentId("0");
+        tmpPlace.setParent("0");
 
         placesFragment = new LocationPickerFragment();
         Bundle args = new Bundle();
@@ -213,22 +213,22 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
                 // empty id is sent as "".
                 String country = "";
                 if (places.size() > 0) {
-                    if (!places.get(0).getId().isEmpty()) {
-                        country = places.get(0).getId();
+                    if (!places.get(0).getPlaceId().isEmpty()) {
+                        country = places.get(0).getPlaceId();
                     }
                 }
 
                 String state = "";
                 if (1 < places.size()) {
-                    if (!places.get(1).getId().isEmpty()) {
-                        state = places.get(1).getId();
+                    if (!places.get(1).getPlaceId().isEmpty()) {
+                        state = places.get(1).getPlaceId();
                     }
                 }
 
                 String city = "";
                 if (2 < places.size()) {
-                    if (!places.get(2).getId().isEmpty()) {
-                        city = places.get(2).getId();
+                    if (!places.get(2).getPlaceId().isEmpty()) {
+                        city = places.get(2).getPlaceId();
                     }
                 }
 
