@@ -1,0 +1,205 @@
+package com.cydatec.app.modules.panel.activity;
+
+import static com.cydatec.app.modules.panel.activity.AccountsTest.app;
+import static com.cydatec.app.modules.panel.activity.AccountsTest.start;
+import static com.cydatec.app.modules.panel.activity.AccountsTest.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.cydatec.app.R;
+import com.cydatec.app.activity.AdsActivity;
+import com.cydatec.app.activity.MainActivity;
+import com.cydatec.app.activity.ScreenTest;
+import com.cydatec.app.datamodel.Ads;
+import com.cydatec.app.datamodel.Place;
+import com.cydatec.app.modules.panel.model.Login;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.AccountMethods;
+import backend.Json;
+import backend.PaymentMethods;
+import unnamed.AppDatabase;
+import unnamed.AppUtils;
+import unnamed.LocationPickerFragment;
+import unnamed.SettingsStore;
+
+/**
+ * The user panel of a signed-in user (the seed's first user), run against the backend stand-in.
+ */
+public class PanelTest extends ScreenTest {
+
+    public JsonObject ali;
+
+    @Before
+    public void signIn() {
+        ali = AccountMethods.findUser(server.state, "09120000001");
+        new SettingsStore(app()).putString("PAY_DIRECT_TYPE", "wallet");
+    }
+
+    @Test
+    public void dashboardShowsTheCreditAndLogsOut() throws Exception {
+        store("token-ali");
+        new SettingsStore(app()).putString("LOGIN_REGISTER_TYPE", "disposable");
+        ali.addProperty("credit_user", "750000");
+        PanelActivity panel = start(PanelActivity.class, null);
+        assertEquals("علی رضایی " + panel.getString(R.string.activity_panel_wellcom), panel.usernameText.getText().toString());
+        assertEquals(View.GONE, panel.changePasswordLayout.getVisibility());
+        waitFor("the credit", () -> panel.walletProgress.getVisibility() == View.GONE);
+        assertEquals(panel.getString(R.string.activity_panel_wallet_top) + " " + AppUtils.formatNumber(PaymentMethods.formatted(750000)),
+                panel.walletText.getText().toString());
+        assertEquals("750000", new AppDatabase(app()).getUser().get("wallet_amount"));
+
+        View[] entries = {panel.myAdsLayout, panel.insertAdsLayout, panel.favoriteLayout, panel.walletLayout, panel.editProfileButton};
+        Class<?>[] screens = {AdsListActivity.class, AddAdsActivity.class, FavoriteActivity.class, WalletActivity.class, EditProfileActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            entries[i].performClick();
+            assertEquals(screens[i].getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        panel.logoutButton.performClick();
+        assertFalse(new SettingsStore(app()).isLoggedIn());
+        assertTrue(new AppDatabase(app()).getUser().isEmpty());
+        AccountsTest.assertStarted(MainActivity.class, panel);
+    }
+
+    @Test
+    public void walletAuthFailureLogsOut() throws Exception {
+        store("expired-token");
+        PanelActivity panel = start(PanelActivity.class, null);
+        waitFor("the logout", panel::isFinishing);
+        assertFalse(new SettingsStore(app()).isLoggedIn());
+        assertTrue(new AppDatabase(app()).getUser().isEmpty());
+        assertEquals(MainActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editProfileShowsPicksAndStores() throws Exception {
+        store("token-ali");
+        List<Place> places = new Gson().fromJson(server.state.list("places"), new TypeToken<List<Place>>() {}.getType());
+        new AppDatabase(app()).savePlaces(places);
+        EditProfileActivity edit = start(EditProfileActivity.class, null);
+        assertEquals("علی رضایی", edit.nameInput.getText().toString());
+        assertEquals("ali@example.com", edit.emailInput.getText().toString());
+        assertEquals("ایران ,تهران ,تهران", edit.selectCityText.getText().toString());
+
+        edit.selectCityText.performClick();
+        pick(edit, "1", "تهران");
+        pick(edit, "2", "شمیرانات");
+        waitFor("the picked city", () -> edit.selectCityText.getText().toString().equals("ایران ,تهران ,شمیرانات"));
+        edit.nameInput.setText("علی رضایی نژاد");
+        edit.confirmButton.performClick();
+        Intent panel = nextStarted(edit);
+        assertEquals(PanelActivity.class.getName(), panel.getComponent().getClassName());
+        assertEquals("علی رضایی نژاد", Json.str(ali, "name"));
+        assertEquals("102", Json.str(ali, "city_id"));
+        assertEquals("علی رضایی نژاد", new AppDatabase(app()).getUser().get("name"));
+        assertEquals("102", new AppDatabase(app()).getUser().get("city_id"));
+    }
+
+    @Test
+    public void changePasswordChecksTheOldOneAndSends() throws Exception {
+        store("token-ali");
+        ChangePasswordActivity change = start(ChangePasswordActivity.class, null);
+        change.oldPasswordField.setText("000000");
+        change.newPasswordField.setText("abcdef");
+        change.repeatPasswordField.setText("abcdef");
+        change.confirmButton.performClick();
+        waitForToast("رمز عبور فعلی اشتباه است");
+        change.oldPasswordField.setText("123456");
+        change.confirmButton.performClick();
+        AccountsTest.assertStarted(PanelActivity.class, change);
+        assertEquals("abcdef", Json.str(ali, "password"));
+    }
+
+    @Test
+    public void favouritesLoadTheStoredAds() throws Exception {
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        FavoriteActivity favorites = controller.get();
+        waitFor("the empty list", () -> favorites.emptyText.getVisibility() == View.VISIBLE);
+        new AppDatabase(app()).addFavorite("1");
+        new AppDatabase(app()).addFavorite("3");
+        controller.pause().stop().restart().start().resume();
+        waitFor("the favourites", () -> favorites.adapter.getItemCount() == 2 && favorites.favoritesList.getChildCount() == 2);
+        assertEquals(View.GONE, favorites.emptyText.getVisibility());
+        assertEquals(1L, (long) favorites.adapter.ads.get(0).getId());
+        assertEquals(3L, (long) favorites.adapter.ads.get(1).getId());
+        favorites.favoritesList.getChildAt(1).performClick();
+        Intent ad = shadowOf(favorites).getNextStartedActivity();
+        assertEquals(AdsActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(3L, (long) ((Ads) ad.getParcelableExtra("ads")).getId());
+    }
+
+    @Test
+    public void myAdsOpenEditPayAndDelete() throws Exception {
+        store("token-ali");
+        AdsListActivity list = start(AdsListActivity.class, null);
+        waitFor("the user's ads", () -> list.adapter.getItemCount() == 4 && list.recyclerView.getChildCount() > 0);
+        View row = list.recyclerView.getChildAt(0);
+        String id = String.valueOf(list.adapter.ads.get(0).getId());
+
+        row.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(AdsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, String.valueOf(((Ads) open.getParcelableExtra("ads")).getId()));
+        row.findViewById(R.id.button_ads_list_item_payment).performClick();
+        Intent pay = shadowOf(list).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(id, pay.getStringExtra("adsId"));
+
+        row.findViewById(R.id.button_ads_list_item_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the list without the ad", () -> list.adapter.getItemCount() == 3 && list.recyclerView.getChildCount() == 3);
+        for (Ads ad : list.adapter.ads) {
+            assertFalse(id.equals(String.valueOf(ad.getId())));
+        }
+        assertNull(Json.find(server.state.list("ads"), "id", id));
+
+        list.recyclerView.getChildAt(0).findViewById(R.id.button_ads_list_item_edit).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddAdsActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("ok", edit.getStringExtra("editMode"));
+        assertEquals(String.valueOf(list.adapter.ads.get(0).getId()), edit.getStringExtra("adsId"));
+    }
+
+    /**
+     * Stores the seed's first user with the token as the login screens store a signed-in user.
+     */
+    public void store(String token) {
+        JsonObject user = AccountMethods.userData(ali);
+        user.addProperty("token", token);
+        JsonObject data = new JsonObject();
+        data.addProperty("action", "profile");
+        data.add("user_data", user);
+        new AppDatabase(app()).saveUser(new Gson().fromJson(Json.ok(data), Login.class));
+        new SettingsStore(app()).setLoggedIn(true);
+    }
+
+    public static void pick(EditProfileActivity edit, String level, String name) throws InterruptedException {
+        waitFor("the places of level " + level, () -> {
+            Fragment picker = edit.getSupportFragmentManager().findFragmentById(R.id.frameLayout_edit_profile_container);
+            return picker instanceof LocationPickerFragment && ((LocationPickerFragment) picker).count.equals(level)
+                    && ((LocationPickerFragment) picker).recyclerView.getChildCount() > 0;
+        });
+        findText(((LocationPickerFragment) edit.getSupportFragmentManager()
+                .findFragmentById(R.id.frameLayout_edit_profile_container)).recyclerView, name).performClick();
+    }
+}
