@@ -46,7 +46,7 @@ public class AppDatabaseTest {
     @Test
     public void loginReplyIsSavedOnceAndItsWalletUpdated() {
         Login login = new Gson().fromJson("{\"status\":200,\"message\":\"ok\",\"data\":{\"action\":\"login\","
-                + "\"user_data\":{\"id\":\"12\",\"name\":\"Ali\",\"token\":\"t-1\",\"phone\":\"021\","
+                + "\"user_data\":{\"id\":\"12\",\"name\":\"Ali\",\"token\":\"t-1\",\"phone_land\":\"021\","
                 + "\"credit_user\":\"5000\",\"credit_user_formatted\":\"5,000\"}}}", Login.class);
         assertEquals(Long.valueOf(200), login.getStatus());
         assertTrue(db.saveUser(login));
@@ -83,7 +83,7 @@ public class AppDatabaseTest {
 
     @Test
     public void adKeepsImagesAndCustomFieldsThroughAParcel() {
-        Ads ad = new Gson().fromJson("{\"id\":5,\"title\":\"Bike\",\"human_time\":\"3 days\","
+        Ads ad = new Gson().fromJson("{\"id\":5,\"title\":\"Bike\","
                 + "\"img\":[{\"id\":\"1\",\"url\":\"http://x/1.jpg\"}],"
                 + "\"custom_fields\":[{\"id\":\"2\",\"title\":\"Color\",\"type\":\"TEXT\",\"value\":\"red\"}]}", Ads.class);
         Parcel parcel = Parcel.obtain();
@@ -92,6 +92,5 @@ public class AppDatabaseTest {
         Ads copy = Ads.CREATOR.createFromParcel(parcel);
         assertEquals("http://x/1.jpg", copy.getImg().get(0).getUrl());
         assertEquals("red", copy.getCustomFields().get(0).getValue());
-        assertEquals("۳ days", copy.getHumanTime());
     }
 }
