@@ -175,6 +175,23 @@ public class AccountsTest extends ScreenTest {
         assertEquals("no", shadowOf(refused).getResultIntent().getStringExtra("getLoginStatus"));
         shadowOf(again).receiveResult(retry.intent, 1, shadowOf(refused).getResultIntent());
         assertFalse(again.isFinishing());
+
+        // the one-time code expired meanwhile: the code screen answers "no", which is not passed up
+        DisposableLoginRegisterActivity mobile = start(DisposableLoginRegisterActivity.class,
+                intent(DisposableLoginRegisterActivity.class).putExtra("onlyCallBackResult", "ok"));
+        mobile.mobileInput.setText("09123333333");
+        mobile.submitButton.performClick();
+        waitFor("the code step", () -> shadowOf(mobile).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult codeStep = shadowOf(mobile).getNextStartedActivityForResult();
+        server.state.list("login_codes").remove(Json.find(server.state.list("login_codes"), "mobile", "09123333333"));
+        DisposableGetCodeActivity code = start(DisposableGetCodeActivity.class, codeStep.intent);
+        code.countdownTimer.cancel();
+        code.codeInput.setText("12345");
+        code.submitButton.performClick();
+        waitFor("the expired code's answer", code::isFinishing);
+        assertEquals("no", shadowOf(code).getResultIntent().getStringExtra("getLoginStatus"));
+        shadowOf(mobile).receiveResult(codeStep.intent, 1, shadowOf(code).getResultIntent());
+        assertFalse(mobile.isFinishing());
     }
 
     @Test
@@ -209,7 +226,18 @@ public class AccountsTest extends ScreenTest {
         verify.submitButton.performClick();
         waitForToast("کد بازیابی اشتباه است");
 
-        // a resend the server refuses leaves the resend button up instead of a new wait
+        // a resend the server refuses leaves the resend open instead of a new wait
+        LoginUserActivity activation = start(LoginUserActivity.class,
+                intent(LoginUserActivity.class).putExtra("username", "09129999999").putExtra("activation", "ok"));
+        TextView resend = activation.findViewById(R.id.tv_login_user_active_resend);
+        ReflectionHelpers.setField(activation, "remainingMillis", 1000L);
+        waitFor("the countdown's end", () -> ReflectionHelpers.<Integer>getField(activation, "resendState") == 1);
+        resend.performClick();
+        waitForToast("حساب کاربری یافت نشد");
+        ((Timer) ReflectionHelpers.getField(activation, "countdownTimer")).cancel();
+        assertEquals(activation.getString(R.string.activity_login_user_resend), resend.getText().toString());
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(activation, "resendState"));
+
         DisposableGetCodeActivity code = start(DisposableGetCodeActivity.class,
                 intent(DisposableGetCodeActivity.class).putExtra("mobile", "0912"));
         code.remainingMillis = 1000;

@@ -68,7 +68,9 @@ public class PanelTest extends ScreenTest {
                 panel.walletText.getText().toString());
         assertEquals("750000", new AppDatabase(app()).getUser().get("wallet_amount"));
 
-        View[] entries = {panel.myAdsLayout, panel.insertAdsLayout, panel.favoriteLayout, panel.walletLayout, panel.editProfileButton};
+        // a ripple row hands its clicks to its one child
+        View[] entries = {panel.myAdsLayout.getChildAt(0), panel.insertAdsLayout.getChildAt(0), panel.favoriteLayout.getChildAt(0),
+                panel.walletLayout.getChildAt(0), panel.editProfileButton};
         Class<?>[] screens = {AdsListActivity.class, AddAdsActivity.class, FavoriteActivity.class, WalletActivity.class, EditProfileActivity.class};
         for (int i = 0; i < entries.length; i++) {
             entries[i].performClick();
@@ -102,8 +104,8 @@ public class PanelTest extends ScreenTest {
         assertEquals("ایران ,تهران ,تهران", edit.selectCityText.getText().toString());
 
         edit.selectCityText.performClick();
-        pick(edit, "1", "تهران");
-        pick(edit, "2", "شمیرانات");
+        pick(edit, "تهران");
+        pick(edit, "شمیرانات");
         waitFor("the picked city", () -> edit.selectCityText.getText().toString().equals("ایران ,تهران ,شمیرانات"));
         edit.nameInput.setText("علی رضایی نژاد");
         edit.confirmButton.performClick();
@@ -193,13 +195,16 @@ public class PanelTest extends ScreenTest {
         new SettingsStore(app()).setLoggedIn(true);
     }
 
-    public static void pick(EditProfileActivity edit, String level, String name) throws InterruptedException {
-        waitFor("the places of level " + level, () -> {
-            Fragment picker = edit.getSupportFragmentManager().findFragmentById(R.id.frameLayout_edit_profile_container);
-            return picker instanceof LocationPickerFragment && ((LocationPickerFragment) picker).count.equals(level)
-                    && ((LocationPickerFragment) picker).recyclerView.getChildCount() > 0;
-        });
-        findText(((LocationPickerFragment) edit.getSupportFragmentManager()
-                .findFragmentById(R.id.frameLayout_edit_profile_container)).recyclerView, name).performClick();
+    /**
+     * Taps the place in the region picker once the picker shows it.
+     */
+    public static void pick(EditProfileActivity edit, String name) throws InterruptedException {
+        waitFor("the place " + name, () -> picker(edit) != null && findText(picker(edit).recyclerView, name) != null);
+        findText(picker(edit).recyclerView, name).performClick();
+    }
+
+    public static LocationPickerFragment picker(EditProfileActivity edit) {
+        Fragment picker = edit.getSupportFragmentManager().findFragmentById(R.id.frameLayout_edit_profile_container);
+        return picker instanceof LocationPickerFragment && picker.getView() != null ? (LocationPickerFragment) picker : null;
     }
 }
