@@ -33,8 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.AccountMethods;
+import backend.BackendServer;
 import backend.Json;
 import backend.PaymentMethods;
 import unnamed.AppDatabase;
@@ -167,8 +171,20 @@ public class PanelTest extends ScreenTest {
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(id, pay.getStringExtra("adsId"));
 
+        // the server holds the delete's answer until the list has been looked at
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicBoolean asked = new AtomicBoolean();
+        BackendServer.Method delete = server.methods.get("delete-ads");
+        server.register("delete-ads", call -> {
+            asked.set(true);
+            answer.await(10, TimeUnit.SECONDS);
+            return delete.answer(call);
+        });
         row.findViewById(R.id.button_ads_list_item_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the delete", asked::get);
+        assertEquals(4, list.adapter.getItemCount());
+        answer.countDown();
         waitFor("the list without the ad", () -> list.adapter.getItemCount() == 3 && list.recyclerView.getChildCount() == 3);
         for (Ads ad : list.adapter.ads) {
             assertFalse(id.equals(String.valueOf(ad.getId())));
