@@ -303,10 +303,12 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
 
         Place placeDefault = new Place();
         placeDefault.setPlaceId("0");
+        placeDefault.setName("");
         placeDefault.setParent("0");
 
         Place placeDefaultFrom = new Place();
         placeDefaultFrom.setPlaceId("0");
+        placeDefaultFrom.setName("");
         placeDefaultFrom.setParent("0");
 
         placeFragment = new LocationPickerFragment();
