@@ -64,8 +64,7 @@ public class WebViewShowActivity extends BaseActivity {
         backButton = (ImageView) findViewById(R.id.iv_webViewShow_back);
         titleView  = (TextView) findViewById(R.id.tv_webViewShow_title);
         webView = (WebView) findViewById(R.id.webViewShow_content);
-        // Created here rather than in loadContent, because loadContent can run twice and both runs
-        // share this one dialog.
+        // Created here rather than in loadContent, which only shows it.
         progressDialog = new ProgressDialog(this);
         setBackClickListener();
         applyThemeColors();
