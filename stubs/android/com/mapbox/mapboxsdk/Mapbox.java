@@ -8,19 +8,17 @@ public final class Mapbox {
 
     private static Mapbox instance;
 
-    private final Context context;
     private final String accessToken;
 
-    private Mapbox(Context context, String accessToken) {
-        this.context = context;
+    private Mapbox(String accessToken) {
         this.accessToken = accessToken;
     }
 
     /**
-     * Keeps the application context and the token; a later call replaces the token.
+     * Keeps the token; a later call replaces it.
      */
     public static synchronized Mapbox getInstance(Context context, String accessToken) {
-        instance = new Mapbox(context.getApplicationContext(), accessToken);
+        instance = new Mapbox(accessToken);
         return instance;
     }
 

@@ -22,10 +22,6 @@ public class LocationComponentActivationOptions {
         return new Builder(context, style);
     }
 
-    public boolean useDefaultLocationEngine() {
-        return useDefaultLocationEngine;
-    }
-
     public static class Builder {
         private final Context context;
         private final Style style;

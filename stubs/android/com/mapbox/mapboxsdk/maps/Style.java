@@ -22,16 +22,8 @@ public class Style {
         this.uri = uri;
     }
 
-    public String getUri() {
-        return uri;
-    }
-
     public void addImage(@NonNull String name, @NonNull Bitmap image) {
         images.put(name, image);
-    }
-
-    public Bitmap getImage(@NonNull String name) {
-        return images.get(name);
     }
 
     public void addSource(@NonNull Source source) {

@@ -1,9 +1,8 @@
 // Stand-in for the Mapbox Maps SDK (native renderer, not runnable here): a style expression, an
-// operator with its arguments, written out in the style specification's array form.
+// operator with its arguments, as the style specification's array form holds them.
 package com.mapbox.mapboxsdk.style.expressions;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class Expression {
@@ -44,18 +43,6 @@ public class Expression {
 
     public static Stop stop(Object value, Object output) {
         return new Stop(value, output);
-    }
-
-    @Override
-    public String toString() {
-        if (operator.equals("literal") && arguments[0] instanceof Object[]) {
-            return Arrays.toString((Object[]) arguments[0]);
-        }
-        StringBuilder out = new StringBuilder("[\"").append(operator).append('"');
-        for (Object argument : arguments) {
-            out.append(", ").append(argument instanceof String ? "\"" + argument + "\"" : argument);
-        }
-        return out.append(']').toString();
     }
 
     public static class Stop {

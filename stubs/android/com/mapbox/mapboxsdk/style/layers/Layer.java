@@ -20,20 +20,9 @@ public abstract class Layer {
         return id;
     }
 
-    public String getSourceId() {
-        return sourceId;
-    }
-
     public void setProperties(PropertyValue<?>... values) {
         for (PropertyValue<?> value : values) {
             properties.put(value.name, value);
         }
-    }
-
-    /**
-     * The property of that name as last set, or null.
-     */
-    public PropertyValue<?> getProperty(String name) {
-        return properties.get(name);
     }
 }
