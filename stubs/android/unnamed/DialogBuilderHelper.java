@@ -1,3 +1,6 @@
+// Stand-in for the styled alert-dialog builder library, which no registry here serves. It builds a
+// plain support-library AlertDialog: the title, the message with its gravity, and one positive and
+// one negative button, each with its own colours (-1 keeps the theme's).
 package unnamed;
 
 import android.content.Context;
@@ -7,11 +10,6 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
 
-/**
- * Stand-in for the styled alert-dialog builder library, which no registry here serves. It builds
- * a plain support-library AlertDialog: the title, the message with its gravity, and one positive
- * and one negative button, each with its own colours (-1 keeps the theme's).
- */
 public class DialogBuilderHelper {
 
     public enum DialogType { ALERT }

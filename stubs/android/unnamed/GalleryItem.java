@@ -1,9 +1,7 @@
+// Stand-in for scrollgalleryview's MediaInfo, which no registry serves: one gallery page and the
+// loader that fills it.
 package unnamed;
 
-/**
- * Stand-in for scrollgalleryview's MediaInfo, which no registry serves: one gallery page and the
- * loader that fills it.
- */
 public class GalleryItem {
 
     public final UrlImageLoader loader;

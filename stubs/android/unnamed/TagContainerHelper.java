@@ -1,9 +1,7 @@
+// Stand-in for the androidtagview library's TagView, which no registry serves: only its click
+// listener, which TagContainerLayout reports to.
 package unnamed;
 
-/**
- * Stand-in for the androidtagview library's TagView, which no registry serves: only its click
- * listener, which TagContainerLayout reports to.
- */
 public class TagContainerHelper {
 
     public interface OnTagClickListener {

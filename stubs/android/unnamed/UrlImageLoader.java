@@ -1,13 +1,11 @@
+// Stand-in for scrollgalleryview's image loader, which no registry serves: loads one image url into
+// an ImageView with Glide.
 package unnamed;
 
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-/**
- * Stand-in for scrollgalleryview's image loader, which no registry serves: loads one image url
- * into an ImageView with Glide.
- */
 public class UrlImageLoader {
 
     public final String url;

@@ -1,3 +1,6 @@
+// Stand-in for the androidtagview library's TagContainerLayout, which no registry serves: a
+// right-to-left flow of tags, one child per tag, each with its text and a cross; taps, long taps
+// and cross taps go to the OnTagClickListener.
 package co.lujun.androidtagview;
 
 import android.content.Context;
@@ -16,21 +19,12 @@ import java.util.List;
 
 import unnamed.TagContainerHelper;
 
-/**
- * Stand-in for the androidtagview library's TagContainerLayout, which no registry serves: a
- * right-to-left flow of tags, one child per tag, each with its text and a cross; taps, long taps
- * and cross taps go to the OnTagClickListener.
- */
 public class TagContainerLayout extends ViewGroup {
 
     public List<String> tags = new ArrayList<>();
     public Typeface typeface;
     public int maxLength = 23;
     public TagContainerHelper.OnTagClickListener listener;
-
-    public TagContainerLayout(Context context) {
-        super(context);
-    }
 
     public TagContainerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

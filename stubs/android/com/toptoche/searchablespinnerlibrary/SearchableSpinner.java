@@ -1,3 +1,6 @@
+// Stand-in for the searchablespinnerlibrary's SearchableSpinner, which no registry serves: a
+// spinner whose tap opens a dialog with the given title, a search box that filters the entries, the
+// list of entries and a closing button with the given text.
 package com.toptoche.searchablespinnerlibrary;
 
 import android.app.AlertDialog;
@@ -17,19 +20,10 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the searchablespinnerlibrary's SearchableSpinner, which no registry serves: a
- * spinner whose tap opens a dialog with the given title, a search box that filters the entries,
- * the list of entries and a closing button with the given text.
- */
 public class SearchableSpinner extends AppCompatSpinner {
 
     public String title = "";
     public String positiveButton = "";
-
-    public SearchableSpinner(Context context) {
-        super(context);
-    }
 
     public SearchableSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,3 +1,6 @@
+// Stand-in for the scrollgalleryview library's ScrollGalleryView, which no registry serves: a pager
+// of images over a strip of thumbnails; a thumbnail tap opens its page, and with zoom on a tap on
+// the image doubles it. Pages are plain views, so the fragment manager is only kept.
 package com.veinhorn.scrollgalleryview;
 
 import android.content.Context;
@@ -17,11 +20,6 @@ import java.util.List;
 
 import unnamed.GalleryItem;
 
-/**
- * Stand-in for the scrollgalleryview library's ScrollGalleryView, which no registry serves: a
- * pager of images over a strip of thumbnails; a thumbnail tap opens its page, and with zoom on a
- * tap on the image doubles it. Pages are plain views, so the fragment manager is only kept.
- */
 public class ScrollGalleryView extends LinearLayout {
 
     public final ViewPager viewPager;
