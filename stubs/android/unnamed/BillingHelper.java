@@ -10,14 +10,13 @@ import android.content.Intent;
 
 public class BillingHelper {
 
-    private final Context context;
-    private final String publicKey;
     private boolean setupDone;
     private boolean disposed;
 
+    /**
+     * No purchase is ever made here, so nothing is checked against the key.
+     */
     public BillingHelper(Context context, String publicKey) {
-        this.context = context.getApplicationContext();
-        this.publicKey = publicKey;
     }
 
     public interface OnIabSetupFinishedListener {
