@@ -307,19 +307,13 @@ public class AdsMethods {
             ad.addProperty("id", call.state.nextId("ads", "id"));
             ad.addProperty("user_id", Json.num(user, "id"));
             ad.addProperty("user_name", Json.str(user, "name"));
-            ad.addProperty("contact_name", Json.str(user, "name"));
             ad.addProperty("contact_email", Json.str(user, "email"));
             ad.addProperty("show_email", 0);
-            for (String flag : new String[]{"premium", "gotop", "highlight", "views", "city_area_id"}) {
+            for (String flag : new String[]{"premium", "gotop", "highlight", "views"}) {
                 ad.addProperty(flag, 0);
             }
             ad.addProperty("status", 1);
-            ad.addProperty("status_name", "منتشر شده");
-            ad.addProperty("status_message", "");
             ad.addProperty("pub_date", now());
-            ad.addProperty("expiration", "");
-            ad.addProperty("zip", "");
-            ad.addProperty("city_area", "");
             call.state.list("ads").add(ad);
         }
         ad.addProperty("title", call.param("title").trim());
@@ -340,7 +334,6 @@ public class AdsMethods {
         ad.addProperty("coord_lat", call.param("coordLat"));
         ad.addProperty("coord_long", call.param("coordLong"));
         ad.addProperty("currency_code", call.param("currencyCode"));
-        ad.addProperty("mod_date", now());
         JsonArray images = new JsonArray();
         JsonElement sent = call.body.get("images");
         if (sent != null && sent.isJsonArray()) {

@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Posts are listed newest first, ten a page, filtered by category when "cat_id" is given and not
- * "0". A category's count is the number of its posts; reading a post counts a view. Image names
- * in the seed are answered as addresses on this server.
+ * "0". Reading a post counts a view. Image names in the seed are answered as addresses on this
+ * server.
  */
 public class BlogMethods {
 
@@ -17,7 +17,7 @@ public class BlogMethods {
 
     public static void register(BackendServer server) {
         server.register("blog-posts", BlogMethods::posts);
-        server.register("blog-categories", BlogMethods::categories);
+        server.register("blog-categories", call -> Json.ok(call.state.list("blog_categories")));
         server.register("blog-sliders", call -> Json.ok(withImages(call, call.state.list("blog_sliders"))));
         server.register("blog-post", BlogMethods::post);
     }
@@ -33,21 +33,6 @@ public class BlogMethods {
             }
         }
         return Json.ok(withImages(call, Json.page(matching, call.page(), PER_PAGE)));
-    }
-
-    public static JsonObject categories(Call call) {
-        JsonArray answer = withImages(call, call.state.list("blog_categories"));
-        for (JsonElement element : answer) {
-            JsonObject category = element.getAsJsonObject();
-            long count = 0;
-            for (JsonElement post : call.state.list("blog_posts")) {
-                if (Json.str(post.getAsJsonObject(), "category_id").equals(Json.str(category, "id"))) {
-                    count++;
-                }
-            }
-            category.addProperty("count", count);
-        }
-        return Json.ok(answer);
     }
 
     /** The post as a one-item list, or an empty list for an unknown id. */
