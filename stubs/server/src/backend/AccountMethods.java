@@ -77,7 +77,7 @@ public class AccountMethods {
         }
         JsonObject user = newUser(call.state, username);
         user.addProperty("password", call.param("password"));
-        return step("ثبت نام انجام شد", "profile", signIn(call, user));
+        return step("ثبت نام انجام شد", "profile", signIn(user));
     }
 
     public static JsonObject login(Call call) {
@@ -91,7 +91,7 @@ public class AccountMethods {
         if (Json.str(user, "password").isEmpty() || !Json.str(user, "password").equals(call.param("password"))) {
             return Json.fail("403", "رمز عبور اشتباه است");
         }
-        return step("", "profile", signIn(call, user));
+        return step("", "profile", signIn(user));
     }
 
     /** A right code activates the user and hands a token for setting a new password. */
@@ -106,7 +106,7 @@ public class AccountMethods {
         }
         user.remove(codeKey);
         user.remove("active");
-        return step("", "changePassword", signIn(call, user));
+        return step("", "changePassword", signIn(user));
     }
 
     public static JsonObject sendCode(Call call, String codeKey, String action, String message) {
@@ -136,7 +136,7 @@ public class AccountMethods {
             user.remove("token");
             return step("رمز عبور تغییر کرد، وارد شوید", action, null);
         }
-        return step("رمز عبور ثبت شد", action, signIn(call, user));
+        return step("رمز عبور ثبت شد", action, signIn(user));
     }
 
     public static JsonObject changePassword(Call call) {
@@ -210,7 +210,7 @@ public class AccountMethods {
             user = newUser(call.state, mobile);
         }
         user.remove("active");
-        return step("", "profile", signIn(call, user));
+        return step("", "profile", signIn(user));
     }
 
     public static JsonObject userAds(Call call) {
@@ -304,7 +304,7 @@ public class AccountMethods {
     }
 
     /** Gives the user a new token and answers its user data. */
-    public static JsonObject signIn(Call call, JsonObject user) {
+    public static JsonObject signIn(JsonObject user) {
         user.addProperty("token", Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong()));
         return userData(user);
     }
