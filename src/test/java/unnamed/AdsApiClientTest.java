@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cydatec.app.datamodel.Ads;
@@ -12,12 +11,8 @@ import com.cydatec.app.modules.panel.model.Login;
 import com.cydatec.app.modules.panel.model.PlanAds;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,49 +20,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.Json;
 
 /** AdsApiClient's calls against the backend stand-in, signed in as the seed's first user. */
-@RunWith(RobolectricTestRunner.class)
-public class AdsApiClientTest {
+public class AdsApiClientTest extends StandIn {
 
-    Context context;
-    BackendServer server;
     AdsApiClient<Object> client;
 
     @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = StandIn.start(context);
+    public void signIn() {
+        client = new AdsApiClient<>(context);
         new AppDatabase(context).saveUser(new Gson().fromJson(
                 "{\"status\":\"200\",\"data\":{\"user_data\":{\"id\":\"1\",\"name\":\"علی رضایی\",\"token\":\"token-ali\"}}}", Login.class));
-        client = new AdsApiClient<>(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Collects what one call hands back: its result, or "failure N". */
-    static class Result<T> implements AdsApiClient.ApiCallback<T> {
-        final List<Object> got = new ArrayList<>();
-
-        @Override
-        public void onSuccess(T result) {
-            got.add(result);
-        }
-
-        @Override
-        public void onFailure(int errorCode) {
-            got.add("failure " + errorCode);
-        }
-
-        Object await() throws InterruptedException {
-            StandIn.await(() -> !got.isEmpty());
-            return got.get(0);
-        }
     }
 
     static String ids(Object ads) {
@@ -83,16 +47,16 @@ public class AdsApiClientTest {
         SettingsStore settings = new SettingsStore(context);
         settings.putString("COUNTRY_ID", "1");
         settings.putString("REGION_ID", "10");
-        Result<List<Ads>> result = new Result<>();
+        Reply<List<Ads>> result = new Reply<>();
         client.getAllAdsInCategory(1, "free", "2", result);
-        assertEquals("[3]", ids(result.await()));
+        assertEquals("[3]", ids(result.await().result));
     }
 
     @Test
     public void addedAdWithUploadedImageReadsBack() throws Exception {
-        Result<ArrayList> upload = new Result<>();
+        Reply<ArrayList> upload = new Reply<>();
         client.uploadImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "temp1", upload);
-        String imageName = (String) ((List<?>) upload.await()).get(0);
+        String imageName = (String) upload.await().result.get(0);
 
         Ads ads = new Ads();
         ads.setTitle("دوچرخه کوهستان");
@@ -110,14 +74,14 @@ public class AdsApiClientTest {
         ads.setCustomFields(Collections.singletonList(mileage));
         AdsImageItem image = new AdsImageItem();
         image.setImageName(imageName);
-        Result<Login> added = new Result<>();
+        Reply<Login> added = new Reply<>();
         client.addAds(ads, Collections.singletonList(image), added);
-        Login login = (Login) added.await();
+        Login login = added.await().result;
         assertEquals(200L, (long) login.getStatus());
 
-        Result<List<Ads>> read = new Result<>();
+        Reply<List<Ads>> read = new Reply<>();
         client.getAdById(login.getData().getParam(), read);
-        Ads back = ((List<Ads>) read.await()).get(0);
+        Ads back = read.await().result.get(0);
         assertEquals("دوچرخه کوهستان تهران موتورسیکلت", back.getTitle() + " " + back.getCity() + " " + back.getCategoryName());
         assertEquals("کارکرد 300", back.getCustomFields().get(0).getTitle() + " " + back.getCustomFields().get(0).getValue());
         HttpURLConnection served = (HttpURLConnection) new URL(back.getImg().get(0).getUrl()).openConnection();
@@ -126,15 +90,15 @@ public class AdsApiClientTest {
 
     @Test
     public void walletPaymentTakesTheCreditAndUpgradesTheAd() throws Exception {
-        Result<Login> paid = new Result<>();
+        Reply<Login> paid = new Reply<>();
         client.payAdsWallet("6", "ok", "no", "no", "no", "ok", paid);
-        assertEquals(200L, (long) ((Login) paid.await()).getStatus());
+        assertEquals(200L, (long) paid.await().result.getStatus());
         assertEquals("440000", Json.str(Json.find(server.state.list("users"), "id", "1"), "credit_user"));
 
-        Result<List<PlanAds>> plans = new Result<>();
+        Reply<List<PlanAds>> plans = new Reply<>();
         client.getPaymentOptions("6", plans);
         List<String> active = new ArrayList<>();
-        for (PlanAds plan : (List<PlanAds>) plans.await()) {
+        for (PlanAds plan : plans.await().result) {
             active.add(plan.getType() + " " + plan.getActive());
         }
         assertTrue(active.toString(), active.contains("premium 1") && active.contains("pay_per_post 3"));
@@ -142,13 +106,13 @@ public class AdsApiClientTest {
 
     @Test
     public void failedStatusGives403AndFailedRequest500() throws Exception {
-        Result<List<Ads>> missing = new Result<>();
+        Reply<List<Ads>> missing = new Reply<>();
         client.getAdsForEdit("999", missing);
-        assertEquals("failure 403", missing.await());
+        assertEquals(403, missing.await().code);
 
         server.stop();
-        Result<String> page = new Result<>();
+        Reply<String> page = new Reply<>();
         client.getPageContent("about", page);
-        assertEquals("failure 500", page.await());
+        assertEquals(500, page.await().code);
     }
 }

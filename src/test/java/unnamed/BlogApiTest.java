@@ -2,38 +2,24 @@ package unnamed;
 
 import com.cydatec.app.modules.blog.model.BlogModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import backend.BackendServer;
 import backend.Json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** BlogApi against the backend stand-in, started in-process from its seed. */
-@RunWith(RobolectricTestRunner.class)
-public class BlogApiTest {
+public class BlogApiTest extends StandIn {
 
-    public BackendServer server;
     public BlogApi api;
 
     @Before
-    public void start() throws Exception {
-        server = BackendServer.start(0);
-        new SettingsStore(RuntimeEnvironment.getApplication()).putString("BASE_URL", server.url());
-        api = new BlogApi(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+    public void makeClient() {
+        api = new BlogApi(context);
     }
 
     @Test

@@ -1,12 +1,7 @@
 package unnamed;
 
-import android.os.Looper;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/** Records what a client hands its callback; await() idles the main looper until it arrives. */
-public class Reply<T> implements ApiClient.ApiCallback<T>, BlogApi.Callback<T> {
+/** Records what a client hands its callback; await() runs the main looper until it arrives. */
+public class Reply<T> implements ApiClient.ApiCallback<T>, AdsApiClient.ApiCallback<T>, BlogApi.Callback<T> {
 
     public T result;
     public int code;
@@ -26,12 +21,13 @@ public class Reply<T> implements ApiClient.ApiCallback<T>, BlogApi.Callback<T> {
         done = true;
     }
 
-    public Reply<T> await() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no answer from the client", done);
+    @Override
+    public void onFailure(int code) {
+        onError(code, null);
+    }
+
+    public Reply<T> await() {
+        StandIn.waitFor("an answer from the client", () -> done);
         return this;
     }
 }

@@ -3,44 +3,21 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.cydatec.app.datamodel.Field;
 import com.cydatec.app.datamodel.Place;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.Json;
 
 /** The splash screen's sync chain through ServerApi against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ServerApiTest {
+public class ServerApiTest extends StandIn {
 
-    Context context;
-    BackendServer server;
-    AppDatabase db;
+    final AppDatabase db = new AppDatabase(context);
     final List<String> errors = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        server = StandIn.start(context);
-        db = new AppDatabase(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void syncStoresSettingsAndSavesWhatTheScreensRead() throws Exception {
@@ -85,7 +62,7 @@ public class ServerApiTest {
                 errors.add(message);
             }
         });
-        StandIn.await(() -> done.size() + errors.size() == 4);
+        waitFor("the four answers", () -> done.size() + errors.size() == 4);
         assertEquals("[]", errors.toString());
 
         SettingsStore settings = new SettingsStore(context);
@@ -123,7 +100,7 @@ public class ServerApiTest {
                 errors.add(code + " " + message);
             }
         });
-        StandIn.await(() -> errors.size() == 1);
+        waitFor("the refusal", () -> errors.size() == 1);
         server.stop();
         new ServerApi(context).loadSyncData(new ServerApi.SyncCallback() {
             public void onSuccess() {
@@ -134,7 +111,7 @@ public class ServerApiTest {
                 errors.add(code + " " + message);
             }
         });
-        StandIn.await(() -> errors.size() == 2);
+        waitFor("the failure", () -> errors.size() == 2);
         assertEquals("[403 به روز رسانی در جریان است, 500 خطا در ارتباط با سرور]", errors.toString());
     }
 }

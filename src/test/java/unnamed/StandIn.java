@@ -5,16 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
- * Starts the backend stand-in in-process on a free port and points the app's BASE_URL setting
- * at it; waits for server answers, which arrive on the main looper.
+ * The tests' one helper for the backend stand-in: started in-process on a free port for each
+ * test, with the app's BASE_URL setting pointing at it; its answers arrive on the main looper.
  */
-public class StandIn {
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandIn {
+
+    public final Context context = RuntimeEnvironment.getApplication();
+    public BackendServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = start(context);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     public static BackendServer start(Context context) throws IOException {
         BackendServer server = BackendServer.start(0);
@@ -22,13 +43,17 @@ public class StandIn {
         return server;
     }
 
-    /** Idles the main looper until done holds, for at most 10 s. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer from the stand-in within 10 s");
+    /** Runs the main looper (and its clock) until done holds, for at most 10 s. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        try {
+            for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
-            shadowOf(Looper.getMainLooper()).idle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

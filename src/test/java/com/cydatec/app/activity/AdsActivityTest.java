@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.cydatec.app.R;
 import com.cydatec.app.datamodel.Ads;
 import com.cydatec.app.modules.panel.activity.PanelActivity;
-import com.cydatec.app.modules.panel.model.Login;
 import com.cydatec.app.modules.search.activity.TagsActivity;
 import com.google.gson.JsonObject;
 
@@ -20,11 +19,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ApiClient;
 import unnamed.AppDatabase;
 import unnamed.AppUtils;
 import unnamed.InfoItem;
-import unnamed.SettingsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +76,8 @@ public class AdsActivityTest extends PageTest {
     @Test
     public void aSlideOpensTheGalleryThatCountsItsImages() {
         AdsActivity page = openAd("1");
+        // the slider cycles as the looper's clock runs: take the first slide
+        page.imageSlider.setCurrentPosition(0);
         page.imageSlider.getCurrentSlider().getView().performClick();
         Intent gallery = shadowOf(page).getNextStartedActivity();
         assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
@@ -151,25 +150,9 @@ public class AdsActivityTest extends PageTest {
         assertEquals(View.VISIBLE, page.reportDialog.findViewById(R.id.tv_ads_report_not_found).getVisibility());
     }
 
-    public void logIn(String username, String password) {
-        Login[] login = new Login[1];
-        new ApiClient<Login>(context).login(username, password, new ApiClient.ApiCallback<Login>() {
-            public void onSuccess(Login result) {
-                login[0] = result;
-            }
-
-            public void onError(int code, String message) {
-            }
-        });
-        waitFor(() -> login[0] != null);
-        assertEquals(Long.valueOf(200), login[0].getStatus());
-        new AppDatabase(context).saveUser(login[0]);
-        new SettingsStore(context).setLoggedIn(true);
-    }
-
     @Test
     public void theOwnerDeletesTheAdAfterConfirming() {
-        logIn("09120000001", "123456");
+        signIn("09120000001");
         AdsActivity page = openAd("1");
         assertEquals(View.VISIBLE, page.deleteButton.getVisibility());
 
@@ -187,7 +170,7 @@ public class AdsActivityTest extends PageTest {
         AdsActivity guest = openAd("1");
         assertEquals(View.GONE, guest.deleteButton.getVisibility());
 
-        logIn("09120000002", "654321");
+        signIn("09120000002");
         AdsActivity other = openAd("1");
         assertEquals(View.GONE, other.deleteButton.getVisibility());
         assertEquals(View.GONE, other.editButton.getVisibility());

@@ -1,73 +1,33 @@
 package com.cydatec.app.activity;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydatec.app.activity.splash.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
-import unnamed.SettingsStore;
+import unnamed.StandIn;
 
 /**
- * Runs the screens against the backend stand-in, started in-process for each test; the app's
- * BASE_URL setting points at it.
+ * Runs the screens against the backend stand-in (see StandIn).
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class ScreenTest {
-
-    public BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        new SettingsStore(RuntimeEnvironment.getApplication()).putString("BASE_URL", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /**
-     * Runs the main looper (and its clock) until done holds, for at most 10 s.
-     */
-    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
+public abstract class ScreenTest extends StandIn {
 
     /**
      * Starts the splash and, once it has synced and asks for the main screen, starts that.
      */
-    public static ActivityController<MainActivity> openMain() throws InterruptedException {
+    public static ActivityController<MainActivity> openMain() {
         Intent intent = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
-    public static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+    public static Intent nextStarted(android.app.Activity activity) {
         waitFor("an activity started by " + activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }

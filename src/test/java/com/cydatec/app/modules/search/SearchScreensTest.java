@@ -13,7 +13,6 @@ import com.cydatec.app.R;
 import com.cydatec.app.activity.AdsActivity;
 import com.cydatec.app.activity.PageTest;
 import com.cydatec.app.datamodel.Ads;
-import com.cydatec.app.datamodel.Field;
 import com.cydatec.app.modules.category.activity.CategoryAdsActivity;
 import com.cydatec.app.modules.search.activity.SearchActivity;
 import com.cydatec.app.modules.search.activity.SearchResultActivity;
@@ -26,10 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDatabase;
-import unnamed.Category;
 import unnamed.CategoryFragment;
-import unnamed.ServerApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,31 +80,6 @@ public class SearchScreensTest extends PageTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-    }
-
-    /** The start-up sync's categories and fields, stored as the splash screen stores them. */
-    public void syncCategoriesAndFields() {
-        boolean[] done = new boolean[2];
-        ServerApi api = new ServerApi(context);
-        api.loadCategories(new ServerApi.CategoriesCallback() {
-            public void onSuccess(List<Category> categories) {
-                new AppDatabase(context).saveCategories(categories);
-                done[0] = true;
-            }
-
-            public void onError(int code, String message) {
-            }
-        });
-        api.loadFields(new ServerApi.FieldsCallback() {
-            public void onSuccess(List<Field> fields) {
-                new AppDatabase(context).saveFields(fields);
-                done[1] = true;
-            }
-
-            public void onError(int code, String message) {
-            }
-        });
-        waitFor(() -> done[0] && done[1]);
     }
 
     /** Opens the category picker when it is closed, and taps the named category. */

@@ -12,7 +12,6 @@ import com.cydatec.app.activity.MainActivity;
 import com.cydatec.app.activity.PageTest;
 import com.cydatec.app.modules.panel.activity.wallet.cafebazar.activity.WalletCafeBazarActivity;
 import com.cydatec.app.modules.panel.activity.wallet.direct.activity.WalletDirectActivity;
-import com.cydatec.app.modules.panel.model.Login;
 import com.cydatec.app.modules.panel.model.PlanAds;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -52,14 +51,6 @@ public class PaymentWalletTest extends PageTest {
     public void restoreAppValues() {
         AppUtils.paymentType = "direct";
         AppUtils.PUBLIC_KEY = "";
-    }
-
-    public void signIn(String mobile) {
-        JsonObject data = new JsonObject();
-        data.addProperty("action", "profile");
-        data.add("user_data", AccountMethods.userData(AccountMethods.findUser(server.state, mobile)));
-        new AppDatabase(context).saveUser(new Gson().fromJson(Json.ok(data), Login.class));
-        new SettingsStore(context).setLoggedIn(true);
     }
 
     public PaymentActivity openPayment(String adsId) {

@@ -16,10 +16,8 @@ import android.widget.Spinner;
 import com.cydatec.app.R;
 import com.cydatec.app.activity.AdsActivity;
 import com.cydatec.app.activity.PageTest;
-import com.cydatec.app.datamodel.Field;
 import com.cydatec.app.datamodel.Place;
 import com.cydatec.app.modules.map.activity.MapActivity;
-import com.cydatec.app.modules.panel.model.Login;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -34,15 +32,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-import backend.AccountMethods;
 import backend.Json;
 import unnamed.AdsImageItem;
 import unnamed.AppDatabase;
-import unnamed.Category;
 import unnamed.CategoryFragment;
 import unnamed.InfoItem;
 import unnamed.LocationPickerFragment;
-import unnamed.ServerApi;
 import unnamed.SettingsStore;
 
 import static org.junit.Assert.assertEquals;
@@ -58,41 +53,12 @@ public class PostAdTest extends PageTest {
 
     @Before
     public void syncAndSettings() {
-        boolean[] done = new boolean[2];
-        ServerApi api = new ServerApi(context);
-        api.loadCategories(new ServerApi.CategoriesCallback() {
-            public void onSuccess(List<Category> categories) {
-                new AppDatabase(context).saveCategories(categories);
-                done[0] = true;
-            }
-
-            public void onError(int code, String message) {
-            }
-        });
-        api.loadFields(new ServerApi.FieldsCallback() {
-            public void onSuccess(List<Field> fields) {
-                new AppDatabase(context).saveFields(fields);
-                done[1] = true;
-            }
-
-            public void onError(int code, String message) {
-            }
-        });
-        waitFor(() -> done[0] && done[1]);
+        syncCategoriesAndFields();
         List<Place> places = new Gson().fromJson(server.state.list("places"), new TypeToken<List<Place>>() {}.getType());
         new AppDatabase(context).savePlaces(places);
         SettingsStore settings = new SettingsStore(context);
         for (String key : new String[]{"TGAS_SHOW", "TGAS_COUNT", "MAP_STATUS", "PRICE_CURRENCY"})
             settings.putString(key, Json.str(server.state.settings(), key));
-    }
-
-    /** Stores the seed user with that mobile as signed in, as a login does. */
-    public void signIn(String mobile) {
-        JsonObject data = new JsonObject();
-        data.addProperty("action", "profile");
-        data.add("user_data", AccountMethods.userData(AccountMethods.findUser(server.state, mobile)));
-        new AppDatabase(context).saveUser(new Gson().fromJson(Json.ok(data), Login.class));
-        new SettingsStore(context).setLoggedIn(true);
     }
 
     public static void idle() {
