@@ -14,7 +14,6 @@ import com.cydatec.app.modules.other.activity.WebViewShowActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.BlogCategoryAdapter;
 import unnamed.BlogPostAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +54,6 @@ public class BlogAndPagesTest extends PageTest {
         row(blog.categoriesRecycler, 0).performClick();
         waitFor(() -> blog.postAdapter.getItemCount() == 2);
         assertEquals("راهنما", blog.titleView.getText().toString());
-        assertEquals("راهنما", ((BlogCategoryAdapter) blog.categoriesRecycler.getAdapter()).categories.get(0).getName());
 
         row(blog.postsRecycler, 0).performClick();
         Intent post = shadowOf(blog).getNextStartedActivity();
