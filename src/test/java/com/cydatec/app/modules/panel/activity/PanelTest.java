@@ -1,7 +1,6 @@
 package com.cydatec.app.modules.panel.activity;
 
 import static com.cydatec.app.modules.panel.activity.AccountsTest.app;
-import static com.cydatec.app.modules.panel.activity.AccountsTest.start;
 import static com.cydatec.app.modules.panel.activity.AccountsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +63,7 @@ public class PanelTest extends ScreenTest {
         store("token-ali");
         new SettingsStore(app()).putString("LOGIN_REGISTER_TYPE", "disposable");
         ali.addProperty("credit_user", "750000");
-        PanelActivity panel = start(PanelActivity.class, null);
+        PanelActivity panel = AccountsTest.start(PanelActivity.class, null);
         assertEquals("علی رضایی " + panel.getString(R.string.activity_panel_wellcom), panel.usernameText.getText().toString());
         assertEquals(View.GONE, panel.changePasswordLayout.getVisibility());
         waitFor("the credit", () -> panel.walletProgress.getVisibility() == View.GONE);
@@ -90,7 +89,7 @@ public class PanelTest extends ScreenTest {
     @Test
     public void walletAuthFailureLogsOut() throws Exception {
         store("expired-token");
-        PanelActivity panel = start(PanelActivity.class, null);
+        PanelActivity panel = AccountsTest.start(PanelActivity.class, null);
         waitFor("the logout", panel::isFinishing);
         assertFalse(new SettingsStore(app()).isLoggedIn());
         assertTrue(new AppDatabase(app()).getUser().isEmpty());
@@ -102,7 +101,7 @@ public class PanelTest extends ScreenTest {
         store("token-ali");
         List<Place> places = new Gson().fromJson(server.state.list("places"), new TypeToken<List<Place>>() {}.getType());
         new AppDatabase(app()).savePlaces(places);
-        EditProfileActivity edit = start(EditProfileActivity.class, null);
+        EditProfileActivity edit = AccountsTest.start(EditProfileActivity.class, null);
         assertEquals("علی رضایی", edit.nameInput.getText().toString());
         assertEquals("ali@example.com", edit.emailInput.getText().toString());
         assertEquals("ایران ,تهران ,تهران", edit.selectCityText.getText().toString());
@@ -124,7 +123,7 @@ public class PanelTest extends ScreenTest {
     @Test
     public void changePasswordChecksTheOldOneAndSends() throws Exception {
         store("token-ali");
-        ChangePasswordActivity change = start(ChangePasswordActivity.class, null);
+        ChangePasswordActivity change = AccountsTest.start(ChangePasswordActivity.class, null);
         change.oldPasswordField.setText("000000");
         change.newPasswordField.setText("abcdef");
         change.repeatPasswordField.setText("abcdef");
@@ -157,7 +156,7 @@ public class PanelTest extends ScreenTest {
     @Test
     public void myAdsOpenEditPayAndDelete() throws Exception {
         store("token-ali");
-        AdsListActivity list = start(AdsListActivity.class, null);
+        AdsListActivity list = AccountsTest.start(AdsListActivity.class, null);
         waitFor("the user's ads", () -> list.adapter.getItemCount() == 4 && list.recyclerView.getChildCount() > 0);
         View row = list.recyclerView.getChildAt(0);
         String id = String.valueOf(list.adapter.ads.get(0).getId());
