@@ -33,17 +33,14 @@ public class OptionItem {
         return title;
     }
 
-    // an adapter's getPosition finds an option by value and title
+    // an adapter's getPosition finds an option by its value: a saved field holds the value
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof OptionItem))
-            return false;
-        OptionItem other = (OptionItem) o;
-        return String.valueOf(value).equals(String.valueOf(other.value)) && String.valueOf(title).equals(String.valueOf(other.title));
+        return o instanceof OptionItem && String.valueOf(value).equals(String.valueOf(((OptionItem) o).value));
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(value).hashCode() * 31 + String.valueOf(title).hashCode();
+        return String.valueOf(value).hashCode();
     }
 }

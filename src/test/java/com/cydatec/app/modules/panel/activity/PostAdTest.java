@@ -225,6 +225,8 @@ public class PostAdTest extends PageTest {
         assertEquals("[\"blue.png\"]", ad.getAsJsonArray("images").toString());
         assertEquals("مجانی", Json.str(ad, "price"));
         assertEquals(3, ad.getAsJsonArray("custom_fields").size());
+        // the saved dropdown choice is restored, so it is sent back unchanged
+        assertEquals("2", Json.str(Json.find(ad.getAsJsonArray("custom_fields"), "id", "2"), "value"));
 
         // a free price is read back as the free choice, not as a typed price
         AddAdsActivity again = open(AddAdsActivity.class, new Intent(context, AddAdsActivity.class)
