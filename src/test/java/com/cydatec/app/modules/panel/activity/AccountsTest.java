@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +14,7 @@ import android.widget.TextView;
 
 import com.cydatec.app.R;
 import com.cydatec.app.activity.MainActivity;
-import com.cydatec.app.activity.ScreenTest;
+import com.cydatec.app.activity.PageTest;
 import com.cydatec.app.modules.loginRegister.disposable.activity.DisposableGetCodeActivity;
 import com.cydatec.app.modules.loginRegister.disposable.activity.DisposableLoginRegisterActivity;
 import com.cydatec.app.modules.panel.activity.forgotPassword.ChangePasswordForgotActivity;
@@ -24,8 +23,6 @@ import com.cydatec.app.modules.panel.activity.forgotPassword.ForgotPasswordVerif
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,7 +38,7 @@ import unnamed.SettingsStore;
  * Login, register, activation, forgotten password and one-time-code login, run against the
  * backend stand-in; the codes it "sends" are read from its state.
  */
-public class AccountsTest extends ScreenTest {
+public class AccountsTest extends PageTest {
 
     @Test
     public void usernameStepFollowsTheServersAction() throws Exception {
@@ -53,7 +50,7 @@ public class AccountsTest extends ScreenTest {
 
     @Test
     public void registerSetsThePasswordAndLogsIn() throws Exception {
-        RegisterActivity register = start(RegisterActivity.class, intent(RegisterActivity.class).putExtra("username", "09121111111"));
+        RegisterActivity register = open(RegisterActivity.class, intent(RegisterActivity.class).putExtra("username", "09121111111"));
         register.passwordInput.setText("secret1");
         register.registerButton.performClick();
         assertStarted(MainActivity.class, register);
@@ -63,22 +60,22 @@ public class AccountsTest extends ScreenTest {
 
     @Test
     public void passwordLoginStoresTheUser() throws Exception {
-        LoginUserActivity login = start(LoginUserActivity.class, intent(LoginUserActivity.class).putExtra("username", "09120000001"));
+        LoginUserActivity login = open(LoginUserActivity.class, intent(LoginUserActivity.class).putExtra("username", "09120000001"));
         ((EditText) login.findViewById(R.id.et_login_user_password)).setText("123456");
         login.findViewById(R.id.button_login_user_login).performClick();
         assertStarted(MainActivity.class, login);
         assertSignedIn("09120000001");
-        assertEquals("علی رضایی", new AppDatabase(app()).getUser().get("name"));
+        assertEquals("علی رضایی", new AppDatabase(context).getUser().get("name"));
     }
 
     @Test
     public void activationCountsDownResendsAndLeadsToSettingAPassword() throws Exception {
         JsonObject user = user("09120000001");
         user.addProperty("active", "0");
-        LoginActivity username = start(LoginActivity.class, null);
+        LoginActivity username = open(LoginActivity.class, null);
         username.usernameInput.setText("09120000001");
         username.registerButton.performClick();
-        LoginUserActivity activation = start(LoginUserActivity.class, nextStarted(username));
+        LoginUserActivity activation = open(LoginUserActivity.class, nextStarted(username));
         TextView resend = activation.findViewById(R.id.tv_login_user_active_resend);
         assertEquals(View.VISIBLE, resend.getVisibility());
         waitFor("the countdown", () -> resend.getText().toString().contains("179"));
@@ -98,7 +95,7 @@ public class AccountsTest extends ScreenTest {
         ((Timer) ReflectionHelpers.getField(activation, "countdownTimer")).cancel();
         assertEquals(ChangePasswordForgotActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ok", next.getStringExtra("set_password"));
-        ChangePasswordForgotActivity setPassword = start(ChangePasswordForgotActivity.class, next);
+        ChangePasswordForgotActivity setPassword = open(ChangePasswordForgotActivity.class, next);
         setPassword.newPasswordInput.setText("secret1");
         setPassword.repeatPasswordInput.setText("secret1");
         setPassword.confirmButton.performClick();
@@ -109,17 +106,17 @@ public class AccountsTest extends ScreenTest {
 
     @Test
     public void forgottenPasswordSendsChecksAndChanges() throws Exception {
-        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, null);
+        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, null);
         forgot.usernameInput.setText("09120000002");
         forgot.submitButton.performClick();
         Intent verifyIntent = nextStarted(forgot);
         assertEquals("09120000002", verifyIntent.getStringExtra("username"));
-        ForgotPasswordVerifyActivity verify = start(ForgotPasswordVerifyActivity.class, verifyIntent);
+        ForgotPasswordVerifyActivity verify = open(ForgotPasswordVerifyActivity.class, verifyIntent);
         verify.codeEditText.setText(Json.str(user("09120000002"), "reset_code"));
         verify.submitButton.performClick();
         Intent changeIntent = nextStarted(verify);
         assertNull(changeIntent.getStringExtra("set_password"));
-        ChangePasswordForgotActivity change = start(ChangePasswordForgotActivity.class, changeIntent);
+        ChangePasswordForgotActivity change = open(ChangePasswordForgotActivity.class, changeIntent);
         change.newPasswordInput.setText("newpass1");
         change.repeatPasswordInput.setText("newpass1");
         change.confirmButton.performClick();
@@ -130,10 +127,10 @@ public class AccountsTest extends ScreenTest {
 
     @Test
     public void oneTimeCodeLoginCountsDownResendsAndLogsIn() throws Exception {
-        DisposableLoginRegisterActivity mobile = start(DisposableLoginRegisterActivity.class, null);
+        DisposableLoginRegisterActivity mobile = open(DisposableLoginRegisterActivity.class, null);
         mobile.mobileInput.setText("09123333333");
         mobile.submitButton.performClick();
-        DisposableGetCodeActivity code = start(DisposableGetCodeActivity.class, nextStarted(mobile));
+        DisposableGetCodeActivity code = open(DisposableGetCodeActivity.class, nextStarted(mobile));
         assertEquals("کد تایید به شماره 09123333333 ارسال شد", code.subtitleText.getText().toString());
         waitFor("the countdown", () -> code.countdownText.getText().toString().contains("( 179 )"));
         code.remainingMillis = 1000;
@@ -151,9 +148,9 @@ public class AccountsTest extends ScreenTest {
 
     @Test
     public void loginForAResultHandsBackOnlyASuccess() throws Exception {
-        LoginActivity asked = start(LoginActivity.class, intent(LoginActivity.class).putExtra("onlyCallBackResult", "ok"));
+        LoginActivity asked = open(LoginActivity.class, intent(LoginActivity.class).putExtra("onlyCallBackResult", "ok"));
         ShadowActivity.IntentForResult child = submitForResult(asked, "09120000001");
-        LoginUserActivity login = start(LoginUserActivity.class, child.intent);
+        LoginUserActivity login = open(LoginUserActivity.class, child.intent);
         ((EditText) login.findViewById(R.id.et_login_user_password)).setText("123456");
         login.findViewById(R.id.button_login_user_login).performClick();
         waitFor("the login's result", login::isFinishing);
@@ -165,10 +162,10 @@ public class AccountsTest extends ScreenTest {
         assertSignedIn("09120000001");
 
         // the user vanished meanwhile: the password screen answers "no", which is not passed up
-        LoginActivity again = start(LoginActivity.class, intent(LoginActivity.class).putExtra("onlyCallBackResult", "ok"));
+        LoginActivity again = open(LoginActivity.class, intent(LoginActivity.class).putExtra("onlyCallBackResult", "ok"));
         ShadowActivity.IntentForResult retry = submitForResult(again, "09120000002");
         server.state.list("users").remove(user("09120000002"));
-        LoginUserActivity refused = start(LoginUserActivity.class, retry.intent);
+        LoginUserActivity refused = open(LoginUserActivity.class, retry.intent);
         ((EditText) refused.findViewById(R.id.et_login_user_password)).setText("654321");
         refused.findViewById(R.id.button_login_user_login).performClick();
         waitFor("the refusal", refused::isFinishing);
@@ -177,14 +174,14 @@ public class AccountsTest extends ScreenTest {
         assertFalse(again.isFinishing());
 
         // the one-time code expired meanwhile: the code screen answers "no", which is not passed up
-        DisposableLoginRegisterActivity mobile = start(DisposableLoginRegisterActivity.class,
+        DisposableLoginRegisterActivity mobile = open(DisposableLoginRegisterActivity.class,
                 intent(DisposableLoginRegisterActivity.class).putExtra("onlyCallBackResult", "ok"));
         mobile.mobileInput.setText("09123333333");
         mobile.submitButton.performClick();
         waitFor("the code step", () -> shadowOf(mobile).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult codeStep = shadowOf(mobile).getNextStartedActivityForResult();
         server.state.list("login_codes").remove(Json.find(server.state.list("login_codes"), "mobile", "09123333333"));
-        DisposableGetCodeActivity code = start(DisposableGetCodeActivity.class, codeStep.intent);
+        DisposableGetCodeActivity code = open(DisposableGetCodeActivity.class, codeStep.intent);
         code.countdownTimer.cancel();
         code.codeInput.setText("12345");
         code.submitButton.performClick();
@@ -196,11 +193,11 @@ public class AccountsTest extends ScreenTest {
 
     @Test
     public void refusesBadInputBeforeSending() throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = open(LoginActivity.class, null);
         login.registerButton.performClick();
         assertEquals("لطفا یک شماره موبایل یا ایمیل صحیح وارد کنید", ShadowToast.getTextOfLatestToast());
 
-        ChangePasswordForgotActivity change = start(ChangePasswordForgotActivity.class,
+        ChangePasswordForgotActivity change = open(ChangePasswordForgotActivity.class,
                 intent(ChangePasswordForgotActivity.class).putExtra("token", "token-ali"));
         change.newPasswordInput.setText("secret1");
         change.repeatPasswordInput.setText("secret2");
@@ -214,20 +211,20 @@ public class AccountsTest extends ScreenTest {
 
     @Test
     public void showsTheServersRefusals() throws Exception {
-        LoginUserActivity login = start(LoginUserActivity.class, intent(LoginUserActivity.class).putExtra("username", "09120000001"));
+        LoginUserActivity login = open(LoginUserActivity.class, intent(LoginUserActivity.class).putExtra("username", "09120000001"));
         ((EditText) login.findViewById(R.id.et_login_user_password)).setText("wrong1");
         login.findViewById(R.id.button_login_user_login).performClick();
         waitForToast("رمز عبور اشتباه است");
-        assertFalse(new SettingsStore(app()).isLoggedIn());
+        assertFalse(new SettingsStore(context).isLoggedIn());
 
-        ForgotPasswordVerifyActivity verify = start(ForgotPasswordVerifyActivity.class,
+        ForgotPasswordVerifyActivity verify = open(ForgotPasswordVerifyActivity.class,
                 intent(ForgotPasswordVerifyActivity.class).putExtra("username", "09120000002"));
         verify.codeEditText.setText("00000");
         verify.submitButton.performClick();
         waitForToast("کد بازیابی اشتباه است");
 
         // a resend the server refuses leaves the resend open instead of a new wait
-        LoginUserActivity activation = start(LoginUserActivity.class,
+        LoginUserActivity activation = open(LoginUserActivity.class,
                 intent(LoginUserActivity.class).putExtra("username", "09129999999").putExtra("activation", "ok"));
         TextView resend = activation.findViewById(R.id.tv_login_user_active_resend);
         ReflectionHelpers.setField(activation, "remainingMillis", 1000L);
@@ -238,7 +235,7 @@ public class AccountsTest extends ScreenTest {
         assertEquals(activation.getString(R.string.activity_login_user_resend), resend.getText().toString());
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(activation, "resendState"));
 
-        DisposableGetCodeActivity code = start(DisposableGetCodeActivity.class,
+        DisposableGetCodeActivity code = open(DisposableGetCodeActivity.class,
                 intent(DisposableGetCodeActivity.class).putExtra("mobile", "0912"));
         code.remainingMillis = 1000;
         waitFor("the resend button", () -> code.resendButton.getVisibility() == View.VISIBLE);
@@ -253,7 +250,7 @@ public class AccountsTest extends ScreenTest {
     }
 
     public void assertStep(String username, Class<? extends Activity> next, String activation) throws Exception {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = open(LoginActivity.class, null);
         login.usernameInput.setText(username);
         login.registerButton.performClick();
         Intent intent = nextStarted(login);
@@ -273,9 +270,9 @@ public class AccountsTest extends ScreenTest {
     }
 
     public void assertSignedIn(String mobile) {
-        assertTrue(new SettingsStore(app()).isLoggedIn());
-        assertEquals(mobile, new AppDatabase(app()).getUser().get("mobile"));
-        assertEquals(Json.str(user(mobile), "token"), new AppDatabase(app()).getUser().get("token"));
+        assertTrue(new SettingsStore(context).isLoggedIn());
+        assertEquals(mobile, new AppDatabase(context).getUser().get("mobile"));
+        assertEquals(Json.str(user(mobile), "token"), new AppDatabase(context).getUser().get("token"));
     }
 
     public static void assertStarted(Class<? extends Activity> next, Activity from) throws InterruptedException {
@@ -291,15 +288,7 @@ public class AccountsTest extends ScreenTest {
         return AccountMethods.findUser(server.state, mobile);
     }
 
-    public static <T extends Activity> T start(Class<T> kind, Intent intent) {
-        return Robolectric.buildActivity(kind, intent).setup().get();
-    }
-
-    public static Intent intent(Class<? extends Activity> kind) {
-        return new Intent(app(), kind);
-    }
-
-    public static Application app() {
-        return RuntimeEnvironment.getApplication();
+    public Intent intent(Class<? extends Activity> kind) {
+        return new Intent(context, kind);
     }
 }

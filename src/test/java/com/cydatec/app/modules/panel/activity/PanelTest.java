@@ -1,6 +1,5 @@
 package com.cydatec.app.modules.panel.activity;
 
-import static com.cydatec.app.modules.panel.activity.AccountsTest.app;
 import static com.cydatec.app.modules.panel.activity.AccountsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,10 +16,9 @@ import android.view.View;
 import com.cydatec.app.R;
 import com.cydatec.app.activity.AdsActivity;
 import com.cydatec.app.activity.MainActivity;
-import com.cydatec.app.activity.ScreenTest;
+import com.cydatec.app.activity.PageTest;
 import com.cydatec.app.datamodel.Ads;
 import com.cydatec.app.datamodel.Place;
-import com.cydatec.app.modules.panel.model.Login;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -48,28 +46,28 @@ import unnamed.SettingsStore;
 /**
  * The user panel of a signed-in user (the seed's first user), run against the backend stand-in.
  */
-public class PanelTest extends ScreenTest {
+public class PanelTest extends PageTest {
 
     public JsonObject ali;
 
     @Before
-    public void signIn() {
+    public void findAli() {
         ali = AccountMethods.findUser(server.state, "09120000001");
-        new SettingsStore(app()).putString("PAY_DIRECT_TYPE", "wallet");
+        new SettingsStore(context).putString("PAY_DIRECT_TYPE", "wallet");
     }
 
     @Test
     public void dashboardShowsTheCreditAndLogsOut() throws Exception {
-        store("token-ali");
-        new SettingsStore(app()).putString("LOGIN_REGISTER_TYPE", "disposable");
+        signIn("09120000001");
+        new SettingsStore(context).putString("LOGIN_REGISTER_TYPE", "disposable");
         ali.addProperty("credit_user", "750000");
-        PanelActivity panel = AccountsTest.start(PanelActivity.class, null);
+        PanelActivity panel = open(PanelActivity.class, null);
         assertEquals("علی رضایی " + panel.getString(R.string.activity_panel_wellcom), panel.usernameText.getText().toString());
         assertEquals(View.GONE, panel.changePasswordLayout.getVisibility());
         waitFor("the credit", () -> panel.walletProgress.getVisibility() == View.GONE);
         assertEquals(panel.getString(R.string.activity_panel_wallet_top) + " " + AppUtils.formatNumber(PaymentMethods.formatted(750000)),
                 panel.walletText.getText().toString());
-        assertEquals("750000", new AppDatabase(app()).getUser().get("wallet_amount"));
+        assertEquals("750000", new AppDatabase(context).getUser().get("wallet_amount"));
 
         // a ripple row hands its clicks to its one child
         View[] entries = {panel.myAdsLayout.getChildAt(0), panel.insertAdsLayout.getChildAt(0), panel.favoriteLayout.getChildAt(0),
@@ -81,27 +79,29 @@ public class PanelTest extends ScreenTest {
         }
 
         panel.logoutButton.performClick();
-        assertFalse(new SettingsStore(app()).isLoggedIn());
-        assertTrue(new AppDatabase(app()).getUser().isEmpty());
+        assertFalse(new SettingsStore(context).isLoggedIn());
+        assertTrue(new AppDatabase(context).getUser().isEmpty());
         AccountsTest.assertStarted(MainActivity.class, panel);
     }
 
     @Test
     public void walletAuthFailureLogsOut() throws Exception {
-        store("expired-token");
-        PanelActivity panel = AccountsTest.start(PanelActivity.class, null);
+        signIn("09120000001");
+        // the server has dropped the token meanwhile
+        ali.remove("token");
+        PanelActivity panel = open(PanelActivity.class, null);
         waitFor("the logout", panel::isFinishing);
-        assertFalse(new SettingsStore(app()).isLoggedIn());
-        assertTrue(new AppDatabase(app()).getUser().isEmpty());
+        assertFalse(new SettingsStore(context).isLoggedIn());
+        assertTrue(new AppDatabase(context).getUser().isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void editProfileShowsPicksAndStores() throws Exception {
-        store("token-ali");
+        signIn("09120000001");
         List<Place> places = new Gson().fromJson(server.state.list("places"), new TypeToken<List<Place>>() {}.getType());
-        new AppDatabase(app()).savePlaces(places);
-        EditProfileActivity edit = AccountsTest.start(EditProfileActivity.class, null);
+        new AppDatabase(context).savePlaces(places);
+        EditProfileActivity edit = open(EditProfileActivity.class, null);
         assertEquals("علی رضایی", edit.nameInput.getText().toString());
         assertEquals("ali@example.com", edit.emailInput.getText().toString());
         assertEquals("ایران ,تهران ,تهران", edit.selectCityText.getText().toString());
@@ -116,14 +116,14 @@ public class PanelTest extends ScreenTest {
         assertEquals(PanelActivity.class.getName(), panel.getComponent().getClassName());
         assertEquals("علی رضایی نژاد", Json.str(ali, "name"));
         assertEquals("102", Json.str(ali, "city_id"));
-        assertEquals("علی رضایی نژاد", new AppDatabase(app()).getUser().get("name"));
-        assertEquals("102", new AppDatabase(app()).getUser().get("city_id"));
+        assertEquals("علی رضایی نژاد", new AppDatabase(context).getUser().get("name"));
+        assertEquals("102", new AppDatabase(context).getUser().get("city_id"));
     }
 
     @Test
     public void changePasswordChecksTheOldOneAndSends() throws Exception {
-        store("token-ali");
-        ChangePasswordActivity change = AccountsTest.start(ChangePasswordActivity.class, null);
+        signIn("09120000001");
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, null);
         change.oldPasswordField.setText("000000");
         change.newPasswordField.setText("abcdef");
         change.repeatPasswordField.setText("abcdef");
@@ -140,8 +140,8 @@ public class PanelTest extends ScreenTest {
         ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
         FavoriteActivity favorites = controller.get();
         waitFor("the empty list", () -> favorites.emptyText.getVisibility() == View.VISIBLE);
-        new AppDatabase(app()).addFavorite("1");
-        new AppDatabase(app()).addFavorite("3");
+        new AppDatabase(context).addFavorite("1");
+        new AppDatabase(context).addFavorite("3");
         controller.pause().stop().restart().start().resume();
         waitFor("the favourites", () -> favorites.adapter.getItemCount() == 2 && favorites.favoritesList.getChildCount() == 2);
         assertEquals(View.GONE, favorites.emptyText.getVisibility());
@@ -155,8 +155,8 @@ public class PanelTest extends ScreenTest {
 
     @Test
     public void myAdsOpenEditPayAndDelete() throws Exception {
-        store("token-ali");
-        AdsListActivity list = AccountsTest.start(AdsListActivity.class, null);
+        signIn("09120000001");
+        AdsListActivity list = open(AdsListActivity.class, null);
         waitFor("the user's ads", () -> list.adapter.getItemCount() == 4 && list.recyclerView.getChildCount() > 0);
         View row = list.recyclerView.getChildAt(0);
         String id = String.valueOf(list.adapter.ads.get(0).getId());
@@ -195,19 +195,6 @@ public class PanelTest extends ScreenTest {
         assertEquals(AddAdsActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("ok", edit.getStringExtra("editMode"));
         assertEquals(String.valueOf(list.adapter.ads.get(0).getId()), edit.getStringExtra("adsId"));
-    }
-
-    /**
-     * Stores the seed's first user with the token as the login screens store a signed-in user.
-     */
-    public void store(String token) {
-        JsonObject user = AccountMethods.userData(ali);
-        user.addProperty("token", token);
-        JsonObject data = new JsonObject();
-        data.addProperty("action", "profile");
-        data.add("user_data", user);
-        new AppDatabase(app()).saveUser(new Gson().fromJson(Json.ok(data), Login.class));
-        new SettingsStore(app()).setLoggedIn(true);
     }
 
     /**
