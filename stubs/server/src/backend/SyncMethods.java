@@ -8,10 +8,17 @@ import com.google.gson.JsonObject;
 public class SyncMethods {
 
     public static void register(BackendServer server) {
-        server.register("sync", call -> Json.ok(call.state.settings()));
+        server.register("sync", SyncMethods::sync);
         server.register("get-categories", SyncMethods::categories);
         server.register("get-places", call -> Json.ok(call.state.list("places")));
         server.register("get-fields", SyncMethods::fields);
+    }
+
+    /** The settings, the default ad picture's name turned into its address on this server. */
+    public static JsonObject sync(Call call) {
+        JsonObject settings = call.state.settings().deepCopy();
+        settings.addProperty("URL_DEFAULT_ADS_PIC", call.baseUrl + "images/" + Json.str(settings, "URL_DEFAULT_ADS_PIC"));
+        return Json.ok(settings);
     }
 
     /** The categories, each picture name turned into its address on this server. */

@@ -2,7 +2,9 @@ package com.cydatec.app.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -10,12 +12,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cydatec.app.R;
+import com.cydatec.app.activity.splash.SplashActivity;
 import com.cydatec.app.datamodel.Ads;
 import com.cydatec.app.modules.panel.activity.PanelActivity;
 import com.cydatec.app.modules.search.activity.TagsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +41,7 @@ public class AdsActivityTest extends PageTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp") // a phone's screen, where the details list starts below its top
     public void showsTheAdWithItsDetailsTagsAndRelatedAds() {
         AdsActivity page = openAd("1");
 
@@ -49,6 +55,9 @@ public class AdsActivityTest extends PageTest {
         // the server counted this view: 40 seeded, 41 now; only the last custom field closes the list
         assertEquals("قیمت=8500000000:01 دسته بندی=فروش آپارتمان:01 بازدید=41:01 متراژ=85:01 تعداد اتاق=2:01 پارکینگ=1:10 ",
                 details.toString());
+        // the page scrolls as a whole, so every detail row is laid out
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.infoItems.size(), ((RecyclerView) page.findViewById(R.id.rv_activity_ads_custom_field)).getChildCount());
 
         assertEquals(2, page.tagContainer.getChildCount());
         page.tagContainer.getChildAt(1).performClick();
@@ -63,6 +72,15 @@ public class AdsActivityTest extends PageTest {
         Intent related = shadowOf(page).getNextStartedActivity();
         assertEquals(AdsActivity.class.getName(), related.getComponent().getClassName());
         assertEquals(Long.valueOf(5), ((Ads) related.getParcelableExtra("ads")).getId());
+    }
+
+    @Test
+    public void anAdWithoutPicturesShowsTheSyncedDefaultPicture() {
+        nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        AdsActivity page = openAd("7");
+
+        assertEquals("استخدام برنامه نویس اندروید", page.titleView.getText().toString());
+        assertEquals(server.url() + "images/gray.png", page.imageSlider.getCurrentSlider().getUrl());
     }
 
     @Test

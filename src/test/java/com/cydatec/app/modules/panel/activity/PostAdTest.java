@@ -11,7 +11,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.cydatec.app.R;
 import com.cydatec.app.activity.AdsActivity;
@@ -234,6 +237,30 @@ public class PostAdTest extends PageTest {
         waitFor(() -> again.titleInputView.getText().length() > 0);
         assertEquals(2, again.priceOption);
         assertEquals(View.GONE, again.priceLayout.getVisibility());
+    }
+
+    @Test
+    public void anEditKeepsItsCategoryAndTheRadioFieldSendsTheCheckedOption() {
+        signIn("09120000002");
+        AddAdsActivity form = open(AddAdsActivity.class, new Intent(context, AddAdsActivity.class)
+                .putExtra("editMode", "ok").putExtra("adsId", "5"));
+        waitFor(() -> form.titleInputView.getText().length() > 0);
+        assertEquals("موبایل", form.selectCategoryText.getText().toString());
+        TextView categoryNote = form.findViewById(R.id.tv_add_ads_select_category_error);
+        assertEquals(View.VISIBLE, categoryNote.getVisibility());
+        assertEquals("دسته بندی آگهی در ویرایش قابل تغییر نیست", categoryNote.getText().toString());
+
+        RadioGroup brand = (RadioGroup) form.categoryFieldsContainer.getChildAt(0);
+        StringBuilder options = new StringBuilder();
+        for (int i = 1; i < brand.getChildCount(); i++)
+            options.append(((RadioButton) brand.getChildAt(i)).getText()).append(((RadioButton) brand.getChildAt(i)).isChecked() ? "*" : "").append(" ");
+        assertEquals("سامسونگ* اپل شیائومی ", options.toString());
+
+        ((RadioButton) brand.getChildAt(2)).setChecked(true);
+        form.confirmButton.performClick();
+        waitFor(() -> latestDialog() != null);
+        JsonObject ad = Json.find(server.state.list("ads"), "id", "5");
+        assertEquals("اپل", Json.str(Json.find(ad.getAsJsonArray("custom_fields"), "id", "7"), "value"));
     }
 
     @Test
