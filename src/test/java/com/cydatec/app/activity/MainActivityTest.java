@@ -2,6 +2,7 @@ package com.cydatec.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,16 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cydatec.app.R;
 import com.cydatec.app.datamodel.Ads;
 import com.cydatec.app.modules.category.activity.CategoryAdsActivity;
+import com.cydatec.app.modules.panel.activity.AddAdsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -127,8 +131,14 @@ public class MainActivityTest extends ScreenTest {
     public void regionPickerStoresChoiceAndFiltersLists() throws Exception {
         MainActivity main = openMain().get();
         assertEquals(main.getString(R.string.activity_main_region), main.locationText.getText().toString());
+        tapAt(main, main.addAdsButton);
+        assertEquals(AddAdsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         main.locationText.performClick();
         // the only country is taken without asking; regions, then cities are offered
+        waitFor("the picker", () -> picked(main, "تهران") != null);
+        // the picker covers the add button and takes its taps
+        tapAt(main, main.addAdsButton);
+        assertNull(shadowOf(main).getNextStartedActivity());
         pick(main, "تهران");
         pick(main, "شمیرانات");
         Intent again = nextStarted(main);
@@ -143,6 +153,18 @@ public class MainActivityTest extends ScreenTest {
         for (Ads ad : newest.adapter.ads) {
             assertEquals(102L, (long) ad.getCityId());
         }
+    }
+
+    /** A finger's tap on the screen at the middle of where the view is laid out. */
+    public static void tapAt(MainActivity main, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View screen = main.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
