@@ -95,6 +95,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -142,6 +143,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -190,6 +192,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -243,6 +246,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -289,6 +293,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -336,6 +341,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -371,7 +377,7 @@ public class AdsApiClient<T> {
                     public void onResponse(String response) {
                         try {
                             // If the body is not valid JSON, this throws JSONException, which is
-                            // caught below and leaves the callback uncalled.
+                            // caught below and reported as a failure.
                             JSONObject responseObject = new JSONObject(response);
                             if(responseObject.getString("status").equals("200")) {
                                 JSONArray dataArray = responseObject.getJSONArray("data");
@@ -383,6 +389,7 @@ public class AdsApiClient<T> {
                             }
                         }  catch (JSONException e){
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -460,10 +467,10 @@ public class AdsApiClient<T> {
                         callback.onFailure(500);
                     }
                 } );
-        // set retry policy
+        // a payment is sent once: a resend could charge again
         request.setRetryPolicy(new DefaultRetryPolicy(
                 16000,
-                3,
+                0,
                 1.0F
         ));
 
@@ -514,6 +521,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -574,6 +582,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -627,6 +636,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -672,6 +682,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -718,6 +729,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -777,6 +789,7 @@ public class AdsApiClient<T> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure(500);
                         }
                     }
                 },
@@ -849,10 +862,10 @@ public class AdsApiClient<T> {
                         callback.onFailure(500);
                     }
                 } );
-        // set retry policy
+        // a payment is sent once: a resend could charge again
         request.setRetryPolicy(new DefaultRetryPolicy(
                 16000,
-                3,
+                0,
                 1.0F
         ));
 

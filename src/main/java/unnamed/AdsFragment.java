@@ -118,8 +118,10 @@ public class AdsFragment extends Fragment implements AdsAdapter.AdViewHolder.AdC
     @Override
     public void onFailure(int errorCode) {
         Toast.makeText(getActivity(), "خطا در دریافت اطلاعات کد خطا" + String.valueOf(errorCode), Toast.LENGTH_SHORT).show();
-        // Only the refresh indicator is stopped here. The progress wheels stay as they were, and
-        // page does not advance, so the same page is asked for again.
+        // The indicators are stopped, and page does not advance, so the same page is asked for
+        // again.
+        mainProgress.setVisibility(View.GONE);
+        footerProgress.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
     }
 
@@ -134,6 +136,7 @@ public class AdsFragment extends Fragment implements AdsAdapter.AdViewHolder.AdC
             notFoundView.setVisibility(View.VISIBLE);
             notFoundView.setText("موردی یافت نشد");
         } else {
+            notFoundView.setVisibility(View.GONE);
             adapter.addAds(adsList);
         }
         // Page advances even when the list is empty.

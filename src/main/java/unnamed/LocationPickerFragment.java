@@ -157,7 +157,7 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
         } else {
             // a level that offers only one place is picked automatically
             if ((places.size() < 2 && count.equals("0") && insertAds.equals("OK")) ||
-                    (places.size() - 1 < 2 && count.equals("0") && insertAds.equals("NO"))) {
+                    (places.size() == 2 && count.equals("0") && insertAds.equals("NO"))) {
                 // Skipping an auto-picked level advances the depth so titles and indices still
                 // match.
                 count = String.valueOf(Integer.parseInt(count) + 1);
@@ -171,8 +171,8 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
 
                 // The same skip is tried once more at depth 1, so up to two single-choice levels
                 // are passed over.
-                if ((places.size() < 2 && count.equals("1") && insertAds.equals("OK")) ||
-                        (places.size() - 1 < 2 && count.equals("1") && insertAds.equals("NO"))) {
+                if ((places.size() == 1 && count.equals("1") && insertAds.equals("OK")) ||
+                        (places.size() == 2 && count.equals("1") && insertAds.equals("NO"))) {
                     count = String.valueOf(Integer.parseInt(count) + 1);
                     if (insertAds.equals("NO")) {
                         savedPlaces.add(1, places.get(1));
@@ -181,6 +181,11 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
                         savedPlaces.add(1, places.get(0));
                         places = placeRepository.getPlacesByParent(places.get(0).getPlaceId());
                     }
+                }
+                // nothing left below the picked levels ends the picking too
+                if (places.isEmpty()) {
+                    placesListener.onPlacesSelected(savedPlaces);
+                    return;
                 }
             }
 

@@ -19,7 +19,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.BackendServer;
 import backend.Json;
 
 /** AdsApiClient's calls against the backend stand-in, signed in as the seed's first user. */
@@ -114,5 +116,22 @@ public class AdsApiClientTest extends StandIn {
         Reply<String> page = new Reply<>();
         client.getPageContent("about", page);
         assertEquals(500, page.await().code);
+    }
+
+    @Test
+    public void aPaymentIsPostedOnceWhenItsAnswerFails() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        server.http.removeContext("/");
+        server.http.createContext("/", exchange -> {
+            posts.incrementAndGet();
+            BackendServer.send(exchange, 401, "text/plain", new byte[0]);
+        });
+        Reply<Login> wallet = new Reply<>();
+        client.payAdsWallet("6", "ok", "no", "no", "no", "ok", wallet);
+        assertEquals(500, wallet.await().code);
+        Reply<Login> online = new Reply<>();
+        client.payAds("6", "ok", "no", "no", "no", "ok", online);
+        assertEquals(500, online.await().code);
+        assertEquals(2, posts.get());
     }
 }

@@ -653,7 +653,7 @@ public class Ads implements Parcelable {
     /**
      * @return The status
      */
-    public long getStatus() {
+    public Long getStatus() {
         return status;
     }
 

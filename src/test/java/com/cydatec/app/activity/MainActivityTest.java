@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydatec.app.R;
+import com.cydatec.app.activity.splash.SplashActivity;
 import com.cydatec.app.datamodel.Ads;
 import com.cydatec.app.modules.category.activity.CategoryAdsActivity;
 import com.cydatec.app.modules.panel.activity.AddAdsActivity;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AdsFragment;
+import unnamed.AppDatabase;
 import unnamed.CategoryFragment;
 import unnamed.LocationPickerFragment;
 import unnamed.MenuItem;
@@ -153,6 +156,34 @@ public class MainActivityTest extends ScreenTest {
         for (Ads ad : newest.adapter.ads) {
             assertEquals(102L, (long) ad.getCityId());
         }
+    }
+
+    @Test
+    public void pickerWithoutPlacesBelowTheOnlyCountryHandsBackOrShowsAll() throws Exception {
+        JsonArray places = server.state.list("places");
+        for (int i = places.size() - 1; i > 0; i--) {
+            places.remove(i);
+        }
+        MainActivity main = openMain().get();
+        main.locationText.performClick();
+        // the only country is taken without asking, and with nothing below it the choice ends
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, nextStarted(main)).setup().get();
+        assertEquals("0", SettingsStore.readString(main, "COUNTRY_ID", ""));
+
+        new AppDatabase(again).savePlaces(new ArrayList<>());
+        again.locationText.performClick();
+        pick(again, again.getString(R.string.db_all_country));
+        nextStarted(again);
+    }
+
+    @Test
+    public void failedListLoadStopsItsProgressWheel() throws Exception {
+        Intent intent = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        AdsFragment newest = fragment(main, AdsFragment.class, "new");
+        waitFor("the error", () -> ShadowToast.showedToast("خطا در دریافت اطلاعات کد خطا500"));
+        assertEquals(View.GONE, newest.mainProgress.getVisibility());
     }
 
     /** A finger's tap on the screen at the middle of where the view is laid out. */

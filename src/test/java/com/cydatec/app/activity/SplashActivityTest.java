@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import backend.BackendServer;
+import backend.Json;
 import unnamed.AppDatabase;
 import unnamed.SettingsStore;
 
@@ -65,5 +67,16 @@ public class SplashActivityTest extends ScreenTest {
         Intent retry = shadowOf(splash).getNextStartedActivity();
         assertNotNull(retry);
         assertEquals(SplashActivity.class.getName(), retry.getComponent().getClassName());
+    }
+
+    @Test
+    public void placesThatFailedToDownloadAreFetchedOnRetry() throws Exception {
+        BackendServer.Method places = server.methods.get("get-places");
+        server.register("get-places", call -> Json.fail("500", "خطای سرور"));
+        SplashActivity failed = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the retry action", () -> findText(failed.getWindow().getDecorView(), "دریافت مجدد") != null);
+        server.register("get-places", places);
+        nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertFalse(new AppDatabase(failed).getPlacesByParent("0").isEmpty());
     }
 }

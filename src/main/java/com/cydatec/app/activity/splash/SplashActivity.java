@@ -51,10 +51,15 @@ public class SplashActivity extends BaseActivity {
     public Long savedId;
 
     /**
-     * Hides the spinner and shows the message until the user acts. Retrying starts a fresh
-     * SplashActivity and finishes this one, so the whole chain runs again from the sync step.
+     * Hides the spinner and shows the message until the user acts. The stored versions go back
+     * to the backed-up ones, so data that a failed step did not download is fetched again. Retrying
+     * starts a fresh SplashActivity and finishes this one, so the whole chain runs again from the
+     * sync step.
      */
     public void showError(String error) {
+        settings.putString("CATEGORY_VERSION", AppUtils.oldCategoryVersion);
+        settings.putString("REGION_VERSION", AppUtils.oldRegionVersion);
+        settings.putString("CUSTOM_FIELDS_VERSION", AppUtils.oldCustomFieldsVersion);
 
         ProgressWheel progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         splashLayout = (RelativeLayout) findViewById(R.id.rl_activity_splash);
