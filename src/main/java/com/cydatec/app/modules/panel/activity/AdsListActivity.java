@@ -216,7 +216,8 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
     @Override
     public void onError(int statusCode , String jsonResponse) {
         Toast.makeText(this, R.string.error_api, Toast.LENGTH_SHORT).show();
-        // Stops the refresh wave. The main progress wheel stays visible if it was showing.
+        // Stops the refresh wave and hides the main progress wheel a restart showed.
+        mainProgress.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
     }
 

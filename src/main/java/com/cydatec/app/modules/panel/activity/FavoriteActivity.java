@@ -177,12 +177,13 @@ public class FavoriteActivity extends BaseActivity implements AdsAdapter.AdViewH
     }
 
     /**
-     * The adapter is left cleared on error, and the main progress wheel is not hidden, so a failed
-     * reload after a restart keeps it spinning.
+     * The adapter is left cleared on error, and the main progress wheel shown by a restart is
+     * hidden.
      */
     @Override
     public void onFailure(int errorCode) {
         Toast.makeText(this, R.string.error_api, Toast.LENGTH_SHORT).show();
+        mainProgress.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
     }
 }

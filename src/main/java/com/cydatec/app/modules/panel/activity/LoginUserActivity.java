@@ -106,6 +106,13 @@ public class LoginUserActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only activation mode starts the countdown; its thread would otherwise outlive the screen.
+        if (countdownTimer != null) countdownTimer.cancel();
+    }
+
     //main create
     @Override
     public void onCreate(Bundle savedInstanceState) {

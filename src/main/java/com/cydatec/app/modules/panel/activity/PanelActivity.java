@@ -91,10 +91,8 @@ public class PanelActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_panel);
-        // The default font config is set after setContentView, so views inflated here may not pick
-        // up the new default font.
         initFont();
+        setContentView(R.layout.activity_panel);
         findViews();
         // findViews must run first: initialize uses the views and the SettingsStore and
         // AppDatabase instances that it creates.
@@ -128,8 +126,7 @@ public class PanelActivity extends BaseActivity {
 
     public void loadUserSession() {
         // When not logged in, this starts MainActivity and calls finish, but the method does not
-        // return. userInfo and token are still read, and initialize goes on to bind views and may
-        // request the wallet.
+        // return. userInfo and token are still read, and initialize stops there.
         if (!loginSession.isLoggedIn()) {
             Intent intent = new Intent(PanelActivity.this, MainActivity.class);
             startActivity(intent);
@@ -198,6 +195,7 @@ public class PanelActivity extends BaseActivity {
     }
     public void initialize(){
         loadUserSession();
+        if (isFinishing()) return;
         showUserName();
         updateWalletVisibility();
         bindMyAdsClick();

@@ -75,10 +75,10 @@ public class PaymentActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_payment);
-        // Fonts are configured before views are bound. CalligraphyConfig is global, so this call
-        // also sets the default font for activities started later.
+        // Fonts are configured before the layout is inflated. CalligraphyConfig is global, so this
+        // call also sets the default font for activities started later.
         initFonts();
+        setContentView(R.layout.activity_payment);
         bindViews();
         loadPlans();
     }

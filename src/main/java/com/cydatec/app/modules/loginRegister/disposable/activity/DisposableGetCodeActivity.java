@@ -92,6 +92,13 @@ public class DisposableGetCodeActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown thread would otherwise keep ticking on this closed screen.
+        countdownTimer.cancel();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disposable_get_code);
