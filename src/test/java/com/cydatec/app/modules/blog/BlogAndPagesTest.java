@@ -2,6 +2,7 @@ package com.cydatec.app.modules.blog;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 
 import com.cydatec.app.R;
@@ -14,6 +15,11 @@ import com.cydatec.app.modules.other.activity.WebViewShowActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BlogMethods;
+import backend.Json;
 import unnamed.BlogPostAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +65,67 @@ public class BlogAndPagesTest extends PageTest {
         Intent post = shadowOf(blog).getNextStartedActivity();
         assertEquals(BlogPostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("2", post.getStringExtra("post_id"));
+    }
+
+    public BlogActivity openBlog() {
+        BlogActivity blog = open(BlogActivity.class, new Intent(context, BlogActivity.class));
+        waitFor(() -> blog.postAdapter.getItemCount() == 3 && blog.sliderItems != null);
+        return blog;
+    }
+
+    /** Lets the answers still on their way arrive: the main looper runs for about a second. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aCategorySlideWorksWhenTheCategoriesFailedToLoad() {
+        server.register("blog-categories", call -> Json.fail("500", "خطا"));
+        BlogActivity blog = openBlog();
+        blog.slider.setCurrentPosition(1);
+        blog.slider.getCurrentSlider().getView().performClick();
+        waitFor(() -> blog.postAdapter.getItemCount() == 1);
+        assertEquals("وبلاگ", blog.titleView.getText().toString());
+    }
+
+    @Test
+    public void theListsEndAsksForTheNextPageOnceUntilItArrives() throws Exception {
+        BlogActivity blog = openBlog();
+        // each page is counted and answered a little late, so the list's end is reached again first
+        AtomicInteger asked = new AtomicInteger();
+        server.register("blog-posts", call -> {
+            asked.incrementAndGet();
+            Thread.sleep(300);
+            return BlogMethods.posts(call);
+        });
+        java.lang.reflect.Field listener = NestedScrollView.class.getDeclaredField("mOnScrollChangeListener");
+        listener.setAccessible(true);
+        NestedScrollView.OnScrollChangeListener scrolled = (NestedScrollView.OnScrollChangeListener) listener.get(blog.scrollView);
+        int end = blog.scrollView.getChildAt(0).getMeasuredHeight() - blog.scrollView.getMeasuredHeight();
+        scrolled.onScrollChange(blog.scrollView, 0, end, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        scrolled.onScrollChange(blog.scrollView, 0, end, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        waitFor(() -> blog.page > 2);
+        settle();
+        assertEquals(1, asked.get());
+        assertEquals(3, blog.page);
+    }
+
+    @Test
+    public void aCategoryPickedWhileAnotherLoadsShowsOnlyItsOwnPosts() throws Exception {
+        BlogActivity blog = openBlog();
+        waitFor(() -> blog.categoriesRecycler.getAdapter().getItemCount() == 2);
+        row(blog.categoriesRecycler, 0).performClick();
+        blog.slider.setCurrentPosition(1);
+        blog.slider.getCurrentSlider().getView().performClick();
+        waitFor(() -> blog.page > 1);
+        settle();
+        assertEquals("اخبار", blog.titleView.getText().toString());
+        assertEquals(1, blog.postAdapter.getItemCount());
     }
 
     @Test

@@ -70,6 +70,14 @@ public class SearchScreensTest extends PageTest {
         assertEquals(View.GONE, screen.notFoundText.getVisibility());
     }
 
+    @Test
+    public void aFailedCategoryLoadStopsItsWheel() {
+        server.stop();
+        CategoryAdsActivity screen = open(CategoryAdsActivity.class, new Intent(context, CategoryAdsActivity.class).putExtra("category_id", "1"));
+        waitFor(() -> context.getString(R.string.error_api).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.mainProgress.getVisibility());
+    }
+
     /** What a pull on the refresh layout does: its listener runs, then the screen's delayed reload. */
     public static void pull(SwipeRefreshLayout layout) {
         try {

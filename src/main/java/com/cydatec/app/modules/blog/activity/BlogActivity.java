@@ -40,7 +40,8 @@ import unnamed.BlogCategoryAdapter;
 /**
  * Blog list screen: a horizontal category strip, an optional image slider and a paged post list
  * that all share one page counter and one category id. It is also the callback for every post
- * request, so each response is appended to the list under the current page.
+ * request, so each response is appended to the list under the current page; answerFor passes on
+ * only the responses to the page and category still current.
  */
 public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostViewHolder.OnPostClickListener, BlogApi.Callback<List<BlogModel>> {
 
@@ -109,7 +110,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
         presenter = new BlogApi(this);
         // The first load asks for page 1 through getPosts, while every later load goes through
         // getCategoryPosts with categoryId.
-        presenter.getPosts(1, this);
+        presenter.getPosts(1, answerFor(1, categoryId));
         defaultTitle = settings.getString("BLOG_DEFAULT_NAME", "وبلاگ");
         headerTitle = defaultTitle;
         titleView.setText(headerTitle);
@@ -167,13 +168,13 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                 titleView.setText(headerTitle);
                 mainProgress.setVisibility(View.VISIBLE);
                 postAdapter.clear();
-                presenter.getCategoryPosts(page, String.valueOf(category.getId()), BlogActivity.this);
+                presenter.getCategoryPosts(page, String.valueOf(category.getId()), answerFor(page, categoryId));
             }
         });
         categoriesRecycler.setAdapter(categoryAdapter);
 
         // If this request fails, the strip stays empty and categories stays null. A slider click
-        // of type "category" with a nonzero value then loops over that null list.
+        // of type "category" with a nonzero value then finds no title and keeps the previous one.
         new BlogApi(this).getCategories(new BlogApi.Callback<List<BlogCategoryModel>>() {
             @Override
             public void onSuccess(List<BlogCategoryModel> result) {
@@ -233,7 +234,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                                             // The title is looked up by comparing ids as strings.
                                             // If no category matches, headerTitle keeps its
                                             // previous value.
-                                            for (int i = 0; i < categories.size(); i++) {
+                                            for (int i = 0; categories != null && i < categories.size(); i++) {
                                                 if (String.valueOf(categories.get(i).getId()).equals(categoryId)) {
                                                     headerTitle = categories.get(i).getName();
                                                     break;
@@ -243,7 +244,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                                         titleView.setText(headerTitle);
                                         mainProgress.setVisibility(View.VISIBLE);
                                         postAdapter.clear();
-                                        presenter.getCategoryPosts(page, categoryId, BlogActivity.this);
+                                        presenter.getCategoryPosts(page, categoryId, answerFor(page, categoryId));
                                     } else if (slide.getBundle().getString("type").equals("post")) {
                                         Intent in = new Intent(BlogActivity.this, BlogPostActivity.class);
                                         in.putExtra("post_id", String.valueOf(slide.getBundle().getString("value")));
@@ -258,7 +259,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
 
                 @Override
                 public void onError(int code, String message) {
-
+                    slider.setVisibility(View.GONE);
                 }
             });
     }
@@ -278,19 +279,19 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                 // Load the next page once the bottom is reached
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     // The loading flag stops repeated bottom-edge events from queuing more than
-                    // one request during the 2 s delay. It is cleared once the request is sent,
-                    // not when the response arrives.
+                    // one request during the 2 s delay and while the request is on its way. It is
+                    // cleared when the response arrives.
                     if (!loading) {
                         footerProgress.setVisibility(View.VISIBLE);
                         loading = true;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isFinishing()) return;
                                 // The request uses whatever page and categoryId hold when the
                                 // delay ends, not the values at the moment of the scroll.
-                                presenter.getCategoryPosts(page, categoryId, BlogActivity.this);
+                                presenter.getCategoryPosts(page, categoryId, answerFor(page, categoryId));
                                 footerProgress.setVisibility(View.GONE);
-                                loading = false;
                             }
                         }, 2000);
                     }
@@ -305,13 +306,14 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         // A refresh starts again from page 1 of the current category after a 2 s
                         // delay. The spinner is stopped later, in onSuccess or onError.
                         page = 1;
                         footerProgress.setVisibility(View.GONE);
                         mainProgress.setVisibility(View.GONE);
                         postAdapter.clear();
-                        presenter.getCategoryPosts(page, categoryId, BlogActivity.this);
+                        presenter.getCategoryPosts(page, categoryId, answerFor(page, categoryId));
                     }
                 }, 2000);
             }
@@ -324,6 +326,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
         mainProgress.setVisibility(View.GONE);
         footerProgress.setVisibility(View.GONE);
         notFoundView.setVisibility(View.GONE);
+        loading = false;
         refreshLayout.setRefreshing(false);
         // The "not found" text appears only when the first page comes back empty. An empty later
         // page is ignored, yet page still advances.
@@ -336,6 +339,27 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
         page++;
     }
 
+    /**
+     * The callback for one post request. Its response reaches onSuccess or onError only while page
+     * and categoryId still hold what it asked for, so a response that a category switch or a
+     * refresh has overtaken is dropped.
+     */
+    public BlogApi.Callback<List<BlogModel>> answerFor(final int askedPage, final String askedCategory) {
+        return new BlogApi.Callback<List<BlogModel>>() {
+            @Override
+            public void onSuccess(List<BlogModel> result) {
+                if (askedPage == page && askedCategory.equals(categoryId))
+                    BlogActivity.this.onSuccess(result);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                if (askedPage == page && askedCategory.equals(categoryId))
+                    BlogActivity.this.onError(code, message);
+            }
+        };
+    }
+
     @Override
     public void onPostClick(BlogModel post) {
         Intent in = new Intent(BlogActivity.this, BlogPostActivity.class);
@@ -346,8 +370,11 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
     @Override
     public void onError(int code, String message) {
         // An error keeps page unchanged, so the next scroll to the bottom asks for the same page
-        // again. The main and footer progress views are left as they were.
+        // again. The main and footer progress views are hidden.
         Toast.makeText(this, R.string.error_api, Toast.LENGTH_SHORT).show();
+        mainProgress.setVisibility(View.GONE);
+        footerProgress.setVisibility(View.GONE);
+        loading = false;
         refreshLayout.setRefreshing(false);
     }
 }

@@ -210,6 +210,8 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdVi
     @Override
     public void onFailure(int i) {
         Toast.makeText(this, R.string.error_api, Toast.LENGTH_SHORT).show();
+        mainProgress.setVisibility(View.GONE);
+        footerProgress.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
     }
 

@@ -133,9 +133,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 			@Override
 			public void onClick(View v) {
 				if (isGpsEnabled()) {
-					// style is set only in onStyleLoaded. A tap before the style loads passes
-					// null.
-					enableLocation(style);
+					// style is set only in onStyleLoaded. A tap before the style loads does
+					// nothing.
+					if (style != null) enableLocation(style);
 				} else {
 					LocationDialog locationDialog = new LocationDialog(MapActivity.this);
 					locationDialog.show();
@@ -152,9 +152,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 3 re-checks GPS whatever the result code is, and starts location only if
-		// GPS is now on.
+		// GPS is now on and the style has loaded.
 		if (requestCode == 3) {
-			if (isGpsEnabled()) {
+			if (isGpsEnabled() && style != null) {
 				enableLocation(style);
 			}
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 1) {
@@ -304,7 +304,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 			LocationComponentActivationOptions locationComponentActivationOptions = LocationComponentActivationOptions.builder(this, loadedMapStyle).useDefaultLocationEngine(false).build();
 			locationComponent.activateLocationComponent(locationComponentActivationOptions);
 			locationComponent.setLocationComponentEnabled(true);
-			locationEngine = LocationEngineProvider.getBestLocationEngine(this);
+			// One engine serves every tap, so a second tap replaces the first request rather
+			// than adding one that onStop never removes.
+			if (locationEngine == null) locationEngine = LocationEngineProvider.getBestLocationEngine(this);
 			// Requests a 1000 ms interval with a 5000 ms fastest interval at priority 0.
 			LocationEngineRequest request = new LocationEngineRequest.Builder(1000)
 					.setPriority(0)

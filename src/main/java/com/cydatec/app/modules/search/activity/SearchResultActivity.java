@@ -218,7 +218,9 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
     @Override
     public void onFailure(int errorCode) {
         Toast.makeText(SearchResultActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
-        // Progress wheels are left as they are on error, and page is unchanged.
+        // Progress wheels are hidden on error, and page is unchanged.
+        progressMain.setVisibility(View.GONE);
+        progressFooter.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
     }
 }

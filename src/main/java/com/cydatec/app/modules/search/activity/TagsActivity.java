@@ -203,8 +203,10 @@ public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolde
     @Override
     public void onFailure(int errorCode) {
         Toast.makeText(TagsActivity.this, R.string.error_api, Toast.LENGTH_SHORT).show();
-        // Neither progress wheel is hidden on error. Page stays unchanged, so the next scroll
+        // Both progress wheels are hidden on error. Page stays unchanged, so the next scroll
         // retries the same page.
+        progressMain.setVisibility(View.GONE);
+        progressFooter.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
     }
 }

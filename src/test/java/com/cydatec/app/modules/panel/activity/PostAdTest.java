@@ -1,8 +1,11 @@
 package com.cydatec.app.modules.panel.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -27,6 +30,9 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +51,7 @@ import unnamed.SettingsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -337,5 +344,44 @@ public class PostAdTest extends PageTest {
         MapActivity fresh = open(MapActivity.class, new Intent(context, MapActivity.class));
         waitFor(() -> fresh.style != null);
         assertEquals(35.70080152485188, fresh.mapboxMap.getCameraPosition().target.getLatitude(), 1e-9);
+    }
+    /** GPS on and the location permission granted, as the my-location button needs them. */
+    public LocationManager gpsOn() {
+        LocationManager gps = context.getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return gps;
+    }
+
+    @Test
+    public void myLocationTappedBeforeTheStyleHasLoadedIsIgnored() {
+        gpsOn();
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, new Intent(context, MapActivity.class)).create();
+        MapActivity map = screen.get();
+        assertNull(map.style);
+        map.fabMyLocation.performClick();
+        assertNull(map.locationEngine);
+        screen.start().resume();
+        waitFor(() -> map.style != null);
+        map.fabMyLocation.performClick();
+        assertTrue(map.locationEngine != null);
+    }
+
+    @Test
+    public void myLocationTappedTwiceNoLongerMovesTheMapOnceItStops() {
+        LocationManager gps = gpsOn();
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, new Intent(context, MapActivity.class)).setup();
+        MapActivity map = screen.get();
+        waitFor(() -> map.style != null);
+        map.fabMyLocation.performClick();
+        map.fabMyLocation.performClick();
+        screen.pause().stop();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.3);
+        fix.setLongitude(59.6);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(35.70080152485188, map.mapboxMap.getCameraPosition().target.getLatitude(), 1e-9);
     }
 }
