@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.TypedValue;
 
 import java.util.HashMap;
 
@@ -47,5 +48,11 @@ public class ThemeUtils {
         }
         String color = colors.get(key);
         return color != null ? color : SettingsStore.readString(context, key, "#000000");
+    }
+
+    public static int resolveThemeAttribute(Context context, int attrRes) {
+        TypedValue out = new TypedValue();
+        context.getTheme().resolveAttribute(attrRes, out, true);
+        return out.data;
     }
 }
