@@ -73,7 +73,7 @@ public class AdsApiClient<T> {
             e.printStackTrace();
         }
         final Request<JSONObject> request = new JsonObjectRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 jsonBody,
                 new Response.Listener<JSONObject>() {
@@ -124,7 +124,7 @@ public class AdsApiClient<T> {
         String url = baseUrl + "?method=get-edit-ads&id=" + id;
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -175,7 +175,7 @@ public class AdsApiClient<T> {
         String url = baseUrl + "?method=get-page&type=" + type;
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -229,7 +229,7 @@ public class AdsApiClient<T> {
         // "?page=2&cat_id=0&method=all-ads&type=new&country_id=5&region_id=&city_id=".
         String url = baseUrl + "?page=" + page + "&cat_id=0&method=all-ads&type=" + type + "&country_id=" + countryId + "&region_id=" + regionId + "&city_id=" + cityId;
         final Request<JSONObject> request = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -276,7 +276,7 @@ public class AdsApiClient<T> {
         String url = baseUrl + "?method=get-reports";
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -324,7 +324,7 @@ public class AdsApiClient<T> {
         String cityId = settings.getString("CITY_ID", "");
         String url = baseUrl + "?page=" + page + "&cat_id=" + catId + "&method=all-ads&type=" + type + "&country_id=" + countryId + "&region_id=" + regionId + "&city_id=" + cityId;
         final Request<JSONObject> request = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -370,7 +370,7 @@ public class AdsApiClient<T> {
     public void getPaymentOptions(final String id, final ApiCallback<List<PlanAds>> callback){
         String url = baseUrl + "?method=ads-payment-option";
         final Request<String> request= new StringRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -448,7 +448,7 @@ public class AdsApiClient<T> {
         }
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 jsonBody,
                 new Response.Listener<JSONObject>() {
@@ -504,7 +504,7 @@ public class AdsApiClient<T> {
         }
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 jsonBody,
                 new Response.Listener<JSONObject>() {
@@ -565,7 +565,7 @@ public class AdsApiClient<T> {
         String url = baseUrl + "?method=get-ads-by-id&id=" + adIds;
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -619,7 +619,7 @@ public class AdsApiClient<T> {
         }
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -665,7 +665,7 @@ public class AdsApiClient<T> {
         String url = baseUrl + "?method=get-ads&id=" + adsId;
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -713,7 +713,7 @@ public class AdsApiClient<T> {
         String url = baseUrl + "?method=send-report";
 
         final Request<String> request = new StringRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -768,7 +768,7 @@ public class AdsApiClient<T> {
         String url = baseUrl + "?method=upload-img";
 
         Request<String> request = new StringRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -845,7 +845,7 @@ public class AdsApiClient<T> {
         }
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 jsonBody,
                 new Response.Listener<JSONObject>() {
@@ -915,7 +915,7 @@ public class AdsApiClient<T> {
         }
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 jsonBody,
                 new Response.Listener<JSONObject>() {
@@ -983,7 +983,7 @@ public class AdsApiClient<T> {
         }
 
         final Request<JSONObject> request = new JsonObjectRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 jsonBody,
                 new Response.Listener<JSONObject>() {
