@@ -134,9 +134,7 @@ public class AdsApiClient<T> {
                             if(response.getString("status").equals("200")) {
                                 JSONArray dataArray = response.getJSONArray("data");
                                 Type type = new TypeToken<List<Ads>>() {}.getType();
-                                // getGson returns the same shared gson field that getAdsByTag uses
-                                // directly.
-                                List<Ads> ads = getGson(AdsApiClient.this).fromJson(dataArray.toString(), type);
+                                List<Ads> ads = gson.fromJson(dataArray.toString(), type);
                                 callback.onSuccess(ads);
                             }else{
                                 callback.onFailure(403);
@@ -239,7 +237,7 @@ public class AdsApiClient<T> {
                             if(response.getString("status").equals("200")) {
                                 JSONArray dataArray = response.getJSONArray("data");
                                 Type type = new TypeToken<List<Ads>>() {}.getType();
-                                List<Ads> ads = getGson(AdsApiClient.this).fromJson(dataArray.toString(), type);
+                                List<Ads> ads = gson.fromJson(dataArray.toString(), type);
                                 callback.onSuccess(ads);
                             }else{
                                 callback.onFailure(403);
@@ -286,7 +284,7 @@ public class AdsApiClient<T> {
                             if(response.getString("status").equals("200")) {
                                 JSONArray dataArray = response.getJSONArray("data");
                                 Type type = new TypeToken<List<Field>>() {}.getType();
-                                List<Field> ads = getGson(AdsApiClient.this).fromJson(dataArray.toString(), type);
+                                List<Field> ads = gson.fromJson(dataArray.toString(), type);
                                 callback.onSuccess(ads);
                             }else{
                                 callback.onFailure(403);
@@ -334,7 +332,7 @@ public class AdsApiClient<T> {
                             if(response.getString("status").equals("200")) {
                                 JSONArray dataArray = response.getJSONArray("data");
                                 Type type = new TypeToken<List<Ads>>() {}.getType();
-                                List<Ads> ads = getGson(AdsApiClient.this).fromJson(dataArray.toString(), type);
+                                List<Ads> ads = gson.fromJson(dataArray.toString(), type);
                                 callback.onSuccess(ads);
                             }else{
                                 callback.onFailure(403);
@@ -382,7 +380,7 @@ public class AdsApiClient<T> {
                             if(responseObject.getString("status").equals("200")) {
                                 JSONArray dataArray = responseObject.getJSONArray("data");
                                 Type type = new TypeToken<List<PlanAds>>() {}.getType();
-                                List<PlanAds> ads = getGson(AdsApiClient.this).fromJson(dataArray.toString(), type);
+                                List<PlanAds> ads = gson.fromJson(dataArray.toString(), type);
                                 callback.onSuccess(ads);
                             }else{
                                 callback.onFailure(403);
@@ -514,7 +512,7 @@ public class AdsApiClient<T> {
                             if(response.getString("status").equals("200")) {
                                 JSONArray dataArray = response.getJSONArray("data");
                                 Type type = new TypeToken<List<Ads>>() {}.getType();
-                                List<Ads> ads = getGson(AdsApiClient.this).fromJson(dataArray.toString(), type);
+                                List<Ads> ads = gson.fromJson(dataArray.toString(), type);
                                 callback.onSuccess(ads);
                             }else{
                                 callback.onFailure(403);
@@ -575,7 +573,7 @@ public class AdsApiClient<T> {
                             if(response.getString("status").equals("200")) {
                                 JSONArray dataArray = response.getJSONArray("data");
                                 Type type = new TypeToken<List<Ads>>() {}.getType();
-                                List<Ads> ads = getGson(AdsApiClient.this).fromJson(dataArray.toString(), type);
+                                List<Ads> ads = gson.fromJson(dataArray.toString(), type);
                                 callback.onSuccess(ads);
                             }else{
                                 callback.onFailure(403);
@@ -629,7 +627,7 @@ public class AdsApiClient<T> {
                             if(response.getString("status").equals("200")) {
                                 JSONArray dataArray = response.getJSONArray("data");
                                 Type type = new TypeToken<List<Ads>>() {}.getType();
-                                List<Ads> ads = getGson(AdsApiClient.this).fromJson(dataArray.toString(), type);
+                                List<Ads> ads = gson.fromJson(dataArray.toString(), type);
                                 callback.onSuccess(ads);
                             }else{
                                 callback.onFailure(403);
@@ -675,7 +673,7 @@ public class AdsApiClient<T> {
                             if(response.getString("status").equals("200")) {
                                 JSONArray dataArray = response.getJSONArray("data");
                                 Type type = new TypeToken<List<Ads>>() {}.getType();
-                                List<Ads> ads = getGson(AdsApiClient.this).fromJson(dataArray.toString(), type);
+                                List<Ads> ads = gson.fromJson(dataArray.toString(), type);
                                 callback.onSuccess(ads);
                             }else{
                                 callback.onFailure(403);
@@ -1008,14 +1006,6 @@ public class AdsApiClient<T> {
                 1));
 
         RequestManager.getQueue(context).add(request);
-    }
-
-    /**
-     * Static access to an instance's shared Gson; it is used from the listeners through
-     * AdsApiClient.this.
-     */
-    public static Gson getGson(AdsApiClient client) {
-        return client.gson;
     }
 
 
