@@ -267,8 +267,7 @@ public class AdsApiClient<T> {
 
 
     /**
-     * Fetches the report reasons as Field items. The local variable is called ads, but it holds
-     * Field objects.
+     * Fetches the report reasons as Field items.
      */
     public void getReports(final ApiCallback<List<Field>> callback){
         String url = baseUrl + "?method=get-reports";
@@ -284,8 +283,8 @@ public class AdsApiClient<T> {
                             if(response.getString("status").equals("200")) {
                                 JSONArray dataArray = response.getJSONArray("data");
                                 Type type = new TypeToken<List<Field>>() {}.getType();
-                                List<Field> ads = gson.fromJson(dataArray.toString(), type);
-                                callback.onSuccess(ads);
+                                List<Field> reports = gson.fromJson(dataArray.toString(), type);
+                                callback.onSuccess(reports);
                             }else{
                                 callback.onFailure(403);
                             }
@@ -380,8 +379,8 @@ public class AdsApiClient<T> {
                             if(responseObject.getString("status").equals("200")) {
                                 JSONArray dataArray = responseObject.getJSONArray("data");
                                 Type type = new TypeToken<List<PlanAds>>() {}.getType();
-                                List<PlanAds> ads = gson.fromJson(dataArray.toString(), type);
-                                callback.onSuccess(ads);
+                                List<PlanAds> plans = gson.fromJson(dataArray.toString(), type);
+                                callback.onSuccess(plans);
                             }else{
                                 callback.onFailure(403);
                             }
