@@ -101,7 +101,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
 
                         callback.onFailure(500);
                     }
@@ -147,7 +147,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -196,7 +196,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -250,7 +250,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -296,7 +296,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -344,7 +344,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -460,7 +460,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -524,7 +524,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -585,7 +585,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -639,7 +639,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -685,7 +685,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -732,7 +732,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } ) {
@@ -792,7 +792,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } ) {
@@ -855,7 +855,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -925,7 +925,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
@@ -993,7 +993,7 @@ public class AdsApiClient<T> {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError peError) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onFailure(500);
                     }
                 } );
