@@ -544,7 +544,6 @@ public class AdsApiClient<T> {
      * Asks the server for current data on the ads stored locally as favorites.
      */
     public void getSavedAds(final ApiCallback<List<Ads>> callback){
-        List<String> adIdsList = new ArrayList<>();
         StringBuilder adIds = new StringBuilder();
 
         AppDatabase savedDB = new AppDatabase(context);
