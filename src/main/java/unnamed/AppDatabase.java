@@ -105,17 +105,17 @@ public class AppDatabase extends SQLiteOpenHelper {
             // One ContentValues object is reused for every row. Every column is put again on each
             // pass, so no value from an earlier row carries over.
             ContentValues values = new ContentValues();
-            for (Category location : objList) {
-                values.put("cat_id", location.getCatId());
-                values.put("cat_name", location.getCatName());
-                values.put("parent", location.getParent());
-                values.put("last", location.getLast());
-                values.put("link", location.getLink());
-                values.put("img", location.getImg());
-                values.put("description", location.getDescription());
-                values.put("count", location.getCount());
-                values.put("slug", location.getSlug());
-                values.put("show_price", location.getShowPrice());
+            for (Category category : objList) {
+                values.put("cat_id", category.getCatId());
+                values.put("cat_name", category.getCatName());
+                values.put("parent", category.getParent());
+                values.put("last", category.getLast());
+                values.put("link", category.getLink());
+                values.put("img", category.getImg());
+                values.put("description", category.getDescription());
+                values.put("count", category.getCount());
+                values.put("slug", category.getSlug());
+                values.put("show_price", category.getShowPrice());
                 // Every category is stored with cat_order 0, so rows keep only their insertion
                 // order.
                 values.put("cat_order", 0);
@@ -234,18 +234,18 @@ public class AppDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
 
 
-            for (Field location : objList) {
+            for (Field field : objList) {
                 // Field.getId() is stored as field_id. The table's own id column is assigned by
                 // SQLite, and getFields returns it through setId.
-                values.put("field_id", location.getId());
-                values.put("name", location.getName());
-                values.put("type", location.getType());
-                values.put("options", location.getOptions());
-                values.put("required", location.getRequired());
-                values.put("searchable", location.getSearchable());
-                values.put("category_id", location.getCategory_id());
-                values.put("sort", location.getSort());
-                values.put("search_limits", location.getSearch_limits());
+                values.put("field_id", field.getId());
+                values.put("name", field.getName());
+                values.put("type", field.getType());
+                values.put("options", field.getOptions());
+                values.put("required", field.getRequired());
+                values.put("searchable", field.getSearchable());
+                values.put("category_id", field.getCategory_id());
+                values.put("sort", field.getSort());
+                values.put("search_limits", field.getSearch_limits());
 
                 db.insert("fields", null, values);
             }
