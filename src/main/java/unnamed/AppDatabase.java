@@ -536,7 +536,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             String options = cursor.getString(cursor.getColumnIndex("options"));
             String required = cursor.getString(cursor.getColumnIndex("required"));
             String searchable = cursor.getString(cursor.getColumnIndex("searchable"));
-            String category_id2 = cursor.getString(cursor.getColumnIndex("category_id"));
+            String field_category_id = cursor.getString(cursor.getColumnIndex("category_id"));
             String sort = cursor.getString(cursor.getColumnIndex("sort"));
             String search_limits = cursor.getString(cursor.getColumnIndex("search_limits"));
 
@@ -549,7 +549,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             field.setOptions(options);
             field.setRequired(required);
             field.setSearchable(searchable);
-            field.setCategory_id(category_id2);
+            field.setCategory_id(field_category_id);
             field.setSort(sort);
             field.setSearch_limits(search_limits);
 
@@ -578,7 +578,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             String options = cursor.getString(cursor.getColumnIndex("options"));
             String required = cursor.getString(cursor.getColumnIndex("required"));
             String searchable = cursor.getString(cursor.getColumnIndex("searchable"));
-            String category_id2 = cursor.getString(cursor.getColumnIndex("category_id"));
+            String field_category_id = cursor.getString(cursor.getColumnIndex("category_id"));
             String sort = cursor.getString(cursor.getColumnIndex("sort"));
             String search_limits = cursor.getString(cursor.getColumnIndex("search_limits"));
 
@@ -591,7 +591,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             field.setOptions(options);
             field.setRequired(required);
             field.setSearchable(searchable);
-            field.setCategory_id(category_id2);
+            field.setCategory_id(field_category_id);
             field.setSort(sort);
             field.setSearch_limits(search_limits);
 
