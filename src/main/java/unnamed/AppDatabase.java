@@ -399,7 +399,6 @@ public class AppDatabase extends SQLiteOpenHelper {
      * reads getCatId from that empty object.
      */
     public Category getCategory(String cat_id) {
-        List<Category> list = new ArrayList<>();
         String selectQuery = "select * from categories where cat_id = ?";
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(cat_id)});
