@@ -26,8 +26,6 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
 
 
     public AdsAdapter( AdViewHolder.AdClickListener listener) {
-        // Assigns the field to itself; the list stays the empty one from the initializer.
-        this.ads =ads;
         this.listener = listener;
 
     }
