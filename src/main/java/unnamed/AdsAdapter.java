@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.cydatec.app.R;
 import com.cydatec.app.datamodel.Ads;
-import com.cydatec.app.datamodel.Img;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +136,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
             if (ad.getImg().isEmpty()) {
                 url = new SettingsStore(itemView.getContext()).getString("URL_DEFAULT_ADS_PIC", "");
             } else {
-                url = ((Img) ad.getImg().get(0)).getUrl();
+                url = ad.getImg().get(0).getUrl();
             }
 
 
