@@ -28,7 +28,7 @@ public class AdsFragment extends Fragment implements AdsAdapter.AdViewHolder.AdC
     public WaveSwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public AdsAdapter adapter;
-    public AdsApiClient presenter;
+    public AdsApiClient apiClient;
     /**
      * The next page to request. It starts at 1 and goes up after every successful load.
      */
@@ -51,11 +51,11 @@ public class AdsFragment extends Fragment implements AdsAdapter.AdViewHolder.AdC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_1_recyclerview, container, false);
         bindViews(view);
-        presenter = new AdsApiClient(getContext());
+        apiClient = new AdsApiClient(getContext());
         type = getArguments().getString("type");
         // The first load asks for page 1 directly, so page must still be 1 when the response
         // arrives.
-        presenter.getAllAds(1, type, this);
+        apiClient.getAllAds(1, type, this);
         return view;
     }
 
@@ -79,7 +79,7 @@ public class AdsFragment extends Fragment implements AdsAdapter.AdViewHolder.AdC
                 footerProgress.setVisibility(View.VISIBLE);
                 // Requests the current page, which onSuccess has already moved past the last
                 // page loaded.
-                presenter.getAllAds(page, type, AdsFragment.this);
+                apiClient.getAllAds(page, type, AdsFragment.this);
             }
         });
 
@@ -101,7 +101,7 @@ public class AdsFragment extends Fragment implements AdsAdapter.AdViewHolder.AdC
                         footerProgress.setVisibility(View.GONE);
                         mainProgress.setVisibility(View.GONE);
                         adapter.clear();
-                        presenter.getAllAds(page, type, AdsFragment.this);
+                        apiClient.getAllAds(page, type, AdsFragment.this);
                     }
                 }, 2000);
             }
