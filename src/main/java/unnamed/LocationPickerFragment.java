@@ -92,9 +92,9 @@ public class LocationPickerFragment extends Fragment implements PlaceAdapter.Pla
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentManager act = getFragmentManager();
-                if (act != null)
-                    act.popBackStack();
+                FragmentManager fragmentManager = getFragmentManager();
+                if (fragmentManager != null)
+                    fragmentManager.popBackStack();
             }
         });
 
