@@ -7,23 +7,23 @@ import java.util.Comparator;
 public final class ActivityTransitionComparator implements Comparator
 {
     @Override
-    public final int compare(Object obj, Object obj2)
+    public final int compare(Object first, Object second)
     {
-        ActivityTransition activityTransition = (ActivityTransition) obj;
-        ActivityTransition activityTransition2 = (ActivityTransition) obj2;
+        ActivityTransition firstTransition = (ActivityTransition) first;
+        ActivityTransition secondTransition = (ActivityTransition) second;
         // Orders by getActivityType() first and only then by getTransitionType(), both ascending.
-        int t = activityTransition.getActivityType();
-        int t2 = activityTransition2.getActivityType();
-        if (t != t2) {
+        int firstActivityType = firstTransition.getActivityType();
+        int secondActivityType = secondTransition.getActivityType();
+        if (firstActivityType != secondActivityType) {
             // Explicit comparison avoids the overflow that subtracting the two ints could cause.
-            return t < t2 ? -1 : 1;
+            return firstActivityType < secondActivityType ? -1 : 1;
         } else {
-            int u = activityTransition.getTransitionType();
-            int u2 = activityTransition2.getTransitionType();
-            if (u == u2) {
+            int firstTransitionType = firstTransition.getTransitionType();
+            int secondTransitionType = secondTransition.getTransitionType();
+            if (firstTransitionType == secondTransitionType) {
                 return 0;
             }
-            return u < u2 ? -1 : 1;
+            return firstTransitionType < secondTransitionType ? -1 : 1;
         }
     }
 }
