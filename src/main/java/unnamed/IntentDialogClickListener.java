@@ -11,8 +11,8 @@ public final class IntentDialogClickListener implements android.content.DialogIn
 {
     public final zzzy source;
 
-    public IntentDialogClickListener(zzzy zzzy) {
-        this.source = zzzy;
+    public IntentDialogClickListener(zzzy source) {
+        this.source = source;
     }
 
     @Override

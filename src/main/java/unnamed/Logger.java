@@ -29,8 +29,8 @@ public class Logger implements JobLogger {
     /**
      * Builds a logger whose output can be turned off for this instance with newEnabled.
      */
-    public Logger(String str, boolean newEnabled) {
-        tag = str;
+    public Logger(String tag, boolean newEnabled) {
+        this.tag = tag;
         enabled = newEnabled;
     }
 
