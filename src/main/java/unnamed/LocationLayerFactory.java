@@ -81,13 +81,12 @@ public class LocationLayerFactory {
   }
 
   public Layer createAccuracyLayer() {
-    Layer layer = new CircleLayer("mapbox-location-accuracy-layer", "mapbox-location-source").withProperties(
+    return new CircleLayer("mapbox-location-accuracy-layer", "mapbox-location-source").withProperties(
             PropertyFactory.circleRadius(Expression.get("mapbox-property-accuracy-radius")),
             PropertyFactory.circleColor(Expression.get("mapbox-property-accuracy-color")),
             PropertyFactory.circleOpacity(Expression.get("mapbox-property-accuracy-alpha")),
             PropertyFactory.circleStrokeColor(Expression.get("mapbox-property-accuracy-color")),
             PropertyFactory.circlePitchAlignment("map")
     );
-    return layer;
   }
 }
