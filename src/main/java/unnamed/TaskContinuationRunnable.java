@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.google.android.gms.tasks.OnCanceledListener;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -33,14 +30,14 @@ public final class TaskContinuationRunnable implements Runnable {
             if (e.getCause() instanceof Exception) {
                 this.completionSource.onFailure((Exception) e.getCause());
             } else {
-                this.completionSource.onFailure((Exception) e);
+                this.completionSource.onFailure(e);
             }
             return;
         } catch (CancellationException e) {
             this.completionSource.onCanceled();
             return;
         } catch (Exception e) {
-            this.completionSource.onFailure((Exception) e);
+            this.completionSource.onFailure(e);
             return;
         }
         // A continuation that returns null counts as a failure, because there would be no task to
@@ -49,9 +46,8 @@ public final class TaskContinuationRunnable implements Runnable {
             this.completionSource.onFailure(new NullPointerException("Continuation returned null"));
             return;
         }
-        // completionSource must implement all three listener interfaces, or these casts throw.
-        nextTask.addOnSuccessListener(TaskExecutors.b, (OnSuccessListener) this.completionSource);
-        nextTask.addOnFailureListener(TaskExecutors.b, (OnFailureListener) this.completionSource);
-        nextTask.addOnCanceledListener(TaskExecutors.b, (OnCanceledListener) this.completionSource);
+        nextTask.addOnSuccessListener(TaskExecutors.b, this.completionSource);
+        nextTask.addOnFailureListener(TaskExecutors.b, this.completionSource);
+        nextTask.addOnCanceledListener(TaskExecutors.b, this.completionSource);
     }
 }
