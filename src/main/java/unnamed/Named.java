@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Something with a name that can take a Target2 handler.
+ * Something with a name that can take a handler.
  */
 public interface Named {
     String getName();
-    void setHandler(Target2 handler);
+    void setHandler(NamedHandler handler);
 }

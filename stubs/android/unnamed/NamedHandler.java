@@ -3,5 +3,5 @@
 package unnamed;
 
 /** A handler set on a Named. */
-public class Target2 {
+public class NamedHandler {
 }
