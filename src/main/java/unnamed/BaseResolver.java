@@ -1,8 +1,11 @@
 package unnamed;
 
-public abstract class BaseResolver implements Resolver {
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.inject.Provider;
+
+public abstract class BaseResolver implements ComponentContainer {
         @Override
-        public <T> T resolve(Class<T> cls) {
+        public <T> T get(Class<T> cls) {
             // An unregistered class yields null instead of an exception.
             Provider provider = getProvider(cls);
             if (provider == null) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.firebase.components.Component;
 
 import java.util.List;
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.inject.Provider;
+
 @SuppressWarnings({"unchecked", "rawtypes"}) // This class is a generic class that casts T into Object temporarily.
 public final class DoubleCheckProvider<T> implements Provider<T> {
 
@@ -10,7 +14,7 @@ public final class DoubleCheckProvider<T> implements Provider<T> {
   public volatile Provider<T> provider;
   public volatile Object instance = UNINITIALIZED;
 
-  public DoubleCheckProvider(ComponentFactory<T> factory, Resolver resolver) {
+  public DoubleCheckProvider(ComponentFactory<T> factory, ComponentContainer resolver) {
     this.provider = () -> factory.create(resolver);
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.Registrar;
 
@@ -10,7 +12,7 @@ public final class InstanceIdComponentFactory implements ComponentFactory {
     public static final ComponentFactory INSTANCE = new InstanceIdComponentFactory();
 
     @Override
-    public final Object create(Resolver resolver) {
-        return new Registrar.a(resolver.resolve(FirebaseInstanceId.class));
+    public final Object create(ComponentContainer resolver) {
+        return new Registrar.a(resolver.get(FirebaseInstanceId.class));
     }
 }

@@ -1,7 +1,0 @@
-// Stand-in for a Firebase components class (no registry here serves Firebase): only the members
-// that the library-internal classes in this package call.
-package unnamed;
-
-/** A component registration; a type only. */
-public final class Component<T> {
-}
