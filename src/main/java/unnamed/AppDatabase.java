@@ -91,7 +91,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     /**
      * --------------------------- Save Categories -------------------------------
      **/
-    public void saveCategories(List<Category> objList) {
+    public void saveCategories(List<Category> categories) {
         // Replaces the whole categories table with the given list. An empty list leaves the table
         // empty.
         dropCategoriesTable();
@@ -105,7 +105,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             // One ContentValues object is reused for every row. Every column is put again on each
             // pass, so no value from an earlier row carries over.
             ContentValues values = new ContentValues();
-            for (Category category : objList) {
+            for (Category category : categories) {
                 values.put("cat_id", category.getCatId());
                 values.put("cat_name", category.getCatName());
                 values.put("parent", category.getParent());
@@ -161,7 +161,7 @@ public class AppDatabase extends SQLiteOpenHelper {
      * --------------------------- Save Places -------------------------------
      **/
 
-    public void savePlaces(List<Place> objList) {
+    public void savePlaces(List<Place> places) {
         // Replaces the whole places table. The drop and create happen outside the transaction, as
         // in saveCategories.
         dropPlacesTable();
@@ -172,7 +172,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
 
 
-            for (Place location : objList) {
+            for (Place location : places) {
 
                 values.put("place_id", location.getPlaceId());
                 values.put("name", location.getName());
@@ -223,7 +223,7 @@ public class AppDatabase extends SQLiteOpenHelper {
      * --------------------------- Save FIEDLS -------------------------------
      **/
 
-    public void saveFields(List<Field> objList) {
+    public void saveFields(List<Field> fields) {
         // Replaces the whole fields table. The drop and create happen outside the transaction, as
         // in saveCategories.
         dropFieldsTable();
@@ -234,7 +234,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
 
 
-            for (Field field : objList) {
+            for (Field field : fields) {
                 // Field.getId() is stored as field_id. The table's own id column is assigned by
                 // SQLite, and getFields returns it through setId.
                 values.put("field_id", field.getId());
