@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity
         navigationList.setAdapter(menuListAdapter);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The drawer opens from the right to suit the right-to-left layout.
                 drawerLayout.openDrawer(Gravity.RIGHT);
             }
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity
     public final void setupSearchButton() {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(MainActivity.this, SearchActivity.class);
                 startActivity(i);
             }
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity
                                 "color_bg_MyFloatingButton"))));
         addAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent myIntent = new Intent(MainActivity.this, AddAdsActivity.class);
                 startActivity(myIntent);
             }
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity
         loginImage = (ImageView) findViewById(R.id.iv_navigation_login_image);
         loginText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The "disposable" login type selects the one-step login/register screen. Any
                 // other value uses the regular login screen.
                 if (loginType.equals("disposable")) {
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity
         });
         loginImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (loginType.equals("disposable")) {
                     Intent i = new Intent(MainActivity.this, DisposableLoginRegisterActivity.class);
                     startActivity(i);
