@@ -168,11 +168,11 @@ public class MainActivity extends BaseActivity
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         tabLayout.setBackgroundColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_bg_tab")));
         tabLayout.setSelectedTabIndicatorColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_border_tab")));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity
             ((TextView) custom_tab).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             ((TextView) custom_tab).setTextColor(
                     Color.parseColor(
-                            ThemeUtils.getColor((Context) this, "color_text_tab")));
+                            ThemeUtils.getColor(this, "color_text_tab")));
             tabLayout.getTabAt(tabIndex).setCustomView(custom_tab);
         }
     }
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity
         Bundle arguments = new Bundle();
         // The values are passed as strings because the picker reads them as strings under these
         // keys.
-        arguments.putString("counts", String.valueOf("0"));
+        arguments.putString("counts", "0");
         arguments.putString("container_id", "activity_main_container");
         arguments.putParcelable("placeDefault", rootPlace);
         arguments.putString("insertAds", "NO");
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity
         }
         addAdsButton.setBackgroundTintList(ColorStateList.valueOf(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_bg_MyFloatingButton"))));
         addAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,11 +412,11 @@ public class MainActivity extends BaseActivity
     public final void setupMenuColor() {
         navigationBackground.setBackgroundColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_bg_navigation")));
         loginBackground.setBackgroundColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_bg_login_navigation")));
     }
 
@@ -535,13 +535,13 @@ public class MainActivity extends BaseActivity
     public final void locationTextColor() {
         locationText.setTextColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_text_location")));
     }
 
     public final void setupToolbarColor() {
         appBarLayout.setBackgroundColor(
-                Color.parseColor(ThemeUtils.getColor((Context) this,
+                Color.parseColor(ThemeUtils.getColor(this,
                         "color_bg_toolbar")));
     }
 
