@@ -678,7 +678,7 @@ public class AdsActivity extends BaseActivity implements OnMapReadyCallback {
             webView.setScrollbarFadingEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
             webView.setVerticalScrollBarEnabled(false);
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
             final String mimeType = "text/html";
             final String encoding = "utf-8";

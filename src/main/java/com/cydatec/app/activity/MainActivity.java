@@ -12,6 +12,7 @@ import android.support.customtabs.CustomTabsIntent;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -686,9 +687,9 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onPlacesSelected(ArrayList<Place> selectedPlaces) {
-        // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE. With a null name it pops every back
+        // With a null name, POP_BACK_STACK_INCLUSIVE pops every back
         // stack entry, which removes the picker fragment.
-        getSupportFragmentManager().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // Three entries means a city level was reached.
         if (selectedPlaces.size() == 3) {
             // Ids can carry a "-" separated prefix. Only the part before the first "-" is checked.
