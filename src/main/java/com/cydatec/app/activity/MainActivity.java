@@ -113,14 +113,14 @@ public class MainActivity extends BaseActivity
 
     /**
      * Wraps the base context with Calligraphy so inflated text views get the font set in
-     * setupBaseRTL.
+     * initFont.
      */
     @Override
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    public void setupBaseRTL() {
+    public void initFont() {
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/iranian_sans.ttf")
                 .setFontAttrId(R.attr.fontPath)
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity
         ThemeUtils.getColor(this, "color_bg_toolbar");
 
         Pushe.initialize(this, true);
-        setupBaseRTL();
+        initFont();
 
         setupInitialize();
         loadMenu();
