@@ -86,14 +86,14 @@ public class MainActivity extends BaseActivity
     public ArrayList<MenuItem> menuItems;
     public SettingsStore appPreferences;
     public AppDatabase dataRepository;
-    public Intent getIntent;
+    public Intent startIntent;
     public HashMap<String, String> userInfo;
     public String locationName = "";
     public String countryId = "0";
     public String regionId = "0";
     public String cityId = "0";
-    public Place places;
-    public int tabPremium = 0, tabCategory = 0;
+    public Place place;
+    public int tabHome = 0, tabCategory = 0;
     public String loginType = "default";
 
     /**
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity
         locationText = (TextView) findViewById(R.id.tv_toolbar_location_text);
         appPreferences = new SettingsStore(MainActivity.this);
         dataRepository = new AppDatabase(MainActivity.this);
-        getIntent = getIntent();
+        startIntent = getIntent();
         loginType = SettingsStore.readString(this, "LOGIN_REGISTER_TYPE",
                 "default");
     }
@@ -268,16 +268,16 @@ public class MainActivity extends BaseActivity
         // reads.
         setupLogin();
         menuItems = new ArrayList<>();
-        // The default "new,cat,premium" gives tabPremium = 0 and tabCategory = 1. A missing key
+        // The default "new,cat,premium" gives tabHome = 0 and tabCategory = 1. A missing key
         // leaves its index at -1.
         String TAB_ORDER = SettingsStore.readString(this,
                 "TAB_ORDER", "new,cat,premium");
         String tabOrderString[] = TAB_ORDER.split(",");
-        tabPremium = findIndex(tabOrderString, "new");
+        tabHome = findIndex(tabOrderString, "new");
         tabCategory = findIndex(tabOrderString, "cat");
         // "premium" is only a fallback for the home tab, used when the order has no "new".
-        if (tabPremium == -1) {
-            tabPremium = findIndex(tabOrderString, "premium");
+        if (tabHome == -1) {
+            tabHome = findIndex(tabOrderString, "premium");
         }
 
         String menu = SettingsStore.readString(this, "MENU", "");
@@ -447,17 +447,17 @@ public class MainActivity extends BaseActivity
         } else if (!REGION_ID.equals("0") && !CITY_ID.equals("0")) {
             // The id is looked up in the local database, and the call on the result assumes a
             // place row exists for it.
-            places = dataRepository.getPlace(CITY_ID);
-            locationText.setText(places.getName());
-            locationName = places.getName();
+            place = dataRepository.getPlace(CITY_ID);
+            locationText.setText(place.getName());
+            locationName = place.getName();
         } else if (!REGION_ID.equals("0") && CITY_ID.equals("0")) {
-            places = dataRepository.getPlace(REGION_ID);
-            locationText.setText(places.getName());
-            locationName = places.getName();
+            place = dataRepository.getPlace(REGION_ID);
+            locationText.setText(place.getName());
+            locationName = place.getName();
         } else if (!COUNTRY_ID.equals("0") && CITY_ID.equals("0") && REGION_ID.equals("0")) {
-            places = dataRepository.getPlace(COUNTRY_ID);
-            locationText.setText(places.getName());
-            locationName = places.getName();
+            place = dataRepository.getPlace(COUNTRY_ID);
+            locationText.setText(place.getName());
+            locationName = place.getName();
         }
         locationButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -554,13 +554,13 @@ public class MainActivity extends BaseActivity
 
         switch (item.type) {
             case "categories":
-                // tabCategory and tabPremium come from TAB_ORDER in loadMenu. An index of -1 is
+                // tabCategory and tabHome come from TAB_ORDER in loadMenu. An index of -1 is
                 // passed to setCurrentItem unchanged.
                 viewPager.setCurrentItem(tabCategory);
                 drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case "home":
-                viewPager.setCurrentItem(tabPremium);
+                viewPager.setCurrentItem(tabHome);
                 drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case "add_ads":
@@ -725,6 +725,6 @@ public class MainActivity extends BaseActivity
         // finish comes before startActivity. Together they relaunch with the intent saved in
         // setupInitialize, so the same extras are delivered again.
         this.finish();
-        startActivity(getIntent);
+        startActivity(startIntent);
     }
 }
