@@ -605,21 +605,21 @@ public class MainActivity extends BaseActivity
                 startActivity(blog_post);
                 break;
             case "show_ads":
-                Ads id = new Ads();
+                Ads ads = new Ads();
                 // item.value must be a numeric ad id, because Long.valueOf throws
                 // NumberFormatException on anything else.
-                id.setId(Long.valueOf(item.value));
+                ads.setId(Long.valueOf(item.value));
                 Intent show_ads = new Intent(MainActivity.this, AdsActivity.class);
-                show_ads.putExtra("ads", id);
+                show_ads.putExtra("ads", ads);
                 startActivity(show_ads);
                 break;
             case "login":
                 if (loginType.equals("disposable")) {
-                    Intent nLogin = new Intent(MainActivity.this, DisposableLoginRegisterActivity.class);
-                    startActivity(nLogin);
+                    Intent disposableLogin = new Intent(MainActivity.this, DisposableLoginRegisterActivity.class);
+                    startActivity(disposableLogin);
                 } else {
-                    Intent oLogin = new Intent(MainActivity.this, LoginActivity.class);
-                    startActivity(oLogin);
+                    Intent login = new Intent(MainActivity.this, LoginActivity.class);
+                    startActivity(login);
                 }
                 break;
             // Clears the login flag and the stored user. The activity then restarts, so the drawer
@@ -693,23 +693,23 @@ public class MainActivity extends BaseActivity
         // Three entries means a city level was reached.
         if (selectedPlaces.size() == 3) {
             // Ids can carry a "-" separated prefix. Only the part before the first "-" is checked.
-            // For example, "all_city-7" gives cityID[0] = "all_city", so cityId becomes "0".
-            String[] cityID = selectedPlaces.get(2).getPlaceId().split("-");
+            // For example, "all_city-7" gives cityIdParts[0] = "all_city", so cityId becomes "0".
+            String[] cityIdParts = selectedPlaces.get(2).getPlaceId().split("-");
             countryId = selectedPlaces.get(0).getPlaceId();
             regionId = selectedPlaces.get(1).getPlaceId();
             cityId = selectedPlaces.get(2).getPlaceId();
             // an "all_city" entry means no single city was chosen
-            if (cityID[0].equals("all_city")) {
+            if (cityIdParts[0].equals("all_city")) {
                 cityId = "0";
             }
         } else if (selectedPlaces.size() == 2) {
-            String[] regionID = selectedPlaces.get(1).getPlaceId().split("-");
+            String[] regionIdParts = selectedPlaces.get(1).getPlaceId().split("-");
             countryId = selectedPlaces.get(0).getPlaceId();
             regionId = selectedPlaces.get(1).getPlaceId();
             cityId = "0";
             // An "all_region" entry means no single region was chosen, so regionId falls back to
             // "0".
-            if (regionID[0].equals("all_region")) {
+            if (regionIdParts[0].equals("all_region")) {
                 regionId = "0";
             }
         } else {
