@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
     public Dialog updateDialog;
     public ServerApi api;
     public SettingsStore settings;
-    public Long savedId;
+    public Long categoryCount;
 
     /**
      * Hides the spinner and shows the message until the user acts. The stored versions go back
@@ -81,12 +81,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Reads the stored category count into savedId. checkAppUpdate treats a count of zero or less
+     * Reads the stored category count into categoryCount. checkAppUpdate treats a count of zero or less
      * as "no categories yet" and forces a download even when the versions match.
      */
-    public void loadSavedId() {
+    public void loadCategoryCount() {
         AppDatabase db = new AppDatabase(SplashActivity.this);
-        savedId = db.getCategoryCount();
+        categoryCount = db.getCategoryCount();
     }
 
     @Override
@@ -99,9 +99,9 @@ public class SplashActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        // savedId has to be loaded before initSplashScreen, because that call starts the chain
-        // that later reads savedId.
-        loadSavedId();
+        // categoryCount has to be loaded before initSplashScreen, because that call starts the chain
+        // that later reads categoryCount.
+        loadCategoryCount();
 
         initSplashScreen();
     }
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity {
             showUpdateDialog();
         } else {
             // categories are reloaded when their version changed or none are stored yet
-            if (Integer.parseInt(AppUtils.categoryVersion) != Integer.parseInt(AppUtils.oldCategoryVersion) || savedId.longValue() <= 0) {
+            if (Integer.parseInt(AppUtils.categoryVersion) != Integer.parseInt(AppUtils.oldCategoryVersion) || categoryCount.longValue() <= 0) {
                 api.loadCategories(new ServerApi.CategoriesCallback() {
 
                     @Override
