@@ -515,7 +515,7 @@ public class AdsActivity extends BaseActivity implements OnMapReadyCallback {
         radioGroup.setOrientation(LinearLayout.VERTICAL);
         radioGroup.setPadding(0, 20, 0, 20);
 
-        RadioButton[] btn = new RadioButton[size];
+        RadioButton[] radioButtons = new RadioButton[size];
 
         for (int i = 0; i < size; i++) {
             String title = fields.get(i).getName();
@@ -523,11 +523,11 @@ public class AdsActivity extends BaseActivity implements OnMapReadyCallback {
 
             if (title == null || title.equals("") || title.isEmpty())
                 continue;
-            btn[i] = new RadioButton(this);
-            btn[i].setId(i);
-            btn[i].setPadding(0, 10, 0, 10);
-            btn[i].setText(makeFontSpan(title));
-            radioGroup.addView(btn[i]);
+            radioButtons[i] = new RadioButton(this);
+            radioButtons[i].setId(i);
+            radioButtons[i].setPadding(0, 10, 0, 10);
+            radioButtons[i].setText(makeFontSpan(title));
+            radioGroup.addView(radioButtons[i]);
         }
 
         reportBody.addView(radioGroup);
@@ -661,8 +661,8 @@ public class AdsActivity extends BaseActivity implements OnMapReadyCallback {
             }
 
             String bgColor = settings.getString("POLICE_FATA_COLOR", "#fffa7e");
-            RelativeLayout rl = findViewById(R.id.rl_activity_ads_fata_background);
-            rl.setBackgroundColor(Color.parseColor(bgColor));
+            RelativeLayout fataBackground = findViewById(R.id.rl_activity_ads_fata_background);
+            fataBackground.setBackgroundColor(Color.parseColor(bgColor));
 
             String title = settings.getString("POLICE_FATA_TITLE", "\u0647\u0634\u062f\u0627\u0631 \u0645\u0647\u0645 \u0628\u0631\u0627\u06cc \u0627\u0645\u0646\u06cc\u062a \u0645\u0639\u0627\u0645\u0644\u0647");
             TextView titleTextView = findViewById(R.id.tv_activity_ads_fata_title);
@@ -870,8 +870,8 @@ public class AdsActivity extends BaseActivity implements OnMapReadyCallback {
             tagContainer.setVisibility(View.VISIBLE);
             List<String> tags = Arrays.asList(tagsText.split("##"));
             tagContainer.setTags(tags);
-            Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/iranian_sans.ttf");
-            tagContainer.setTagTypeface(tf);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/iranian_sans.ttf");
+            tagContainer.setTagTypeface(typeface);
             tagContainer.setTagMaxLength(1000);
             tagContainer.setOnTagClickListener(new TagContainerHelper.OnTagClickListener() {
                 @Override
