@@ -89,11 +89,11 @@ public class ImageGalleryActivity extends BaseActivity {
         pageNumberView = (TextView) findViewById(R.id.imageNumber);
         imageCount = ads.getImg().size();
 
-        List<GalleryItem> urlList = new ArrayList<>();
+        List<GalleryItem> galleryItems = new ArrayList<>();
 
         // The gallery opens at the image whose url was passed in, if any
         for (int i = 0; i < ads.getImg().size(); i++) {
-            urlList.add(GalleryItem.fromLoader(new UrlImageLoader(ads.getImg().get(i).getUrl())));
+            galleryItems.add(GalleryItem.fromLoader(new UrlImageLoader(ads.getImg().get(i).getUrl())));
             // When the same url appears more than once, the last match wins, since later
             // iterations overwrite currentIndex.
             if (ads.getImg().get(i).getUrl().equals(initialUrl)) {
@@ -112,7 +112,7 @@ public class ImageGalleryActivity extends BaseActivity {
                 .setZoom(true)
                 .setFragmentManager(getSupportFragmentManager())
                 .setCurrentItem(currentIndex)
-                .addMedia(urlList);
+                .addMedia(galleryItems);
 
         // The starting index is applied again after the items have been added.
         galleryView.setCurrentItem(currentIndex);
@@ -124,9 +124,9 @@ public class ImageGalleryActivity extends BaseActivity {
 
     public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void onPageSelected(int i) {
-            // The page index i is 0-based, so 1 is added to match the label built in onCreate.
-            String text = " عکس " + AppUtils.formatNumber(String.valueOf(i + 1)) + " از " + AppUtils.formatNumber(String.valueOf(imageCount));
+        public void onPageSelected(int position) {
+            // The page position is 0-based, so 1 is added to match the label built in onCreate.
+            String text = " عکس " + AppUtils.formatNumber(String.valueOf(position + 1)) + " از " + AppUtils.formatNumber(String.valueOf(imageCount));
             pageNumberView.setText(toSpannable(text));
         }
     }
