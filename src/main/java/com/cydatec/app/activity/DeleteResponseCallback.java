@@ -22,10 +22,10 @@ public class DeleteResponseCallback implements ApiClient.ApiCallback<Login> {
     }
 
     @Override
-    public void onSuccess(Login login) {
+    public void onSuccess(Login response) {
         // Only a status of 200 counts as deleted. Any other status keeps the user on the current
         // screen with a retry message.
-        if (login.getStatus() == 200) {
+        if (response.getStatus() == 200) {
             Toast.makeText(confirmListener.adClickListener.activity, "آگهی با موفقیت حذف گردید", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(confirmListener.adClickListener.activity, PanelActivity.class);
             confirmListener.adClickListener.activity.startActivity(intent);
