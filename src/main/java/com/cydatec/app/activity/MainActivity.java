@@ -12,6 +12,7 @@ import android.support.customtabs.CustomTabsIntent;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -85,14 +86,14 @@ public class MainActivity extends BaseActivity
     public ArrayList<MenuItem> menuItems;
     public SettingsStore appPreferences;
     public AppDatabase dataRepository;
-    public Intent getIntent;
+    public Intent startIntent;
     public HashMap<String, String> userInfo;
     public String locationName = "";
     public String countryId = "0";
     public String regionId = "0";
     public String cityId = "0";
-    public Place places;
-    public int tabPremium = 0, tabCategory = 0;
+    public Place place;
+    public int tabHome = 0, tabCategory = 0;
     public String loginType = "default";
 
     /**
@@ -112,14 +113,14 @@ public class MainActivity extends BaseActivity
 
     /**
      * Wraps the base context with Calligraphy so inflated text views get the font set in
-     * setupBaseRTL.
+     * initFont.
      */
     @Override
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    public void setupBaseRTL() {
+    public void initFont() {
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/iranian_sans.ttf")
                 .setFontAttrId(R.attr.fontPath)
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity
         ThemeUtils.getColor(this, "color_bg_toolbar");
 
         Pushe.initialize(this, true);
-        setupBaseRTL();
+        initFont();
 
         setupInitialize();
         loadMenu();
@@ -168,11 +169,11 @@ public class MainActivity extends BaseActivity
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         tabLayout.setBackgroundColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_bg_tab")));
         tabLayout.setSelectedTabIndicatorColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_border_tab")));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -209,7 +210,7 @@ public class MainActivity extends BaseActivity
             ((TextView) custom_tab).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             ((TextView) custom_tab).setTextColor(
                     Color.parseColor(
-                            ThemeUtils.getColor((Context) this, "color_text_tab")));
+                            ThemeUtils.getColor(this, "color_text_tab")));
             tabLayout.getTabAt(tabIndex).setCustomView(custom_tab);
         }
     }
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity
         locationText = (TextView) findViewById(R.id.tv_toolbar_location_text);
         appPreferences = new SettingsStore(MainActivity.this);
         dataRepository = new AppDatabase(MainActivity.this);
-        getIntent = getIntent();
+        startIntent = getIntent();
         loginType = SettingsStore.readString(this, "LOGIN_REGISTER_TYPE",
                 "default");
     }
@@ -246,7 +247,7 @@ public class MainActivity extends BaseActivity
         Bundle arguments = new Bundle();
         // The values are passed as strings because the picker reads them as strings under these
         // keys.
-        arguments.putString("counts", String.valueOf("0"));
+        arguments.putString("counts", "0");
         arguments.putString("container_id", "activity_main_container");
         arguments.putParcelable("placeDefault", rootPlace);
         arguments.putString("insertAds", "NO");
@@ -267,16 +268,16 @@ public class MainActivity extends BaseActivity
         // reads.
         setupLogin();
         menuItems = new ArrayList<>();
-        // The default "new,cat,premium" gives tabPremium = 0 and tabCategory = 1. A missing key
+        // The default "new,cat,premium" gives tabHome = 0 and tabCategory = 1. A missing key
         // leaves its index at -1.
         String TAB_ORDER = SettingsStore.readString(this,
                 "TAB_ORDER", "new,cat,premium");
         String tabOrderString[] = TAB_ORDER.split(",");
-        tabPremium = findIndex(tabOrderString, "new");
+        tabHome = findIndex(tabOrderString, "new");
         tabCategory = findIndex(tabOrderString, "cat");
         // "premium" is only a fallback for the home tab, used when the order has no "new".
-        if (tabPremium == -1) {
-            tabPremium = findIndex(tabOrderString, "premium");
+        if (tabHome == -1) {
+            tabHome = findIndex(tabOrderString, "premium");
         }
 
         String menu = SettingsStore.readString(this, "MENU", "");
@@ -347,7 +348,7 @@ public class MainActivity extends BaseActivity
         navigationList.setAdapter(menuListAdapter);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The drawer opens from the right to suit the right-to-left layout.
                 drawerLayout.openDrawer(Gravity.RIGHT);
             }
@@ -357,7 +358,7 @@ public class MainActivity extends BaseActivity
     public final void setupSearchButton() {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(MainActivity.this, SearchActivity.class);
                 startActivity(i);
             }
@@ -398,11 +399,11 @@ public class MainActivity extends BaseActivity
         }
         addAdsButton.setBackgroundTintList(ColorStateList.valueOf(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_bg_MyFloatingButton"))));
         addAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent myIntent = new Intent(MainActivity.this, AddAdsActivity.class);
                 startActivity(myIntent);
             }
@@ -412,11 +413,11 @@ public class MainActivity extends BaseActivity
     public final void setupMenuColor() {
         navigationBackground.setBackgroundColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_bg_navigation")));
         loginBackground.setBackgroundColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_bg_login_navigation")));
     }
 
@@ -446,17 +447,17 @@ public class MainActivity extends BaseActivity
         } else if (!REGION_ID.equals("0") && !CITY_ID.equals("0")) {
             // The id is looked up in the local database, and the call on the result assumes a
             // place row exists for it.
-            places = dataRepository.getPlace(CITY_ID);
-            locationText.setText(places.getName());
-            locationName = places.getName();
+            place = dataRepository.getPlace(CITY_ID);
+            locationText.setText(place.getName());
+            locationName = place.getName();
         } else if (!REGION_ID.equals("0") && CITY_ID.equals("0")) {
-            places = dataRepository.getPlace(REGION_ID);
-            locationText.setText(places.getName());
-            locationName = places.getName();
+            place = dataRepository.getPlace(REGION_ID);
+            locationText.setText(place.getName());
+            locationName = place.getName();
         } else if (!COUNTRY_ID.equals("0") && CITY_ID.equals("0") && REGION_ID.equals("0")) {
-            places = dataRepository.getPlace(COUNTRY_ID);
-            locationText.setText(places.getName());
-            locationName = places.getName();
+            place = dataRepository.getPlace(COUNTRY_ID);
+            locationText.setText(place.getName());
+            locationName = place.getName();
         }
         locationButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -480,7 +481,7 @@ public class MainActivity extends BaseActivity
         loginImage = (ImageView) findViewById(R.id.iv_navigation_login_image);
         loginText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The "disposable" login type selects the one-step login/register screen. Any
                 // other value uses the regular login screen.
                 if (loginType.equals("disposable")) {
@@ -494,7 +495,7 @@ public class MainActivity extends BaseActivity
         });
         loginImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (loginType.equals("disposable")) {
                     Intent i = new Intent(MainActivity.this, DisposableLoginRegisterActivity.class);
                     startActivity(i);
@@ -535,13 +536,13 @@ public class MainActivity extends BaseActivity
     public final void locationTextColor() {
         locationText.setTextColor(
                 Color.parseColor(
-                        ThemeUtils.getColor((Context) this,
+                        ThemeUtils.getColor(this,
                                 "color_text_location")));
     }
 
     public final void setupToolbarColor() {
         appBarLayout.setBackgroundColor(
-                Color.parseColor(ThemeUtils.getColor((Context) this,
+                Color.parseColor(ThemeUtils.getColor(this,
                         "color_bg_toolbar")));
     }
 
@@ -553,13 +554,13 @@ public class MainActivity extends BaseActivity
 
         switch (item.type) {
             case "categories":
-                // tabCategory and tabPremium come from TAB_ORDER in loadMenu. An index of -1 is
+                // tabCategory and tabHome come from TAB_ORDER in loadMenu. An index of -1 is
                 // passed to setCurrentItem unchanged.
                 viewPager.setCurrentItem(tabCategory);
                 drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case "home":
-                viewPager.setCurrentItem(tabPremium);
+                viewPager.setCurrentItem(tabHome);
                 drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case "add_ads":
@@ -604,21 +605,21 @@ public class MainActivity extends BaseActivity
                 startActivity(blog_post);
                 break;
             case "show_ads":
-                Ads id = new Ads();
+                Ads ads = new Ads();
                 // item.value must be a numeric ad id, because Long.valueOf throws
                 // NumberFormatException on anything else.
-                id.setId(Long.valueOf(item.value));
+                ads.setId(Long.valueOf(item.value));
                 Intent show_ads = new Intent(MainActivity.this, AdsActivity.class);
-                show_ads.putExtra("ads", id);
+                show_ads.putExtra("ads", ads);
                 startActivity(show_ads);
                 break;
             case "login":
                 if (loginType.equals("disposable")) {
-                    Intent nLogin = new Intent(MainActivity.this, DisposableLoginRegisterActivity.class);
-                    startActivity(nLogin);
+                    Intent disposableLogin = new Intent(MainActivity.this, DisposableLoginRegisterActivity.class);
+                    startActivity(disposableLogin);
                 } else {
-                    Intent oLogin = new Intent(MainActivity.this, LoginActivity.class);
-                    startActivity(oLogin);
+                    Intent login = new Intent(MainActivity.this, LoginActivity.class);
+                    startActivity(login);
                 }
                 break;
             // Clears the login flag and the stored user. The activity then restarts, so the drawer
@@ -686,29 +687,29 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onPlacesSelected(ArrayList<Place> selectedPlaces) {
-        // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE. With a null name it pops every back
+        // With a null name, POP_BACK_STACK_INCLUSIVE pops every back
         // stack entry, which removes the picker fragment.
-        getSupportFragmentManager().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // Three entries means a city level was reached.
         if (selectedPlaces.size() == 3) {
             // Ids can carry a "-" separated prefix. Only the part before the first "-" is checked.
-            // For example, "all_city-7" gives cityID[0] = "all_city", so cityId becomes "0".
-            String[] cityID = selectedPlaces.get(2).getPlaceId().split("-");
+            // For example, "all_city-7" gives cityIdParts[0] = "all_city", so cityId becomes "0".
+            String[] cityIdParts = selectedPlaces.get(2).getPlaceId().split("-");
             countryId = selectedPlaces.get(0).getPlaceId();
             regionId = selectedPlaces.get(1).getPlaceId();
             cityId = selectedPlaces.get(2).getPlaceId();
             // an "all_city" entry means no single city was chosen
-            if (cityID[0].equals("all_city")) {
+            if (cityIdParts[0].equals("all_city")) {
                 cityId = "0";
             }
         } else if (selectedPlaces.size() == 2) {
-            String[] regionID = selectedPlaces.get(1).getPlaceId().split("-");
+            String[] regionIdParts = selectedPlaces.get(1).getPlaceId().split("-");
             countryId = selectedPlaces.get(0).getPlaceId();
             regionId = selectedPlaces.get(1).getPlaceId();
             cityId = "0";
             // An "all_region" entry means no single region was chosen, so regionId falls back to
             // "0".
-            if (regionID[0].equals("all_region")) {
+            if (regionIdParts[0].equals("all_region")) {
                 regionId = "0";
             }
         } else {
@@ -724,6 +725,6 @@ public class MainActivity extends BaseActivity
         // finish comes before startActivity. Together they relaunch with the intent saved in
         // setupInitialize, so the same extras are delivered again.
         this.finish();
-        startActivity(getIntent);
+        startActivity(startIntent);
     }
 }
