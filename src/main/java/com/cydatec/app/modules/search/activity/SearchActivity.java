@@ -321,13 +321,13 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
 
         placeFragment.setArguments(bundle);
 
-        FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        ft1.replace(R.id.frameLayout_activity_search_container, placeFragment);
+        transaction.replace(R.id.frameLayout_activity_search_container, placeFragment);
 
-        ft1.addToBackStack((String) null);
+        transaction.addToBackStack((String) null);
 
-        ft1.commit();
+        transaction.commit();
 
     }
 
@@ -531,13 +531,13 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
      */
     public void openCategoryPicker(String parent,Boolean clickAll){
 
-        FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         CategoryFragment categoryFragment=new CategoryFragment();
-        ft1.add(R.id.frameLayout_activity_search_container, categoryFragment);
-        ft1.addToBackStack("CategoryFragment");
+        transaction.add(R.id.frameLayout_activity_search_container, categoryFragment);
+        transaction.addToBackStack("CategoryFragment");
 
-        ft1.commit();
+        transaction.commit();
         categoryFragment.setCategoryPickerListener(new CategoryFragment.CategoryPickerListener() {
             @Override
             public void onSubCategorySelected(Category category) {
@@ -717,17 +717,17 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
 
                             // The field id must parse as an int, and its double must not collide
                             // with other view ids in the row.
-                            final int id1= Integer.parseInt(id);
+                            final int minId= Integer.parseInt(id);
                             EditText tv_min = (EditText)LayoutInflater.from(this).inflate(com.cydatec.app.R.layout.input_field_search_limit,null);
                             tv_min.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                             tv_min.setHint("حداقل "+fieldTitle);
-                            tv_min.setId(id1);
+                            tv_min.setId(minId);
 
                             EditText tv_max = (EditText)LayoutInflater.from(this).inflate(com.cydatec.app.R.layout.input_field_search,null);
                             tv_max.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                             tv_max.setHint("حداکثر "+fieldTitle);
                             // the max input gets twice the field id, read back in collectCustomFields
-                            tv_max.setId(id1+id1);
+                            tv_max.setId(minId+minId);
 
 
                             max_min_linear.addView(tv_min);
@@ -740,14 +740,14 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                         }
                     }
 
-                    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams1.setMargins(0, AppUtils.dpToPx(this, 10), 0, 0);
+                    LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    editTextParams.setMargins(0, AppUtils.dpToPx(this, 10), 0, 0);
 
                     EditText editText = (EditText)LayoutInflater.from(this).inflate(com.cydatec.app.R.layout.input_field_search,null);
                     editText.setHint(fieldTitle);
                     // Ids i + 1 are unique among the generated fields and never 0.
                     editText.setId(i + 1);
-                    editText.setLayoutParams(layoutParams1);
+                    editText.setLayoutParams(editTextParams);
 
                     categoriesFieldsContainer.addView(editText);
                     if(fieldType.equals("TEXTAREA")){
@@ -766,13 +766,13 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                 case "RADIO":
                     // The field title is put first, so spinner position 0 shows the title and a
                     // real option starts at 1.
-                    String[] array1 = fields.get(i).getOptions().split(",");
-                    String[] newSet = concatArrays(new String[] { fieldTitle },array1);
+                    String[] dropdownOptions = fields.get(i).getOptions().split(",");
+                    String[] spinnerItems = concatArrays(new String[] { fieldTitle },dropdownOptions);
 
-                    LinearLayout layout1 = new LinearLayout(this);
-                    layout1.setOrientation(LinearLayout.VERTICAL);
-                    layout1.setId(i + 1);
-                    layout1.setLayoutParams(layoutParams);
+                    LinearLayout spinnerLayout = new LinearLayout(this);
+                    spinnerLayout.setOrientation(LinearLayout.VERTICAL);
+                    spinnerLayout.setId(i + 1);
+                    spinnerLayout.setLayoutParams(layoutParams);
 
                     Spinner spinner = new Spinner(this);
                     spinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -781,16 +781,16 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                     spinner.setBackgroundColor(getResources().getColor(R.color.white));
                     spinner.setMinimumHeight(AppUtils.dpToPx(this,50));
 
-                    spinner.setAdapter(createOptionAdapter(newSet));
-                    layout1.addView(spinner);
-                    categoriesFieldsContainer.addView(layout1);
+                    spinner.setAdapter(createOptionAdapter(spinnerItems));
+                    spinnerLayout.addView(spinner);
+                    categoriesFieldsContainer.addView(spinnerLayout);
 
                     if(index != -1){
                         // Restores by comparing the raw option strings, including any "##" part,
                         // against the saved value.
-                        for(int q = 0, len1 = newSet.length; q < len1;q++){
-                            if(newSet[q].equals(list.get(index).getValue())){
-                                spinner.setSelection(q);
+                        for(int j = 0, itemCount = spinnerItems.length; j < itemCount;j++){
+                            if(spinnerItems[j].equals(list.get(index).getValue())){
+                                spinner.setSelection(j);
                                 break;
                             }
                         }
@@ -840,7 +840,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                     categoriesFieldsContainer.addView(layout);
                     break;
                 // Radio ids are 0 to n-1, and the first option is checked by default. With no
-                // options, radioButton[0] throws.
+                // options, radioButtons[0] throws.
                 case "RADIO1":
 
                     RadioGroup radioGroup = new RadioGroup(this);
@@ -855,26 +855,26 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
 
                     radioGroup.addView(textLinearIcon);
 
-                    int len1 = options.length;
-                    RadioButton[] radioButton = new RadioButton[len1];
+                    int optionCount = options.length;
+                    RadioButton[] radioButtons = new RadioButton[optionCount];
 
-                    for (int z = 0; z < len1; z++ ){
-                        radioButton[z] = new RadioButton(this);
-                        radioButton[z].setId(z);
-                        radioButton[z].setText(createTypefaceText(options[z]));
-                        radioGroup.addView(radioButton[z]);
+                    for (int j = 0; j < optionCount; j++ ){
+                        radioButtons[j] = new RadioButton(this);
+                        radioButtons[j].setId(j);
+                        radioButtons[j].setText(createTypefaceText(options[j]));
+                        radioGroup.addView(radioButtons[j]);
                     }
-                    radioButton[0].setChecked(true);
+                    radioButtons[0].setChecked(true);
 
                     categoriesFieldsContainer.addView(radioGroup);
 
                     // Re-checks the option whose full text equals the saved value, and RadioGroup
                     // clears the default.
                     if(index != -1){
-                        for(int w = 0; w < len1; w++){
-                            if(options[w].equals(list.get(index).getValue())){
-                                RadioButton radioButton1 = (RadioButton) radioGroup.findViewById(w);
-                                radioButton1.setChecked(true);
+                        for(int j = 0; j < optionCount; j++){
+                            if(options[j].equals(list.get(index).getValue())){
+                                RadioButton savedButton = (RadioButton) radioGroup.findViewById(j);
+                                savedButton.setChecked(true);
                                 break;
                             }
                         }
