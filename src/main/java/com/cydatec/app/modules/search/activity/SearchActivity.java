@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
 
             String fieldId = field.getField_id();
 
-            View v = (View) categoriesFieldsContainer.getChildAt(i);
+            View v = categoriesFieldsContainer.getChildAt(i);
             // Limited TEXT fields were built as a horizontal row of two inputs. The min input has id 7
             // for a field id of 7, and the max input has 14.
             if (field.getSearch_limits().equals("1") && field.getType().equals("TEXT")) {
@@ -220,8 +220,8 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                 CustomField min = new CustomField();
                 min.setTitle(field.getName());
                 min.setType(field.getType());
-                min.setId(String.valueOf("min_"+fieldId));
-                min.setValue(String.valueOf(currentValue));
+                min.setId("min_"+fieldId);
+                min.setValue(currentValue);
                 customFields.add(min);
 
 
@@ -233,8 +233,8 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                 CustomField max = new CustomField();
                 max.setTitle(field.getName());
                 max.setType(field.getType());
-                max.setId(String.valueOf("max_"+fieldId));
-                max.setValue(String.valueOf(maxValue));
+                max.setId("max_"+fieldId);
+                max.setValue(maxValue);
                 customFields.add(max);
 
                 continue;
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
 
         transaction.replace(R.id.frameLayout_activity_search_container, placeFragment);
 
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         transaction.commit();
 
