@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.SwitchCompat;
@@ -337,7 +338,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
      */
     @Override
     public void onPlacesSelected(ArrayList<Place> places) {
-        getSupportFragmentManager().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         this.places = new ArrayList<>();
         this.places = places;
 
@@ -372,7 +373,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
         });
     }
     public void openCategoryFragment(){
-        getSupportFragmentManager().popBackStack("CategoryFragment",1);
+        getSupportFragmentManager().popBackStack("CategoryFragment",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
     }
     public void bindCategoryClick() {
