@@ -372,7 +372,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
             }
         });
     }
-    public void openCategoryFragment(){
+    public void closeCategoryPicker(){
         getSupportFragmentManager().popBackStack("CategoryFragment",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
     }
@@ -571,7 +571,7 @@ public class SearchActivity extends BaseActivity implements LocationPickerFragme
                 }
                 fields = getFieldRepository().getSearchableFields(category.getCatId());
                 buildFieldViews(fields,null);
-                openCategoryFragment();
+                closeCategoryPicker();
             }
         });
     }
