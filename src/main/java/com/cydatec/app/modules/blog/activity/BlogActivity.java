@@ -47,7 +47,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
 
     public RecyclerView postsRecycler, categoriesRecycler;
     public BlogPostAdapter postAdapter;
-    public BlogApi presenter;
+    public BlogApi blogApi;
     public ProgressWheel mainProgress, footerProgress;
     public boolean loading = false;
     /**
@@ -107,10 +107,10 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
         setupSlider();
         setupPosts();
 
-        presenter = new BlogApi(this);
+        blogApi = new BlogApi(this);
         // The first load asks for page 1 through getPosts, while every later load goes through
         // getCategoryPosts with categoryId.
-        presenter.getPosts(1, answerFor(1, categoryId));
+        blogApi.getPosts(1, answerFor(1, categoryId));
         defaultTitle = settings.getString("BLOG_DEFAULT_NAME", "وبلاگ");
         headerTitle = defaultTitle;
         titleView.setText(headerTitle);
@@ -168,7 +168,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                 titleView.setText(headerTitle);
                 mainProgress.setVisibility(View.VISIBLE);
                 postAdapter.clear();
-                presenter.getCategoryPosts(page, String.valueOf(category.getId()), answerFor(page, categoryId));
+                blogApi.getCategoryPosts(page, String.valueOf(category.getId()), answerFor(page, categoryId));
             }
         });
         categoriesRecycler.setAdapter(categoryAdapter);
@@ -244,7 +244,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                                         titleView.setText(headerTitle);
                                         mainProgress.setVisibility(View.VISIBLE);
                                         postAdapter.clear();
-                                        presenter.getCategoryPosts(page, categoryId, answerFor(page, categoryId));
+                                        blogApi.getCategoryPosts(page, categoryId, answerFor(page, categoryId));
                                     } else if (slide.getBundle().getString("type").equals("post")) {
                                         Intent in = new Intent(BlogActivity.this, BlogPostActivity.class);
                                         in.putExtra("post_id", String.valueOf(slide.getBundle().getString("value")));
@@ -290,7 +290,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                                 if (isFinishing()) return;
                                 // The request uses whatever page and categoryId hold when the
                                 // delay ends, not the values at the moment of the scroll.
-                                presenter.getCategoryPosts(page, categoryId, answerFor(page, categoryId));
+                                blogApi.getCategoryPosts(page, categoryId, answerFor(page, categoryId));
                                 footerProgress.setVisibility(View.GONE);
                             }
                         }, 2000);
@@ -313,7 +313,7 @@ public class BlogActivity extends BaseActivity implements BlogPostAdapter.PostVi
                         footerProgress.setVisibility(View.GONE);
                         mainProgress.setVisibility(View.GONE);
                         postAdapter.clear();
-                        presenter.getCategoryPosts(page, categoryId, answerFor(page, categoryId));
+                        blogApi.getCategoryPosts(page, categoryId, answerFor(page, categoryId));
                     }
                 }, 2000);
             }

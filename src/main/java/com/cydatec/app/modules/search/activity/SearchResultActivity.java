@@ -54,7 +54,7 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
     /**
      * Objects
      */
-    public AdsApiClient presenter;
+    public AdsApiClient apiClient;
 
     /**
      * Data
@@ -110,11 +110,11 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
             imageStatus = intent.getStringExtra("image_status");
             customFields = intent.getParcelableArrayListExtra("customFields");
             // The list and its scroll listener are built before the client exists. A scroll event
-            // that fires before the next line runs would call through a null presenter.
+            // that fires before the next line runs would call through a null apiClient.
             setupList();
-            presenter = new AdsApiClient<>(this);
+            apiClient = new AdsApiClient<>(this);
             // The first request asks for page 1 directly, and onSuccess then moves page to 2.
-            presenter.searchAds(1, catId, countryId, regionId, cityId, priceMax, priceMin, pattern, imageStatus, customFields, this);
+            apiClient.searchAds(1, catId, countryId, regionId, cityId, priceMax, priceMin, pattern, imageStatus, customFields, this);
         } else {
             Intent searchIntent = new Intent(this, SearchActivity.class);
             // Shown after the check fails. The search screen is opened and this one is closed, so
@@ -162,7 +162,7 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
                 progressFooter.setVisibility(View.VISIBLE);
                 // The request uses the page field as it stands. Two scroll triggers before a reply
                 // arrives would ask for the same page twice.
-                presenter.searchAds(page, catId, countryId, regionId, cityId, priceMax, priceMin, pattern, imageStatus, customFields, SearchResultActivity.this);
+                apiClient.searchAds(page, catId, countryId, regionId, cityId, priceMax, priceMin, pattern, imageStatus, customFields, SearchResultActivity.this);
             }
         });
 
@@ -182,7 +182,7 @@ public class SearchResultActivity extends BaseActivity implements AdsAdapter.AdV
                         progressFooter.setVisibility(View.GONE);
                         progressMain.setVisibility(View.GONE);
                         adapter.clear();
-                        presenter.searchAds(page, catId, countryId, regionId, cityId, priceMax, priceMin, pattern, imageStatus, customFields, SearchResultActivity.this);
+                        apiClient.searchAds(page, catId, countryId, regionId, cityId, priceMax, priceMin, pattern, imageStatus, customFields, SearchResultActivity.this);
                     }
                 }, 2000);
             }

@@ -53,7 +53,7 @@ public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolde
     /**
      * Objects
      */
-    public AdsApiClient presenter;
+    public AdsApiClient apiClient;
 
     /**
      * Data
@@ -93,8 +93,8 @@ public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolde
             setupList();
             // The client is created after setupList, so the scroll listener depends on no scroll
             // event arriving before this line.
-            presenter = new AdsApiClient<>(this);
-            presenter.getAdsByTag(1, tag, this);
+            apiClient = new AdsApiClient<>(this);
+            apiClient.getAdsByTag(1, tag, this);
         } else {
             Toast.makeText(TagsActivity.this, getResources().getString(R.string.activity_tags_intent_not_found), Toast.LENGTH_SHORT).show();
             // finish does not stop onCreate. The title is still set on the next line, using the
@@ -140,7 +140,7 @@ public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolde
             @Override
             public void onLoadMore() {
                 progressFooter.setVisibility(View.VISIBLE);
-                presenter.getAdsByTag(page, tag, TagsActivity.this);
+                apiClient.getAdsByTag(page, tag, TagsActivity.this);
             }
         });
 
@@ -159,7 +159,7 @@ public class TagsActivity extends BaseActivity implements AdsAdapter.AdViewHolde
                         progressFooter.setVisibility(View.GONE);
                         progressMain.setVisibility(View.GONE);
                         adapter.clear();
-                        presenter.getAdsByTag(page, tag, TagsActivity.this);
+                        apiClient.getAdsByTag(page, tag, TagsActivity.this);
                     }
                 }, 2000);
             }
