@@ -307,9 +307,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 			// One engine serves every tap, so a second tap replaces the first request rather
 			// than adding one that onStop never removes.
 			if (locationEngine == null) locationEngine = LocationEngineProvider.getBestLocationEngine(this);
-			// Requests a 1000 ms interval with a 5000 ms fastest interval at priority 0.
+			// Requests a 1000 ms interval with a 5000 ms fastest interval at high accuracy.
 			LocationEngineRequest request = new LocationEngineRequest.Builder(1000)
-					.setPriority(0)
+					.setPriority(LocationEngineRequest.PRIORITY_HIGH_ACCURACY)
 					.setFastestInterval(5000)
 					.build();
 			locationEngine.requestLocationUpdates(request, locationListener, getMainLooper());
