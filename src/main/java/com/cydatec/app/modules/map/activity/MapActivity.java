@@ -118,16 +118,16 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 		// a non-numeric part throws NumberFormatException.
 		if (intent.hasExtra("latlon")) {
 			String latlon = intent.getStringExtra("latlon");
-			String[] temp = latlon.split("#");
-			longitude = Double.valueOf(temp[1]);
-			latitude = Double.valueOf(temp[0]);
+			String[] parts = latlon.split("#");
+			longitude = Double.valueOf(parts[1]);
+			latitude = Double.valueOf(parts[0]);
 		} else {
 			// The stored default uses the same '#' format and the same field assignment as the
 			// intent extra.
 			String latlon = SettingsStore.readString(this, "MAP_DEFAULT_LATLONG", "51.39035224914551#35.70080152485188");
-			String[] temp = latlon.split("#");
-			longitude = Double.valueOf(temp[1]);
-			latitude = Double.valueOf(temp[0]);
+			String[] parts = latlon.split("#");
+			longitude = Double.valueOf(parts[1]);
+			latitude = Double.valueOf(parts[0]);
 		}
 		fabMyLocation.setOnClickListener(new View.OnClickListener() {
 			@Override
