@@ -235,11 +235,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 	 */
 	public boolean isGpsEnabled() {
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		if (enabled) {
-			return true;
-		}
-		return false;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	/**
