@@ -138,8 +138,8 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdVi
         adsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdsAdapter(this);
         adsRecyclerView.setAdapter(adapter);
-        EndlessScrollHelper evenLoader = new EndlessScrollHelper();
-        evenLoader.attach(adsRecyclerView, new OnLoadMoreListener() {
+        EndlessScrollHelper scrollHelper = new EndlessScrollHelper();
+        scrollHelper.attach(adsRecyclerView, new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 footerProgress.setVisibility(View.VISIBLE);
@@ -200,15 +200,15 @@ public class CategoryAdsActivity extends BaseActivity implements AdsAdapter.AdVi
 
     @Override
     public void onAdClick(Ads ads) {
-        Intent intentForgetPass =
+        Intent intent =
                 new Intent(CategoryAdsActivity.this,
                         AdsActivity.class);
-        intentForgetPass.putExtra("ads", ads);
-        startActivity(intentForgetPass);
+        intent.putExtra("ads", ads);
+        startActivity(intent);
     }
 
     @Override
-    public void onFailure(int i) {
+    public void onFailure(int errorCode) {
         Toast.makeText(this, R.string.error_api, Toast.LENGTH_SHORT).show();
         mainProgress.setVisibility(View.GONE);
         footerProgress.setVisibility(View.GONE);
