@@ -88,9 +88,9 @@ public class WebViewShowActivity extends BaseActivity {
         } else {
             // A missing required extra sends the user to MainActivity and finishes, so nothing
             // below runs with a null title or type.
-            Intent activity = new Intent(this, MainActivity.class);
+            Intent mainIntent = new Intent(this, MainActivity.class);
             Toast.makeText(this,"\u062e\u0637\u0627\u06cc\u06cc \u0631\u062e \u062f\u0627\u062f\u0647 \u0627\u0633\u062a \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u0646\u0645\u0627\u06cc\u06cc\u062f" ,Toast.LENGTH_SHORT).show();
-            startActivity(activity);
+            startActivity(mainIntent);
             finish();
         }
     }
