@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -89,7 +88,7 @@ public class BlogPostActivity extends BaseActivity {
         else {
             RequestOptions options = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .transforms(new Transformation[]{new RoundedCorners(5)});
+                    .transforms(new RoundedCorners(5));
             RequestBuilder<Drawable> request = Glide.with(this).load(post.getImg());
             request.apply(options);
             request.into(imageView);
