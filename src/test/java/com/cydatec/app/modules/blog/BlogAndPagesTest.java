@@ -20,7 +20,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BlogMethods;
 import backend.Json;
-import unnamed.BlogPostAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +40,7 @@ public class BlogAndPagesTest extends PageTest {
         waitFor(() -> blog.postAdapter.getItemCount() == 3 && blog.categoriesRecycler.getAdapter().getItemCount() == 2
                 && blog.sliderItems != null);
         assertEquals("وبلاگ", blog.titleView.getText().toString());
-        assertEquals("نسخه جدید برنامه", ((BlogPostAdapter) blog.postAdapter).posts.get(0).getTitle());
+        assertEquals("نسخه جدید برنامه", blog.postAdapter.posts.get(0).getTitle());
         assertEquals(View.VISIBLE, blog.slider.getVisibility());
 
         // the first slide opens post 1, the second shows category 2
