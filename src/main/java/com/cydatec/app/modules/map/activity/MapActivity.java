@@ -118,16 +118,16 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 		// a non-numeric part throws NumberFormatException.
 		if (intent.hasExtra("latlon")) {
 			String latlon = intent.getStringExtra("latlon");
-			String[] temp = latlon.split("#");
-			longitude = Double.valueOf(temp[1]);
-			latitude = Double.valueOf(temp[0]);
+			String[] parts = latlon.split("#");
+			longitude = Double.valueOf(parts[1]);
+			latitude = Double.valueOf(parts[0]);
 		} else {
 			// The stored default uses the same '#' format and the same field assignment as the
 			// intent extra.
 			String latlon = SettingsStore.readString(this, "MAP_DEFAULT_LATLONG", "51.39035224914551#35.70080152485188");
-			String[] temp = latlon.split("#");
-			longitude = Double.valueOf(temp[1]);
-			latitude = Double.valueOf(temp[0]);
+			String[] parts = latlon.split("#");
+			longitude = Double.valueOf(parts[1]);
+			latitude = Double.valueOf(parts[0]);
 		}
 		fabMyLocation.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -235,11 +235,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 	 */
 	public boolean isGpsEnabled() {
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		if (enabled) {
-			return true;
-		}
-		return false;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	/**
@@ -307,9 +303,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 			// One engine serves every tap, so a second tap replaces the first request rather
 			// than adding one that onStop never removes.
 			if (locationEngine == null) locationEngine = LocationEngineProvider.getBestLocationEngine(this);
-			// Requests a 1000 ms interval with a 5000 ms fastest interval at priority 0.
+			// Requests a 1000 ms interval with a 5000 ms fastest interval at high accuracy.
 			LocationEngineRequest request = new LocationEngineRequest.Builder(1000)
-					.setPriority(0)
+					.setPriority(LocationEngineRequest.PRIORITY_HIGH_ACCURACY)
 					.setFastestInterval(5000)
 					.build();
 			locationEngine.requestLocationUpdates(request, locationListener, getMainLooper());
