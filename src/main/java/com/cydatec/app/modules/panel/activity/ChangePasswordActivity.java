@@ -33,7 +33,7 @@ import unnamed.ThemeUtils;
  * to MainActivity.
  */
 public class ChangePasswordActivity extends BaseActivity {
-    public SettingsStore sessionChecker;
+    public SettingsStore settings;
     public HashMap<String, String> authParams;
     public ProgressDialog progressDialog;
     public Button confirmButton;
@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends BaseActivity {
         oldPasswordField = (EditText) findViewById(R.id.et_change_password_old);
         newPasswordField = (EditText) findViewById(R.id.et_change_password_new);
         repeatPasswordField = (EditText) findViewById(R.id.et_change_password_new_repeat);
-        sessionChecker = new SettingsStore(this);
+        settings = new SettingsStore(this);
         authParams = AppUtils.getAuthParams(this);
         // Runs after the views are bound but before the listeners are set. On redirect, finish
         // only takes effect after onCreate, so the rest of setup still runs.
@@ -78,9 +78,9 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     public void checkSession() {
-        if (sessionChecker.isLoggedIn() == false) {
-            Intent activity = new Intent(this, MainActivity.class);
-            startActivity(activity);
+        if (settings.isLoggedIn() == false) {
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
             finish();
         }
     }
@@ -107,23 +107,23 @@ public class ChangePasswordActivity extends BaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String pass1 = oldPasswordField.getText().toString();
-                String pass2 = newPasswordField.getText().toString();
-                String pass3 = repeatPasswordField.getText().toString();
+                String oldPassword = oldPasswordField.getText().toString();
+                String newPassword = newPasswordField.getText().toString();
+                String repeatPassword = repeatPasswordField.getText().toString();
                 // The checks run in this order: any empty field, then new and repeat mismatch,
                 // then length. Only the first failure is shown.
-                if (pass2.isEmpty() || pass3.isEmpty() || pass1.isEmpty()) {
+                if (newPassword.isEmpty() || repeatPassword.isEmpty() || oldPassword.isEmpty()) {
                     Toast.makeText(ChangePasswordActivity.this,"\u0641\u06cc\u0644\u062f\u0647\u0627 \u0646\u0628\u0627\u06cc\u062f \u062e\u0627\u0644\u06cc \u0628\u0627\u0634\u0646\u062f",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (pass2.equals(pass3) == false) {
+                if (newPassword.equals(repeatPassword) == false) {
                     Toast.makeText(ChangePasswordActivity.this,"\u0631\u0645\u0632 \u0639\u0628\u0648\u0631\u0647\u0627 \u0645\u0637\u0627\u0628\u0642\u062a \u0646\u062f\u0627\u0631\u0646\u062f",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // After the equality check pass2 and pass3 are the same, so testing one would be
-                // enough. At least 6 characters are needed; for example, "abc12" with 5 is
-                // rejected.
-                if (pass2.length() < 6 || pass3.length() < 6) {
+                // After the equality check newPassword and repeatPassword are the same, so testing
+                // one would be enough. At least 6 characters are needed; for example, "abc12" with
+                // 5 is rejected.
+                if (newPassword.length() < 6 || repeatPassword.length() < 6) {
                     Toast.makeText(ChangePasswordActivity.this,"\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u0646\u0628\u0627\u06cc\u062f \u0627\u0632 \u0634\u0634 \u062d\u0631\u0641 \u06a9\u0645\u062a\u0631 \u0628\u0627\u0634\u062f",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -133,7 +133,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 progressDialog.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 \u0627\u0637\u0644\u0627\u0639\u0627\u062a...");
                 progressDialog.show();
                 // The new password goes first and the old one second.
-                new ApiClient<>(ChangePasswordActivity.this).changePassword(pass2, pass1, String.valueOf(authParams.get("token")), new ApiClient.ApiCallback<Login>() {
+                new ApiClient<>(ChangePasswordActivity.this).changePassword(newPassword, oldPassword, String.valueOf(authParams.get("token")), new ApiClient.ApiCallback<Login>() {
                     @Override
                     public void onSuccess(Login login) {
                         handleChangeResult(login);
@@ -157,12 +157,12 @@ public class ChangePasswordActivity extends BaseActivity {
             Toast.makeText(this,"\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062a\u063a\u06cc\u06cc\u0631 \u06cc\u0627\u0641\u062a.",Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            String rjson = "\u062e\u0637\u0627\u06cc\u06cc \u0631\u062e \u062f\u0627\u062f\u0647 \u0627\u0633\u062a \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u0646\u0645\u0627\u06cc\u06cc\u062f.";
+            String message = "\u062e\u0637\u0627\u06cc\u06cc \u0631\u062e \u062f\u0627\u062f\u0647 \u0627\u0633\u062a \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0645\u062a\u062d\u0627\u0646 \u0646\u0645\u0627\u06cc\u06cc\u062f.";
             // A non-empty server message replaces the generic error text.
             if (result.getMessage().isEmpty() == false) {
-                rjson = result.getMessage();
+                message = result.getMessage();
             }
-            Toast.makeText(ChangePasswordActivity.this, rjson, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ChangePasswordActivity.this, message, Toast.LENGTH_SHORT).show();
         }
     }
 }
