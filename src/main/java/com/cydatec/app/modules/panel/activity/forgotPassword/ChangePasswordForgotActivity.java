@@ -257,8 +257,8 @@ public class ChangePasswordForgotActivity extends BaseActivity
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("در حال ارسال اطلاعات...");
         progressDialog.show();
-        ApiClient<Login> retro = new ApiClient<>(this);
-        retro.changeForgotPassword(newPassword, token, new ApiClient.ApiCallback<Login>()
+        ApiClient<Login> apiClient = new ApiClient<>(this);
+        apiClient.changeForgotPassword(newPassword, token, new ApiClient.ApiCallback<Login>()
         {
             @Override
             public void onSuccess(Login body)
@@ -287,8 +287,8 @@ public class ChangePasswordForgotActivity extends BaseActivity
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("در حال ارسال اطلاعات...");
         progressDialog.show();
-        ApiClient<Login> retro2 = new ApiClient<>(this);
-        retro2.setPassword(newPassword, token, new ApiClient.ApiCallback<Login>()
+        ApiClient<Login> apiClient = new ApiClient<>(this);
+        apiClient.setPassword(newPassword, token, new ApiClient.ApiCallback<Login>()
         {
             @Override
             public void onSuccess(Login body)

@@ -128,8 +128,8 @@ public class ForgotPasswordActivity extends BaseActivity
                     progressDialog = new ProgressDialog(ForgotPasswordActivity.this);
                     progressDialog.setMessage("در حال ارسال اطلاعات...");
                     progressDialog.show();
-                    ApiClient<Login> retro = new ApiClient<>(ForgotPasswordActivity.this);
-                    retro.forgotPassword(username, new ApiClient.ApiCallback<Login>()
+                    ApiClient<Login> apiClient = new ApiClient<>(ForgotPasswordActivity.this);
+                    apiClient.forgotPassword(username, new ApiClient.ApiCallback<Login>()
                     {
                         @Override
                         public void onSuccess(Login body)
