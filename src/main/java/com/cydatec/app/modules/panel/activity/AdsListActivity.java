@@ -44,7 +44,7 @@ import unnamed.ThemeUtils;
  * per-item actions of AdsAdapter.
  */
 public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHolder.ItemListener , ApiClient.ApiCallback<List<Ads>> {
-    public ApiClient adsPresenter;
+    public ApiClient apiClient;
     public HashMap<String, String> authParams;
     public RecyclerView recyclerView;
     public TextView emptyView;
@@ -74,10 +74,10 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
         initViews();
         setupRecyclerView();
 
-        adsPresenter = new ApiClient<>(this);
+        apiClient = new ApiClient<>(this);
         // authParams is filled by initViews, so it must run before this line. If "token" is
         // missing, String.valueOf turns null into the text "null" and sends that.
-        adsPresenter.getUserAds(String.valueOf(authParams.get("token")), this);
+        apiClient.getUserAds(String.valueOf(authParams.get("token")), this);
     }
 
     public void initViews() {
@@ -131,7 +131,7 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
                         footerProgress.setVisibility(View.GONE);
                         mainProgress.setVisibility(View.GONE);
                         adapter.clear();
-                        adsPresenter.getUserAds(String.valueOf(authParams.get("token")), AdsListActivity.this);
+                        apiClient.getUserAds(String.valueOf(authParams.get("token")), AdsListActivity.this);
                     }
                 }, 2000);
             }
@@ -140,10 +140,10 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
 
     @Override
     public void onEditClick(final Ads ads) {
-        Intent activity = new Intent(this, AddAdsActivity.class);
-        activity.putExtra("editMode" , "ok");
-        activity.putExtra("adsId" , String.valueOf(ads.getId()));
-        startActivity(activity);
+        Intent intent = new Intent(this, AddAdsActivity.class);
+        intent.putExtra("editMode" , "ok");
+        intent.putExtra("adsId" , String.valueOf(ads.getId()));
+        startActivity(intent);
         // Finishes so the list is rebuilt when the user comes back, rather than showing a stale
         // edit.
         finish();
@@ -161,7 +161,7 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Fires the delete with no progress shown; the list reloads once it has answered.
-                adsPresenter.deleteAds(String.valueOf(authParams.get("token")), String.valueOf(ads.getId()), new ApiClient.ApiCallback<Login>(){
+                apiClient.deleteAds(String.valueOf(authParams.get("token")), String.valueOf(ads.getId()), new ApiClient.ApiCallback<Login>(){
                     @Override
                     public void onSuccess(Login result) {
                         // A status other than 200 in a successful response still counts as a
@@ -191,9 +191,9 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
 
     @Override
     public void onPaymentClick(final Ads ads) {
-        Intent activity = new Intent(this, PaymentActivity.class);
-        activity.putExtra("adsId" , String.valueOf(ads.getId()));
-        startActivity(activity);
+        Intent intent = new Intent(this, PaymentActivity.class);
+        intent.putExtra("adsId" , String.valueOf(ads.getId()));
+        startActivity(intent);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
         mainProgress.setVisibility(View.VISIBLE);
         // Cleared before the fetch because onSuccess only appends.
         adapter.clear();
-        adsPresenter.getUserAds(String.valueOf(authParams.get("token")), AdsListActivity.this);
+        apiClient.getUserAds(String.valueOf(authParams.get("token")), AdsListActivity.this);
     }
 
     @Override
