@@ -116,8 +116,7 @@ public class AdsListActivity extends BaseActivity implements  AdsAdapter.ViewHol
 
         refreshLayout = (WaveSwipeRefreshLayout) findViewById(R.id.waveSwipe_ads_list);
         refreshLayout.setWaveColor(Color.parseColor(ThemeUtils.getColor(this , "primary")));
-        // Opaque white: the top byte 0xFF is full alpha.
-        refreshLayout.setColorSchemeColors(0xFFffffff);
+        refreshLayout.setColorSchemeColors(Color.WHITE);
         refreshLayout.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
