@@ -29,7 +29,7 @@ import unnamed.SettingsStore;
 public class PanelActivity extends BaseActivity {
     public ImageView backImage;
     public MaterialRippleLayout myAdsLayout, insertAdsLayout, favoriteLayout, walletLayout, changePasswordLayout;
-    public boolean walletHidden = false;
+    public boolean showWallet = false;
     public ProgressWheel walletProgress;
     public SettingsStore loginSession;
     public Button editProfileButton, logoutButton;
@@ -61,12 +61,12 @@ public class PanelActivity extends BaseActivity {
         // When this flag is true the wallet credit is loaded and shown; online direct payment hides it
         if (AppUtils.paymentType.equals("direct")) {
             if (loginSession.getString("PAY_DIRECT_TYPE", "online").equals("online")) {
-                walletHidden = false;
+                showWallet = false;
             } else {
-                walletHidden = true;
+                showWallet = true;
             }
         } else {
-            walletHidden = true;
+            showWallet = true;
         }
         // Must run after loadUserSession, because the wallet request sends the token read there.
         loadWallet();
@@ -139,12 +139,12 @@ public class PanelActivity extends BaseActivity {
     }
 
     /**
-     * Runs the wallet request only when walletHidden is true; otherwise it hides both the wallet
+     * Runs the wallet request only when showWallet is true; otherwise it hides both the wallet
      * text and the wallet row. onRestart calls it again, so the credit is refreshed each time the
      * user comes back to this screen.
      */
     public void loadWallet() {
-        if (walletHidden) {
+        if (showWallet) {
             walletProgress.setVisibility(View.VISIBLE);
             ApiClient<WalletModel> walletModelApiClient = new ApiClient<>(this);
             walletModelApiClient.getWallet(token, new ApiClient.ApiCallback<WalletModel>() {
