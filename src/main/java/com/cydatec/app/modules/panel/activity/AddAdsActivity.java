@@ -195,24 +195,24 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
             JSONArray jsonArray = new JSONArray(settingsCurrencies);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obj = jsonArray.getJSONObject(i);
+                JSONObject currency = jsonArray.getJSONObject(i);
 
                 // تعیین ایندکس ارز
                 if (currencyIndex == -1) {
                     // On a fresh ad the currency flagged default "1" is preselected. If none is
                     // flagged, the index stays -1.
-                    if (obj.getString("default").equals("1")) {
+                    if (currency.getString("default").equals("1")) {
                         currencyIndex = i;
                     }
                 } else {
-                    if (obj.getString("code").equals(currencyCode)) {
+                    if (currency.getString("code").equals(currencyCode)) {
                         currencyIndex = i;
                     }
                 }
 
                 // نام و کد ارز
-                currencyNames.add(obj.getString("name"));
-                currencyCodes.add(obj.getString("code"));
+                currencyNames.add(currency.getString("name"));
+                currencyCodes.add(currency.getString("code"));
             }
 
         } catch (JSONException e) {
@@ -269,7 +269,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
         }
     }
 
-    public void showCategoryFragment() {
+    public void closeCategoryFragment() {
         // Flag 1 is POP_BACK_STACK_INCLUSIVE. It pops the entry named "CategoryFragment" and
         // everything above it, which closes every nested category level at once.
         getSupportFragmentManager().popBackStack("CategoryFragment", 1);
@@ -1419,7 +1419,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
         ft.addToBackStack("CategoryFragment");
         ft.commit();
 
-        CategoryFragment.CategoryPickerListener cate = new CategoryFragment.CategoryPickerListener() {
+        CategoryFragment.CategoryPickerListener categoryListener = new CategoryFragment.CategoryPickerListener() {
 
 
             @Override
@@ -1457,12 +1457,12 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                 }
                 fields = fieldStore.getFields(category.getCatId());
                 buildCustomFields(fields, null);
-                showCategoryFragment();
+                closeCategoryFragment();
 
             }
         };
         // ارسال رویدادها
-        categoryFragment.setCategoryPickerListener(cate);
+        categoryFragment.setCategoryPickerListener(categoryListener);
 
     }
 
