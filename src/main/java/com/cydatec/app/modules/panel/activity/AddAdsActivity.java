@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.PermissionChecker;
@@ -270,9 +271,9 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
     }
 
     public void closeCategoryFragment() {
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE. It pops the entry named "CategoryFragment" and
+        // POP_BACK_STACK_INCLUSIVE pops the entry named "CategoryFragment" and
         // everything above it, which closes every nested category level at once.
-        getSupportFragmentManager().popBackStack("CategoryFragment", 1);
+        getSupportFragmentManager().popBackStack("CategoryFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void requestCameraPermission() {
@@ -767,7 +768,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                     if (longitude != 0 && latitude != 0) {
                         i.putExtra("latlon", longitude + "#" + latitude);
                     }
-                    startActivityForResult(i, 1002);
+                    startActivityForResult(i, MAP_REQUEST_CODE);
                 }
             });
             mapRemoveImage.setOnClickListener(new View.OnClickListener() {
@@ -1781,7 +1782,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
     @Override
     public void onPlacesSelected(ArrayList<Place> selectedPlaces) {
         // بازگشت به صفحه قبلی
-        getSupportFragmentManager().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         confirmButton.setVisibility(View.VISIBLE);
 

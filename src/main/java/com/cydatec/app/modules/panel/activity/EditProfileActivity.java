@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -324,8 +325,8 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
      */
     @Override
     public void onPlacesSelected(ArrayList<Place> places) {
-        // flag 1 also pops the topmost back stack entry
-        getSupportFragmentManager().popBackStack(null, 1);
+        // POP_BACK_STACK_INCLUSIVE also pops the topmost back stack entry
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         confirmButton.setVisibility(View.VISIBLE);
         placeNames = new ArrayList<>();
         this.places = new ArrayList<>();
