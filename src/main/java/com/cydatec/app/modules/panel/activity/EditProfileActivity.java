@@ -177,13 +177,13 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
         ThemeUtils.init(this);
 
         TextView title = (TextView) findViewById(R.id.tv_edit_profile_title);
-        title.setTextColor(Color.parseColor(ThemeUtils.getColor((Context) this, "action_bar_text")));
+        title.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
 
         Toolbar customBar = (Toolbar) findViewById(R.id.toolbar_edit_profile);
-        customBar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor((Context) this, "primary")));
+        customBar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
 
-        confirmButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor((Context) this, "primary")));
-        confirmButton.setTextColor(Color.parseColor(ThemeUtils.getColor((Context) this, "action_bar_text")));
+        confirmButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
+        confirmButton.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
     }
 
     /**

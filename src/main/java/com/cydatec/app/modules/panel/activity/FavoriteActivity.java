@@ -118,10 +118,10 @@ public class FavoriteActivity extends BaseActivity implements AdsAdapter.AdViewH
         ThemeUtils.init(this);
 
         TextView title = (TextView) findViewById(R.id.tv_favorite_title);
-        title.setTextColor(Color.parseColor(ThemeUtils.getColor((Context) this, "action_bar_text")));
+        title.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
 
         Toolbar customBar = (Toolbar) findViewById(R.id.toolbar_favorite);
-        customBar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor((Context) this, "primary")));
+        customBar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
     }
 
     public final void setupList() {
@@ -130,7 +130,7 @@ public class FavoriteActivity extends BaseActivity implements AdsAdapter.AdViewH
         favoritesList.setAdapter(adapter);
 
         swipeRefresh = (WaveSwipeRefreshLayout) findViewById(R.id.waveSwipe_favorite);
-        swipeRefresh.setWaveColor(Color.parseColor(ThemeUtils.getColor((Context) FavoriteActivity.this, "primary")));
+        swipeRefresh.setWaveColor(Color.parseColor(ThemeUtils.getColor(FavoriteActivity.this, "primary")));
         swipeRefresh.setColorSchemeColors(Color.WHITE);
         swipeRefresh.setOnRefreshListener(new WaveSwipeRefreshLayout.OnRefreshListener() {
             @Override
