@@ -591,8 +591,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                                 tagContainer.removeTag(position);
                                 List<String> tagList = tagContainer.getTags();
                                 // الحاق لیست تگ‌ها با جداکننده "##"
-                                String joinedTags = TextUtils.join("##", tagList);
-                                tagsString = joinedTags;
+                                tagsString = TextUtils.join("##", tagList);
 
                             }
                             dialog.dismiss();
@@ -641,8 +640,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                         tagsInput.setText("");
                         List<String> tagList = tagContainer.getTags();
                         // الحاق لیست تگ‌ها با جداکننده "##"
-                        String joinedTags = TextUtils.join("##", tagList);
-                        tagsString = joinedTags;
+                        tagsString = TextUtils.join("##", tagList);
 
                     } else {
 
@@ -1278,9 +1276,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
 
         // ایجاد نام فایل بر اساس زمان
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        File file = new File(parentDir.getPath() + File.separator + "IMG_APP_ADS_" + timeStamp + ".jpg");
-
-        return file; // بازگرداندن شیء فایل
+        return new File(parentDir.getPath() + File.separator + "IMG_APP_ADS_" + timeStamp + ".jpg"); // بازگرداندن شیء فایل
     }
 
     public void addImageItem(Bitmap bitmap, String uploaded, String tempId) {

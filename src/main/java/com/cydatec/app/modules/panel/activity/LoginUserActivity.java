@@ -153,9 +153,8 @@ public class LoginUserActivity extends BaseActivity {
         }
         AppUtils.setup(this);
 
-        Intent received_intent = getIntent();
-        if (received_intent.hasExtra("activation")) {
-            activationStatus = received_intent.getStringExtra("activation");
+        if (intent.hasExtra("activation")) {
+            activationStatus = intent.getStringExtra("activation");
             // Activation mode reuses the password field and login button for a one-time code. The
             // field becomes plain text, the forgot-password link is hidden, and the resend
             // countdown starts.

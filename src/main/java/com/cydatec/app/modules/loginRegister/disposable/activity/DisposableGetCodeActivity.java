@@ -164,8 +164,6 @@ public class DisposableGetCodeActivity extends BaseActivity {
                     progressDialog.show();
 
 
-                    Intent intent =  getIntent();
-
                     ApiClient apiClient = new ApiClient(DisposableGetCodeActivity.this);
                     apiClient.verifyCode(mobile, code, new ApiClient.ApiCallback<Login>() {
                         @Override
