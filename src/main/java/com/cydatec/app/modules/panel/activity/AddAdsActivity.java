@@ -1149,7 +1149,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                                 item.setUploaded("ok");
                                 item.setId(data.get(0).getImg().get(i).getId());
                                 item.setImageName(data.get(0).getImg().get(i).getId());
-                                item.setBitmap((Bitmap) null);
+                                item.setBitmap(null);
                                 images.add(item);
                             }
 
