@@ -60,7 +60,7 @@ public class WalletBaseActivity extends BaseActivity {
         // Index becomes 1-based, so it can be compared with packSize to spot the last pack, and it
         // is used as a view id.
         index++;
-        final CardView row = (CardView) getLayoutInflater().inflate(
+        final CardView packCard = (CardView) getLayoutInflater().inflate(
                 R.layout.wallet_item, packsLayout, false);
         // Packs are laid out in rows of three
         if (currentPackRow.getChildCount() == 3) {
@@ -82,11 +82,11 @@ public class WalletBaseActivity extends BaseActivity {
         // Views get ids from 1 to packSize; a row and its first pack share an id, and the price
         // text gets the same one.
         currentPackRow.setId(index);
-        row.setId(index);
+        packCard.setId(index);
         // The Pack is stored on the card so onPackSelected can read it back from the clicked view.
-        row.setTag(pack);
+        packCard.setTag(pack);
 
-        row.setOnClickListener(new View.OnClickListener() {
+        packCard.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -97,14 +97,14 @@ public class WalletBaseActivity extends BaseActivity {
 
         // The layout for a wallet item must have a TextView as its first child, or this cast
         // fails.
-        final TextView Price = (TextView) row.getChildAt(0);
-        Price.setId(index);
+        final TextView priceText = (TextView) packCard.getChildAt(0);
+        priceText.setId(index);
 
-        Price.setText(AppUtils
+        priceText.setText(AppUtils
                 .formatNumber(pack.getPriceFormatted()));
 
 
-        row.setOnClickListener(new View.OnClickListener() {
+        packCard.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class WalletBaseActivity extends BaseActivity {
             }
         });
 
-        currentPackRow.addView(row);
+        currentPackRow.addView(packCard);
 
         // The last row is attached only here, since it may hold fewer than three packs; with zero
         // packs no row is ever added.
@@ -261,8 +261,8 @@ public class WalletBaseActivity extends BaseActivity {
         TextView title = findViewById(R.id.tv_wallet_title);
         title.setTextColor(Color.parseColor(ThemeUtils.getColor(WalletBaseActivity.this, "action_bar_text")));
 
-        Toolbar wtightBar = findViewById(R.id.toolbar_wallet);
-        wtightBar
+        Toolbar toolbar = findViewById(R.id.toolbar_wallet);
+        toolbar
                 .setBackgroundColor(Color.parseColor(ThemeUtils.getColor(WalletBaseActivity.this, "primary")));
     }
 
