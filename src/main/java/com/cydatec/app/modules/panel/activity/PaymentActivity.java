@@ -508,18 +508,18 @@ public class PaymentActivity extends BaseActivity {
      * This renders plan HTML inside a right-to-left div. The bundled font is loaded from the app's
      * assets, so the text matches the Calligraphy default font.
      */
-    public void loadHtmlContent(String content, WebView textView) {
-        textView.getSettings().setLoadsImagesAutomatically(true);
-        textView.setHorizontalScrollBarEnabled(false);
-        textView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        textView.setScrollbarFadingEnabled(true);
-        textView.getSettings().setDomStorageEnabled(true);
-        textView.setVerticalScrollBarEnabled(false);
+    public void loadHtmlContent(String content, WebView webView) {
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setScrollbarFadingEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setVerticalScrollBarEnabled(false);
         String source = "<style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/iranian_sans.ttf\")}body,* {font-family: MyFont; line-height: 2.5;font-size: 13px;text-align: justify;}img{ width:100%; height:auto; border-radius :8px;}a {text-decoration: none;}</style>";
         String body = "<div style=\"direction:rtl\">" + content + "</div>";
 
         // The base URL is empty and the encoding is utf-8, so the Persian text in the content
         // displays correctly.
-        textView.loadDataWithBaseURL("", source + body, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL("", source + body, "text/html", "utf-8", null);
     }
 }
