@@ -348,9 +348,9 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
             database.clearUser();
             database.saveUser(result);
 
-            Intent startMain = new Intent(this, PanelActivity.class);
-            startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(startMain);
+            Intent intent = new Intent(this, PanelActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
 
             Toast.makeText(this, "پروفایل با موفقیت بروزرسانی گردید.", Toast.LENGTH_SHORT).show();
 

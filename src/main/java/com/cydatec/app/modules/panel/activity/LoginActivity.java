@@ -66,12 +66,12 @@ public class LoginActivity extends BaseActivity {
             if (resultCode == 1) {
                 String getLoginStatus = data.getStringExtra("getLoginStatus");
                 if ("ok".equals(getLoginStatus)) {
-                    Intent retuenBackLoginSendValue = new Intent();
-                    retuenBackLoginSendValue.putExtra("getLoginStatus", "ok");
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("getLoginStatus", "ok");
                     // Passes the success on to whoever started this screen for a result, using the
                     // same code 1 and the extra "ok", then closes so the chain of screens unwinds
                     // in one step.
-                    setResult(1, retuenBackLoginSendValue);
+                    setResult(1, resultIntent);
                     finish();
                 }
             }

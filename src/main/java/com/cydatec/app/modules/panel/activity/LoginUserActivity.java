@@ -241,8 +241,8 @@ public class LoginUserActivity extends BaseActivity {
     public void applyTheme() {
         ThemeUtils.init(this);
         titleView.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
-        Toolbar register_tool_bar = (Toolbar) findViewById(R.id.toolbar_login_user);
-        register_tool_bar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_login_user);
+        toolbar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
         loginButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
     }
 

@@ -99,8 +99,8 @@ public class RegisterActivity extends BaseActivity {
                     // The username comes from the starting intent extra and is sent as-is, which
                     // may be null if the caller left it out.
                     String username = getIntent().getStringExtra("username");
-                    ApiClient<Login> register = new ApiClient<>(RegisterActivity.this);
-                    register.register(username, password, new ApiClient.ApiCallback<Login>() {
+                    ApiClient<Login> apiClient = new ApiClient<>(RegisterActivity.this);
+                    apiClient.register(username, password, new ApiClient.ApiCallback<Login>() {
                         @Override
                         public void onSuccess(Login response) {
                             if (callbackMode.equals("ok")) {
@@ -138,10 +138,10 @@ public class RegisterActivity extends BaseActivity {
     public void applyToolbarColors() {
         // The theme is applied before the toolbar colors are read from ThemeUtils.
         ThemeUtils.init(this);
-        TextView actionBar = findViewById(R.id.tv_register_title);
+        TextView titleView = findViewById(R.id.tv_register_title);
         // Both colors go through Color.parseColor, which throws IllegalArgumentException on a
         // value it cannot parse.
-        actionBar.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
+        titleView.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         Toolbar toolbar = findViewById(R.id.toolbar_register);
         toolbar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
     }

@@ -138,8 +138,8 @@ public class DisposableLoginRegisterActivity extends BaseActivity {
 
 	public void applyTheme() {
 		ThemeUtils.init(this);
-		TextView titleToobar = (TextView) findViewById(R.id.tv_activity_disposable_toolbar_title);
-		titleToobar.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
+		TextView toolbarTitle = (TextView) findViewById(R.id.tv_activity_disposable_toolbar_title);
+		toolbarTitle.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_disposable);
 		toolbar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
 		submitButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));

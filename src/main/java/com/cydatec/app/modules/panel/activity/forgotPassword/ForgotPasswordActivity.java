@@ -191,8 +191,8 @@ public class ForgotPasswordActivity extends BaseActivity
     public void applyTheme()
     {
         ThemeUtils.init(this);
-        TextView loginTabText = ((TextView) findViewById(R.id.tv_ForgotPasswordActivity_title));
-        loginTabText.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
+        TextView toolbarTitle = ((TextView) findViewById(R.id.tv_ForgotPasswordActivity_title));
+        toolbarTitle.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
         ((AppBarLayout) findViewById(R.id.toolbar_ForgotPasswordActivity)).setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
         submitButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
         submitButton.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));

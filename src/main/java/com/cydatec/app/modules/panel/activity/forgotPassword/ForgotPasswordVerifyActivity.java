@@ -143,8 +143,8 @@ public class ForgotPasswordVerifyActivity extends BaseActivity {
     public void applyTheme() {
         ThemeUtils.init(this);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_ForgotPasswordVerifyActivity_title);
-        tv_title.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
+        TextView toolbarTitle = (TextView) findViewById(R.id.tv_ForgotPasswordVerifyActivity_title);
+        toolbarTitle.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
 
         AppBarLayout toolbar = (AppBarLayout) findViewById(R.id.toolbar_ForgotPasswordVerifyActivity);
         toolbar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
