@@ -631,7 +631,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                     if (tagsInput.getText().toString().length() >= 4 && tagsInput.getText().toString().length() <= 40) {
 
                         // Applies the TGAS_COUNT limit before adding. A value in that setting that
-                        // is not numeric throws at 524.
+                        // is not numeric has already thrown where setupTags reads it.
                         if (tagContainer.getTags().size() >= tagCount) {
                             Toast.makeText(AddAdsActivity.this, "حداکثر تعداد مجاز برای تگ ها " + String.valueOf(tagCount) + " عدد است.", Toast.LENGTH_SHORT).show();
                             return;
@@ -706,7 +706,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
             if (callBackResultData != null && !callBackResultData.isEmpty()) {
 
                 String[] coords = callBackResultData.split("#");
-                // The map result is "longitude#latitude", the same order the button sends at 716.
+                // The map result is "longitude#latitude", the same order the map button sends.
                 // Index 0 is longitude, and a string without "#" throws at coords[1].
                 latitude = Double.valueOf(coords[1]);
                 longitude = Double.valueOf(coords[0]);
