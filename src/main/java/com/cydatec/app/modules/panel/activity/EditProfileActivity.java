@@ -137,16 +137,16 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
      * the picker starts with nothing selected.
      */
     public void showPlacesFragment() {
-        Place tmpPlace = new Place();
-        tmpPlace.setPlaceId("0");
-        tmpPlace.setName("");
-        tmpPlace.setParent("0");
+        Place placeDefault = new Place();
+        placeDefault.setPlaceId("0");
+        placeDefault.setName("");
+        placeDefault.setParent("0");
 
         placesFragment = new LocationPickerFragment();
         Bundle args = new Bundle();
         args.putString("counts", "0");
         args.putString("container_id", "frameLayout_edit_profile_container");
-        args.putParcelable("placeDefault", tmpPlace);
+        args.putParcelable("placeDefault", placeDefault);
         args.putString("insertAds", "OK");
         placesFragment.setArguments(args);
 
