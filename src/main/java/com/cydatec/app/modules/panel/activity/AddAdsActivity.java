@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.PermissionChecker;
@@ -195,24 +196,24 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
             JSONArray jsonArray = new JSONArray(settingsCurrencies);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obj = jsonArray.getJSONObject(i);
+                JSONObject currency = jsonArray.getJSONObject(i);
 
                 // تعیین ایندکس ارز
                 if (currencyIndex == -1) {
                     // On a fresh ad the currency flagged default "1" is preselected. If none is
                     // flagged, the index stays -1.
-                    if (obj.getString("default").equals("1")) {
+                    if (currency.getString("default").equals("1")) {
                         currencyIndex = i;
                     }
                 } else {
-                    if (obj.getString("code").equals(currencyCode)) {
+                    if (currency.getString("code").equals(currencyCode)) {
                         currencyIndex = i;
                     }
                 }
 
                 // نام و کد ارز
-                currencyNames.add(obj.getString("name"));
-                currencyCodes.add(obj.getString("code"));
+                currencyNames.add(currency.getString("name"));
+                currencyCodes.add(currency.getString("code"));
             }
 
         } catch (JSONException e) {
@@ -269,10 +270,10 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
         }
     }
 
-    public void showCategoryFragment() {
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE. It pops the entry named "CategoryFragment" and
+    public void closeCategoryFragment() {
+        // POP_BACK_STACK_INCLUSIVE pops the entry named "CategoryFragment" and
         // everything above it, which closes every nested category level at once.
-        getSupportFragmentManager().popBackStack("CategoryFragment", 1);
+        getSupportFragmentManager().popBackStack("CategoryFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void requestCameraPermission() {
@@ -590,8 +591,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                                 tagContainer.removeTag(position);
                                 List<String> tagList = tagContainer.getTags();
                                 // الحاق لیست تگ‌ها با جداکننده "##"
-                                String joinedTags = TextUtils.join("##", tagList);
-                                tagsString = joinedTags;
+                                tagsString = TextUtils.join("##", tagList);
 
                             }
                             dialog.dismiss();
@@ -631,7 +631,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                     if (tagsInput.getText().toString().length() >= 4 && tagsInput.getText().toString().length() <= 40) {
 
                         // Applies the TGAS_COUNT limit before adding. A value in that setting that
-                        // is not numeric throws at 524.
+                        // is not numeric has already thrown where setupTags reads it.
                         if (tagContainer.getTags().size() >= tagCount) {
                             Toast.makeText(AddAdsActivity.this, "حداکثر تعداد مجاز برای تگ ها " + String.valueOf(tagCount) + " عدد است.", Toast.LENGTH_SHORT).show();
                             return;
@@ -640,8 +640,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                         tagsInput.setText("");
                         List<String> tagList = tagContainer.getTags();
                         // الحاق لیست تگ‌ها با جداکننده "##"
-                        String joinedTags = TextUtils.join("##", tagList);
-                        tagsString = joinedTags;
+                        tagsString = TextUtils.join("##", tagList);
 
                     } else {
 
@@ -707,7 +706,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
             if (callBackResultData != null && !callBackResultData.isEmpty()) {
 
                 String[] coords = callBackResultData.split("#");
-                // The map result is "longitude#latitude", the same order the button sends at 716.
+                // The map result is "longitude#latitude", the same order the map button sends.
                 // Index 0 is longitude, and a string without "#" throws at coords[1].
                 latitude = Double.valueOf(coords[1]);
                 longitude = Double.valueOf(coords[0]);
@@ -767,7 +766,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                     if (longitude != 0 && latitude != 0) {
                         i.putExtra("latlon", longitude + "#" + latitude);
                     }
-                    startActivityForResult(i, 1002);
+                    startActivityForResult(i, MAP_REQUEST_CODE);
                 }
             });
             mapRemoveImage.setOnClickListener(new View.OnClickListener() {
@@ -1150,7 +1149,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                                 item.setUploaded("ok");
                                 item.setId(data.get(0).getImg().get(i).getId());
                                 item.setImageName(data.get(0).getImg().get(i).getId());
-                                item.setBitmap((Bitmap) null);
+                                item.setBitmap(null);
                                 images.add(item);
                             }
 
@@ -1277,9 +1276,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
 
         // ایجاد نام فایل بر اساس زمان
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        File file = new File(parentDir.getPath() + File.separator + "IMG_APP_ADS_" + timeStamp + ".jpg");
-
-        return file; // بازگرداندن شیء فایل
+        return new File(parentDir.getPath() + File.separator + "IMG_APP_ADS_" + timeStamp + ".jpg"); // بازگرداندن شیء فایل
     }
 
     public void addImageItem(Bitmap bitmap, String uploaded, String tempId) {
@@ -1419,7 +1416,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
         ft.addToBackStack("CategoryFragment");
         ft.commit();
 
-        CategoryFragment.CategoryPickerListener cate = new CategoryFragment.CategoryPickerListener() {
+        CategoryFragment.CategoryPickerListener categoryListener = new CategoryFragment.CategoryPickerListener() {
 
 
             @Override
@@ -1457,12 +1454,12 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
                 }
                 fields = fieldStore.getFields(category.getCatId());
                 buildCustomFields(fields, null);
-                showCategoryFragment();
+                closeCategoryFragment();
 
             }
         };
         // ارسال رویدادها
-        categoryFragment.setCategoryPickerListener(cate);
+        categoryFragment.setCategoryPickerListener(categoryListener);
 
     }
 
@@ -1781,7 +1778,7 @@ public class AddAdsActivity extends BaseActivity implements LocationPickerFragme
     @Override
     public void onPlacesSelected(ArrayList<Place> selectedPlaces) {
         // بازگشت به صفحه قبلی
-        getSupportFragmentManager().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         confirmButton.setVisibility(View.VISIBLE);
 

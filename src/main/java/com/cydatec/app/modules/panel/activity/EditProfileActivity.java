@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -136,16 +137,16 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
      * the picker starts with nothing selected.
      */
     public void showPlacesFragment() {
-        Place tmpPlace = new Place();
-        tmpPlace.setPlaceId("0");
-        tmpPlace.setName("");
-        tmpPlace.setParent("0");
+        Place placeDefault = new Place();
+        placeDefault.setPlaceId("0");
+        placeDefault.setName("");
+        placeDefault.setParent("0");
 
         placesFragment = new LocationPickerFragment();
         Bundle args = new Bundle();
         args.putString("counts", "0");
         args.putString("container_id", "frameLayout_edit_profile_container");
-        args.putParcelable("placeDefault", tmpPlace);
+        args.putParcelable("placeDefault", placeDefault);
         args.putString("insertAds", "OK");
         placesFragment.setArguments(args);
 
@@ -176,13 +177,13 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
         ThemeUtils.init(this);
 
         TextView title = (TextView) findViewById(R.id.tv_edit_profile_title);
-        title.setTextColor(Color.parseColor(ThemeUtils.getColor((Context) this, "action_bar_text")));
+        title.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
 
         Toolbar customBar = (Toolbar) findViewById(R.id.toolbar_edit_profile);
-        customBar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor((Context) this, "primary")));
+        customBar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
 
-        confirmButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor((Context) this, "primary")));
-        confirmButton.setTextColor(Color.parseColor(ThemeUtils.getColor((Context) this, "action_bar_text")));
+        confirmButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
+        confirmButton.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
     }
 
     /**
@@ -324,8 +325,8 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
      */
     @Override
     public void onPlacesSelected(ArrayList<Place> places) {
-        // flag 1 also pops the topmost back stack entry
-        getSupportFragmentManager().popBackStack(null, 1);
+        // POP_BACK_STACK_INCLUSIVE also pops the topmost back stack entry
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         confirmButton.setVisibility(View.VISIBLE);
         placeNames = new ArrayList<>();
         this.places = new ArrayList<>();
@@ -347,9 +348,9 @@ public class EditProfileActivity extends BaseActivity implements LocationPickerF
             database.clearUser();
             database.saveUser(result);
 
-            Intent startMain = new Intent(this, PanelActivity.class);
-            startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(startMain);
+            Intent intent = new Intent(this, PanelActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
 
             Toast.makeText(this, "پروفایل با موفقیت بروزرسانی گردید.", Toast.LENGTH_SHORT).show();
 

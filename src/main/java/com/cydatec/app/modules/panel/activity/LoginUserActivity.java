@@ -153,9 +153,8 @@ public class LoginUserActivity extends BaseActivity {
         }
         AppUtils.setup(this);
 
-        Intent received_intent = getIntent();
-        if (received_intent.hasExtra("activation")) {
-            activationStatus = received_intent.getStringExtra("activation");
+        if (intent.hasExtra("activation")) {
+            activationStatus = intent.getStringExtra("activation");
             // Activation mode reuses the password field and login button for a one-time code. The
             // field becomes plain text, the forgot-password link is hidden, and the resend
             // countdown starts.
@@ -242,8 +241,8 @@ public class LoginUserActivity extends BaseActivity {
     public void applyTheme() {
         ThemeUtils.init(this);
         titleView.setTextColor(Color.parseColor(ThemeUtils.getColor(this, "action_bar_text")));
-        Toolbar register_tool_bar = (Toolbar) findViewById(R.id.toolbar_login_user);
-        register_tool_bar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_login_user);
+        toolbar.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
         loginButton.setBackgroundColor(Color.parseColor(ThemeUtils.getColor(this, "primary")));
     }
 
