@@ -754,8 +754,7 @@ public class Ads implements Parcelable {
         this.highlight = (Long) in.readValue(Long.class.getClassLoader());
         this.humanTime = in.readString();
         this.id = (Long) in.readValue(Long.class.getClassLoader());
-        // The boxed field can come back as null here. getStatus would then fail when it unboxes
-        // it.
+        // The boxed field can come back as null here.
         this.status = (Long) in.readValue(Long.class.getClassLoader());
         this.statusMessage = in.readString();
         this.statusName = in.readString();

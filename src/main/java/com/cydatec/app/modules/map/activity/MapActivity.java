@@ -151,9 +151,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, Per
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 3 re-checks GPS whatever the result code is, and starts location only if
-		// GPS is now on and the style has loaded.
-		if (requestCode == 3) {
+		// LocationDialog's request code re-checks GPS whatever the result code is, and starts
+		// location only if GPS is now on and the style has loaded.
+		if (requestCode == LocationDialog.REQUEST_CODE) {
 			if (isGpsEnabled() && style != null) {
 				enableLocation(style);
 			}
